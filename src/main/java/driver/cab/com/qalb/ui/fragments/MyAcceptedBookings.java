@@ -1,0 +1,177 @@
+package driver.cab.com.qalb.ui.fragments;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import driver.cab.com.qalb.R;
+import driver.cab.com.qalb.adapter.BookingListAdapter;
+import driver.cab.com.qalb.communication.models.BookingJob;
+import driver.cab.com.qalb.communication.models.Client;
+import driver.cab.com.qalb.sockets.FixBugListener;
+import driver.cab.com.qalb.sockets.WebIO;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists the driver's advance bookings. It sends "myAdvanceBookings", parses the reply into
+ * BookingJob rows and binds them to the ListView.
+ */
+public class MyAcceptedBookings extends Fragment {
+    public static final String TAG = MyAcceptedBookings.class.getName();
+    private ListView bookingList;
+    private List<BookingJob> bookingDeliveries;
+    private BookingListAdapter adapter;
+    private ProgressDialog loading = null;
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_adv_booking, container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        bookingList = (ListView) view.findViewById(R.id.adv_bookign_list);
+
+        // Runs on every view creation, so coming back to this fragment fetches the list again.
+        getAcceptedBookings();
+    }
+
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        // This must be the same listener instance passed to addEvent, so the socket stops calling
+        // into a destroyed fragment.
+        WebIO.getInstance().remove("myAdvanceBookings", onAcceptBookings);
+    }
+
+
+
+    /**
+     * Reply handler. It touches views, so it runs on the UI thread, and it does nothing while the
+     * fragment has no activity.
+     */
+    private FixBugListener onAcceptBookings = new FixBugListener() {
+        @Override
+        public void call(final String args) {
+            if(getActivity() != null)
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    // Every field is read with the strict getX calls. One missing key or wrong
+                    // type in any job throws JSONException, which drops the whole reply and
+                    // returns before the adapter or loader are touched.
+                    try {
+                        JSONObject obj= new JSONObject(args);
+                        JSONArray ar= obj.getJSONArray("jobs");
+                        boolean isSuccess=obj.getBoolean("success");
+                        String message=obj.getString("message");
+                        System.out.println("json object----"+obj);
+                        // A new list is built for each reply, so a reply replaces the shown
+                        // bookings instead of appending to them. An empty "jobs" array gives an
+                        // empty list.
+                        bookingDeliveries = new ArrayList<>();
+                        for (int i=0;i<ar.length();i++) {
+                           BookingJob bookingJob=new BookingJob();
+                            JSONObject ob=ar.getJSONObject(i);
+                            bookingJob.set_id(ob.getString("_id"));
+                            bookingJob.setJobOriginAddress(ob.getString("jobOriginAddress"));
+                            bookingJob.setJobDestinationAddress(ob.getString("jobDestinationAddress"));
+                            bookingJob.set__v(ob.getString("__v"));
+                            bookingJob.setJobCarType(ob.getString("jobCarType"));
+                            bookingJob.setJobCancelBy(ob.getString("jobCancelBy"));
+                            bookingJob.setEtaTime(ob.getString("etaTime"));
+                            bookingJob.setJobCancelReason(ob.getString("jobCancelReason"));
+                            bookingJob.setJobStatus(ob.getString("jobStatus"));
+                            bookingJob.setJobFee(ob.getString("jobFee"));
+                            bookingJob.setJobWaitTime(ob.getString("jobWaitTime"));
+                            // Destination coordinates are read as doubles, but origin coordinates
+                            // are kept as strings, matching the BookingJob setter types.
+                            bookingJob.setJobDestinationLatitude(ob.getDouble("jobDestinationLatitude"));
+                            bookingJob.setJobDestinationLongitude(ob.getDouble("jobDestinationLongitude"));
+                            bookingJob.setJobOriginLatitude(ob.getString("jobOriginLatitude"));
+                            bookingJob.setJobOriginLongitude(ob.getString("jobOriginLongitude"));
+                            bookingJob.setJobTip(ob.getString("jobTip"));
+                            bookingJob.setJobType(ob.getString("jobType"));
+                            bookingJob.setPassengerNumber(ob.getString("passengerNumber"));
+                            bookingJob.setJobCompleteTime(ob.getString("jobCompleteTime"));
+                            bookingJob.setJobPickUpTime(ob.getString("jobPickUpTime"));
+                            bookingJob.setJobStartTime(ob.getString("jobStartTime"));
+                            bookingJob.setCreated(ob.getString("created"));
+                            Client client=new Client();
+                            // "client" is a nested object, and its absence fails the whole reply.
+                            client.setClientId(ob.getJSONObject("client").getString("_id"));
+                            client.setLatitude(ob.getJSONObject("client").getDouble("latitude"));
+                            client.setLongitude(ob.getJSONObject("client").getDouble("longitude"));
+                            client.setDisplayName(ob.getJSONObject("client").getString("displayName"));
+                            client.setProfileImageURL(ob.getJSONObject("client").getString("profileImageURL"));
+                            bookingJob.setClient(client);
+                            System.out.println(isSuccess+"--BOOKING--"+message+"-------");
+
+                            bookingDeliveries.add(bookingJob);
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        return;
+                    }
+                    adapter = new BookingListAdapter(getContext(), R.layout.list_items, bookingDeliveries,true);
+                    bookingList.setAdapter(adapter);
+                    bookingList.setTextFilterEnabled(true);
+                    adapter.notifyDataSetChanged();
+                    loading.dismiss();
+                }
+            });
+        }
+    };
+
+    /**
+     * Cancelable, so the user can close it with back while waiting.
+     */
+    private void showLoader() {
+        loading= new ProgressDialog(getContext());
+        loading.setCancelable(true);
+        loading.setMessage("Loading...");
+        loading.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        loading.show();
+    }
+
+    /**
+     * Shows the loader, sends an empty request object and registers the reply handler. Only a
+     * successfully parsed reply dismisses the loader.
+     */
+    public void getAcceptedBookings() {
+        showLoader();
+
+        JSONObject obj = new JSONObject();
+
+        try {
+
+            WebIO.getInstance().emit("myAdvanceBookings", obj);
+            WebIO.getInstance().addEvent("myAdvanceBookings", onAcceptBookings);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+}
