@@ -13,6 +13,7 @@ import driver.cab.com.qalb.communication.LoggingInterceptor;
 import driver.cab.com.qalb.communication.response.OnDriverResponse;
 import driver.cab.com.qalb.sockets.FixBugListener;
 import driver.cab.com.qalb.sockets.WebIO;
+import driver.cab.com.qalb.utils.APIUtils;
 import driver.cab.com.qalb.utils.UserData;
 
 import io.fabric.sdk.android.Fabric;
@@ -90,7 +91,7 @@ public class MyApp extends Application implements Application.ActivityLifecycleC
 		registerActivityLifecycleCallbacks( this );
 
 		mRetrofit = new Retrofit.Builder()
-				.baseUrl( "http://203.0.113.10/api/" )
+				.baseUrl( APIUtils.SERVER_URL )
 				.addConverterFactory( GsonConverterFactory.create() )
 				.client( defaultOkHttpClient() )
 				.build();

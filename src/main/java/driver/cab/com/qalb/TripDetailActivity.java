@@ -22,6 +22,7 @@ import driver.cab.com.qalb.sockets.FixBugListener;
 import driver.cab.com.qalb.sockets.WebIO;
 import driver.cab.com.qalb.ui.BaseActivity;
 import driver.cab.com.qalb.ui.GetSupportFragment;
+import driver.cab.com.qalb.utils.APIUtils;
 import driver.cab.com.qalb.utils.FontUtils;
 import driver.cab.com.qalb.utils.Fonts;
 import driver.cab.com.qalb.utils.UserData;
@@ -265,7 +266,7 @@ public class TripDetailActivity extends BaseActivity {
         String token = "JWT " + UserData.getToken(this);
         Retrofit mRetrofit = getRetrofit();
         EmailInvoice EmailInvoie = mRetrofit.create(EmailInvoice.class);
-        Call<EmailResponce> call = EmailInvoie.onResponse("http://203.0.113.10/api/jobs/invoice/" + info.getId(), token);
+        Call<EmailResponce> call = EmailInvoie.onResponse(APIUtils.SERVER_URL + "jobs/invoice/" + info.getId(), token);
         call.enqueue(new Callback<EmailResponce>() {
             @Override
 

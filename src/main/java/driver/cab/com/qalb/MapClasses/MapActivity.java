@@ -44,6 +44,7 @@ import driver.cab.com.qalb.ui.BaseActivity;
 import driver.cab.com.qalb.utils.GPSService;
 import driver.cab.com.qalb.utils.LocationUtils;
 import driver.cab.com.qalb.utils.Utils;
+import driver.cab.com.qalb.utils.PositionUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;

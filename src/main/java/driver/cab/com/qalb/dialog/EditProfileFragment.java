@@ -44,6 +44,7 @@ import driver.cab.com.qalb.communication.response.SigninResponse;
 import driver.cab.com.qalb.sockets.FixBugListener;
 import driver.cab.com.qalb.sockets.WebIO;
 import driver.cab.com.qalb.ui.CropActivity;
+import driver.cab.com.qalb.utils.APIUtils;
 import driver.cab.com.qalb.utils.UserData;
 import driver.cab.com.qalb.utils.Utils;
 import driver.cab.com.qalb.widgets.FontEditText;
@@ -165,7 +166,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         u.setState (response.getUser().getState());
         u.setZipCode(response.getUser().getZipCode());
         if(hasProfileImage) {
-            u.setProfileImageURL("http://203.0.113.10" + response.getUser().getProfileImageURL().replace(".", ""));
+            u.setProfileImageURL(APIUtils.SERVER_IP + response.getUser().getProfileImageURL().replace(".", ""));
         }
         UserData.persistProfileUpdate(getContext(), u);
     }
@@ -464,7 +465,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         if (path != null) {
             Utils.showDialogs2(getActivity());
             Ion.with(getActivity())
-                    .load("http://203.0.113.10/api/users/picture")
+                    .load(APIUtils.SERVER_URL + "users/picture")
                     .addHeader("Authorization", "JWT " + UserData.getToken(getActivity()))
                     .setMultipartFile("newProfilePicture", new File(path)
                     )

@@ -4,6 +4,7 @@ import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 
 import driver.cab.com.qalb.MyApp;
+import driver.cab.com.qalb.utils.APIUtils;
 import driver.cab.com.qalb.utils.UserData;
 import driver.cab.com.qalb.utils.Utils;
 
@@ -48,7 +49,7 @@ public class WebIO {
                     IO.Options op = new IO.Options();
                     op.forceNew = true;
                     op.query = "auth_token=" + UserData.getToken(MyApp.getApplication());
-                    mSocket = IO.socket("http://203.0.113.85", op);
+                    mSocket = IO.socket(APIUtils.SOCKET_URL, op);
                 } catch (URISyntaxException e) {
                     mSocket = null;
                     e.printStackTrace();

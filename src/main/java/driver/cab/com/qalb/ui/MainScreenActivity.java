@@ -57,6 +57,7 @@ import driver.cab.com.qalb.ui.fragments.SettingFragment;
 import driver.cab.com.qalb.ui.fragments.SupportFragment;
 import driver.cab.com.qalb.ui.fragments.TrackHistoryFragment;
 import driver.cab.com.qalb.ui.fragments.VideosFragment;
+import driver.cab.com.qalb.utils.APIUtils;
 import driver.cab.com.qalb.utils.ActivityUtils;
 import driver.cab.com.qalb.utils.DataUpdateFlags;
 import driver.cab.com.qalb.utils.GPSService;
@@ -783,7 +784,7 @@ public class MainScreenActivity extends AutoConnectActivity {
 
         // Sends the driver to the store when the server demands a newer version
         Ion.with(this)
-                .load("http://203.0.113.10/api/versions/driver/" + "android" + "/" + versionCode)
+                .load(APIUtils.SERVER_URL + "versions/driver/" + "android" + "/" + versionCode)
                 .asJsonObject()
                 .setCallback(new FutureCallback<JsonObject>() {
                     @Override

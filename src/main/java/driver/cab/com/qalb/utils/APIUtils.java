@@ -2,12 +2,14 @@ package driver.cab.com.qalb.utils;
 
 public class APIUtils {
 
-   public static final String SERVER_IP = "http://203.0.113.10";
-    public static final String SERVER_URL = "http://203.0.113.10/api/";
+   private static final String SERVER = System.getProperty("driver.server");
+   public static final String SERVER_IP = SERVER != null ? SERVER : "http://203.0.113.10";
+    public static final String SOCKET_URL = SERVER != null ? SERVER : "http://203.0.113.85";
+    public static final String SERVER_URL = SERVER_IP + "/api/";
     public static final String PRIVACY_URL = "http://cabservice.example/privacy-policy/";
     public static final String TERMS_URL = "http://cabservice.example/terms-of-services/";
-    public static final String IMAGE_URL = "http://203.0.113.10";
-    public static final String SERVER_BUILD_VERSION = "http://203.0.113.10/api/versions/driver/android/";
+    public static final String IMAGE_URL = SERVER_IP;
+    public static final String SERVER_BUILD_VERSION = SERVER_URL + "versions/driver/android/";
     public static final String SIGNUP_URL = "auth/signup";
     public static final String SIGNIN_URL = "auth/signin";
     public static final String EMAIL_VERIFY_URL = "/api/drivers/isemail/";

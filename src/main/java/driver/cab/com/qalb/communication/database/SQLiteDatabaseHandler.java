@@ -248,7 +248,7 @@ public class SQLiteDatabaseHandler extends SQLiteOpenHelper {
      * TEXT columns read back with getDouble.
      */
     public DataBaseJobPoints getPlayer(int id) {
-        SQLiteDatabase db = this.getReadableDatabase("JobPoints");
+        SQLiteDatabase db = this.getReadableDatabase("JobPointsDB");
         Cursor cursor = db.query(TABLE_JOB_POINTS, // a. table
                 COLUMNS, // b. column names
                 " id = ?", // c. selections

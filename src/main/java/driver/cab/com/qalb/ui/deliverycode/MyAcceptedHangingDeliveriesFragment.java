@@ -47,7 +47,7 @@ public class MyAcceptedHangingDeliveriesFragment extends Fragment implements Vie
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        return inflater.inflate(R.layout.fragment_adv_booking, container, false);
+        return inflater.inflate(R.layout.fragment_deliveries_list, container, false);
     }
 
     @Override

@@ -18,6 +18,7 @@ import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.builder.Builders;
 
 import driver.cab.com.qalb.R;
+import driver.cab.com.qalb.utils.APIUtils;
 import driver.cab.com.qalb.utils.UserData;
 import driver.cab.com.qalb.utils.Utils;
 
@@ -130,7 +131,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
 
     public void  changePassword(){
         Utils.showDialogs2(getActivity());
-        ((Builders.Any.U)Ion.with(getActivity()).load("http://203.0.113.10/api/users/password")
+        ((Builders.Any.U)Ion.with(getActivity()).load(APIUtils.SERVER_URL + "users/password")
                 .addHeader("Authorization","JWT "+ UserData.getToken(getActivity()))
                 .setBodyParameter("currentPassword",currentPassword.getText().toString())
                 .setBodyParameter("newPassword",newPassword.getText().toString())

@@ -31,6 +31,7 @@ import driver.cab.com.qalb.event.RefreshDelivery;
 import driver.cab.com.qalb.event.RefreshDeliveryByApp;
 import driver.cab.com.qalb.sockets.FixBugListener;
 import driver.cab.com.qalb.sockets.WebIO;
+import driver.cab.com.qalb.utils.APIUtils;
 import driver.cab.com.qalb.utils.ActivityUtils;
 import driver.cab.com.qalb.utils.DateUtils;
 import driver.cab.com.qalb.utils.Utils;
@@ -190,7 +191,7 @@ public class DeliveryDetailFragment extends Fragment implements View.OnClickList
                 pessangerName.setText(delivery.getClient().getDisplayName());
                 // The first character of the profile image path is dropped before it is appended
                 // to the host.
-                String url = "http://203.0.113.10" + delivery.getClient().getProfileImageURL().substring(1);
+                String url = APIUtils.SERVER_IP + delivery.getClient().getProfileImageURL().substring(1);
                 Picasso.with(getContext()).load(url).error(R.drawable.ic_account_circle_white_24dp).into(pessangerImage);
 
             }

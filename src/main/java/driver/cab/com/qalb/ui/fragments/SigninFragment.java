@@ -21,6 +21,7 @@ import driver.cab.com.qalb.communication.request.RequestSignIn;
 import driver.cab.com.qalb.communication.response.CommonResponse;
 import driver.cab.com.qalb.communication.response.SigninResponse;
 import driver.cab.com.qalb.sockets.WebIO;
+import driver.cab.com.qalb.utils.APIUtils;
 import driver.cab.com.qalb.utils.ActivityUtils;
 import driver.cab.com.qalb.utils.UserData;
 import driver.cab.com.qalb.utils.Utils;
@@ -160,7 +161,7 @@ public class SigninFragment extends BaseFragment implements View.OnClickListener
                                 u.setEmail(response1.getUser().getEmail());
                                 u.setDriverCarColor(response1.getUser().getDriverCarColor());
                                 u.setDriverCarModel(response1.getUser().getDriverCarModel());
-                                u.setProfileImageURL("http://203.0.113.10" + response1.getUser().getProfileImageURL().replace(".", ""));
+                                u.setProfileImageURL(APIUtils.SERVER_IP + response1.getUser().getProfileImageURL().replace(".", ""));
                                 u.setIsBank(response1.getUser().getIsBank());
                                 u.setIsCard(response1.getUser().getIsCard());
                                 UserData.persistProfileInfo(getContext(), u);
