@@ -7,6 +7,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.ServerSocket;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -32,7 +33,9 @@ public class AppTestRunner extends RobolectricTestRunner {
         ProcessBuilder builder = new ProcessBuilder("node", "server.js")
                 .directory(new File("stubs/server"))
                 .redirectErrorStream(true);
-        builder.environment().put("PORT", "0");
+        try (ServerSocket free = new ServerSocket(0)) {
+            builder.environment().put("PORT", String.valueOf(free.getLocalPort()));
+        }
         final Process process = builder.start();
         Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
         BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream()));

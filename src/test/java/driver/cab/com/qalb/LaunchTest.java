@@ -22,6 +22,8 @@ public class LaunchTest {
     private Activity launch() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof MyApp);
+        shadowOf((android.app.Application) app).grantPermissions(
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         assertEquals(MainActivity.class, launcher);

@@ -263,7 +263,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     drawerNormalHolder.hangingCount.setVisibility(View.GONE);
 
                 Glide.with(holder.itemView.getContext())
-                        .load(items.get(position).getImage())
+                        .load((Integer) items.get(position).getImage())
                         .into(drawerNormalHolder.pic);
 
                 drawerNormalHolder.row_linearlayout.setOnClickListener(new View.OnClickListener() {

@@ -49,7 +49,7 @@ public class SaveJobListAdapter extends ArraySwipeAdapter<ServerFareCalculation>
     {
         // 1. Create/Reuse Views
         // 2. Bind Data to Views
-        final ServerFareCalculation data = getItem(position);
+        final ServerFareCalculation data = (ServerFareCalculation) getItem(position);
         LayoutInflater mInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 

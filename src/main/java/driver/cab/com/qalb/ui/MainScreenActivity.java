@@ -41,6 +41,7 @@ import driver.cab.com.qalb.MyApp;
 import driver.cab.com.qalb.R;
 import driver.cab.com.qalb.adapter.DrawerAdapter;
 import driver.cab.com.qalb.communication.models.Client;
+import driver.cab.com.qalb.communication.response.OnDriverResponse;
 import driver.cab.com.qalb.communication.models.User;
 import driver.cab.com.qalb.communication.response.SigninResponse;
 import driver.cab.com.qalb.communication.response.VersionResponce;
@@ -242,7 +243,7 @@ public class MainScreenActivity extends AutoConnectActivity {
     /**
      * Any missing key ("client", "success", "latitude", "longitude" or "_id") throws JSONException
      * and returns, leaving this screen in place. "success" is read only so that its absence
-     * aborts. On success only the client id is passed on, and this activity finishes.
+     * aborts. On success the calling client is passed on, and this activity finishes.
      */
     private Emitter.Listener onCallDriver = new Emitter.Listener() {
         @Override
@@ -270,7 +271,7 @@ public class MainScreenActivity extends AutoConnectActivity {
                         return;
                     }
                     Intent intent = new Intent(MainScreenActivity.this, JobCallActivity.class);
-                    intent.putExtra("client", id);
+                    intent.putExtra("client", new Gson().fromJson(data.toString(), OnDriverResponse.class).getClient());
                     startActivity(intent);
                     finish();
                 }

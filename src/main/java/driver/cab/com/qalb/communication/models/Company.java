@@ -1,0 +1,8 @@
+package driver.cab.com.qalb.communication.models;
+
+/**
+ * An entry of the companies list. No field of it is read.
+ */
+public class Company {
+
+}

@@ -1,0 +1,16 @@
+// Stand-in for com.crashlytics.android.answers.Answers (Crashlytics Answers SDK, not served). No-op: events are dropped.
+package com.crashlytics.android.answers;
+
+import io.fabric.sdk.android.Kit;
+
+public class Answers extends Kit {
+
+    private static final Answers INSTANCE = new Answers();
+
+    public static Answers getInstance() {
+        return INSTANCE;
+    }
+
+    public void logCustom(CustomEvent event) {
+    }
+}

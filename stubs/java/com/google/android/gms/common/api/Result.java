@@ -1,0 +1,8 @@
+// Stand-in for com.google.android.gms.common.api.Result (Google Play services base): what a
+// PendingResult delivers.
+package com.google.android.gms.common.api;
+
+public interface Result {
+
+    Status getStatus();
+}
