@@ -187,8 +187,9 @@ const events = {
   // §2.6 history and earnings
   jobHistory(user, d) {
     const month = String(d.currentDate || localDate(Date.now())).slice(0, 7);
+    // the month's jobs, newest first
     const list = Object.values(jobs).filter(j => j.driver === user._id && j.jobStatus !== 'pending'
-      && localDate(j.created).slice(0, 7) === month);
+      && localDate(j.created).slice(0, 7) === month).sort((a, b) => Date.parse(b.created) - Date.parse(a.created));
     return ok(list.length + ' jobs', { jobs: list.map(j => ({ _id: j._id, trackId: j.trackId || null,
       jobOriginAddress: j.jobOriginAddress || null, jobDestinationAddress: j.jobDestinationAddress || null, created: j.created,
       jobType: j.jobType, jobCancelReason: j.jobCancelReason || null, jobStatus: j.jobStatus })) });
