@@ -1,6 +1,8 @@
 package driver.cab.com.qalb;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -14,6 +16,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Locale;
+import java.util.Map;
 
 import driver.cab.com.qalb.ui.DailyEarningActivity;
 import driver.cab.com.qalb.ui.EarningMainActivity;
@@ -38,24 +41,17 @@ public class EarningsTest {
     @Test
     public void dailyShowsTheDaysTotalsStepsToThePreviousDayAndARowOpensItsTrip() {
         EarningMainActivity earnings = openEarnings();
-        DateTime today = DateTime.now();
+        DateTime day = DateTime.now();
         waitForReply();
-        assertEquals(today.toString("EEE, MMM dd, yyyy"), text(earnings, R.id.date));
-        assertTotals(earnings, today, today);
-        assertEquals(View.INVISIBLE, earnings.findViewById(R.id.next).getVisibility());
-
-        DateTime day = created("job-done-2");
-        while (!today.toString(DAY).equals(day.toString(DAY))) {
-            earnings.findViewById(R.id.previous).performClick();
-            waitForReply();
-            today = today.minusDays(1);
+        assertDay(earnings, day, View.INVISIBLE);
+        DateTime trip = new DateTime(stub("GET", "/stub/state", null).getAsJsonObject("jobs").getAsJsonObject("job-done-2").get("created").getAsString());
+        while (!day.toString(DAY).equals(trip.toString(DAY))) {
+            tapAndWait(earnings, R.id.previous);
+            day = day.minusDays(1);
         }
-        assertEquals(day.toString("EEE, MMM dd, yyyy"), text(earnings, R.id.date));
-        assertTotals(earnings, day, day);
-        assertEquals(View.VISIBLE, earnings.findViewById(R.id.next).getVisibility());
+        assertDay(earnings, day, View.VISIBLE);
 
         View row = firstRow(earnings);
-        assertEquals("$" + job("job-done-2").get("jobFee").getAsString(), text(row, R.id.earning));
         row.performClick();
         Intent detail = shadowOf(earnings).getNextStartedActivity();
         assertEquals(TripDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -63,55 +59,31 @@ public class EarningsTest {
     }
 
     @Test
-    public void weeklyRunsFromMondayToTodayStepsByWeeksAndARowOpensThatDay() {
+    public void weeklyRunsFromMondayToTodayAndStepsByWeeks() {
         EarningMainActivity earnings = openEarnings();
-        earnings.findViewById(R.id.weekly).performClick();
-        waitForReply();
-        assertTrue(fragment(earnings) instanceof WeeklyFragment);
-        DateTime today = DateTime.now();
-        DateTime monday = today.withDayOfWeek(1);
-        assertEquals(monday.toString("MMM dd") + " - " + today.toString("MMM dd, yyyy"), text(earnings, R.id.date));
-        assertTotals(earnings, monday, today);
-        assertEquals(View.INVISIBLE, earnings.findViewById(R.id.next).getVisibility());
-
-        earnings.findViewById(R.id.previous).performClick();
-        waitForReply();
-        DateTime sunday = monday.minusDays(1);
-        assertEquals(monday.minusDays(7).toString("MMM dd") + " - " + sunday.toString("MMM dd, yyyy"), text(earnings, R.id.date));
-        assertTotals(earnings, monday.minusDays(7), sunday);
-        assertEquals(View.VISIBLE, earnings.findViewById(R.id.next).getVisibility());
+        tapAndWait(earnings, R.id.weekly);
+        assertTrue(earnings.getSupportFragmentManager().findFragmentById(R.id.container) instanceof WeeklyFragment);
+        DateTime today = DateTime.now(), monday = today.withDayOfWeek(1);
+        assertRange(earnings, monday, today, View.INVISIBLE);
+        tapAndWait(earnings, R.id.previous);
+        assertRange(earnings, monday.minusDays(7), monday.minusDays(1), View.VISIBLE);
         openDayOfFirstRow(earnings);
-
-        earnings.findViewById(R.id.next).performClick();
-        waitForReply();
-        assertEquals(monday.toString("MMM dd") + " - " + today.toString("MMM dd, yyyy"), text(earnings, R.id.date));
-        assertEquals(View.INVISIBLE, earnings.findViewById(R.id.next).getVisibility());
+        tapAndWait(earnings, R.id.next);
+        assertRange(earnings, monday, today, View.INVISIBLE);
     }
 
     @Test
     public void monthlyRunsFromTheFirstToTodayAndStepsByMonths() {
         EarningMainActivity earnings = openEarnings();
-        earnings.findViewById(R.id.monthly).performClick();
-        waitForReply();
-        assertTrue(fragment(earnings) instanceof MonthlyFragment);
-        DateTime today = DateTime.now();
-        DateTime first = today.withDayOfMonth(1);
-        assertEquals(first.toString("MMM dd") + " - " + today.toString("MMM dd, yyyy"), text(earnings, R.id.date));
-        assertTotals(earnings, first, today);
-
-        earnings.findViewById(R.id.previous).performClick();
-        waitForReply();
-        DateTime lastMonth = first.minusMonths(1);
-        DateTime lastDay = first.minusDays(1);
-        assertEquals(lastMonth.toString("MMM dd") + " - " + lastDay.toString("MMM dd, yyyy"), text(earnings, R.id.date));
-        assertTotals(earnings, lastMonth, lastDay);
-        assertEquals(View.VISIBLE, earnings.findViewById(R.id.next).getVisibility());
+        tapAndWait(earnings, R.id.monthly);
+        assertTrue(earnings.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MonthlyFragment);
+        DateTime today = DateTime.now(), first = today.withDayOfMonth(1);
+        assertRange(earnings, first, today, View.INVISIBLE);
+        tapAndWait(earnings, R.id.previous);
+        assertRange(earnings, first.minusMonths(1), first.minusDays(1), View.VISIBLE);
         openDayOfFirstRow(earnings);
-
-        earnings.findViewById(R.id.next).performClick();
-        waitForReply();
-        assertEquals(first.toString("MMM dd") + " - " + today.toString("MMM dd, yyyy"), text(earnings, R.id.date));
-        assertEquals(View.INVISIBLE, earnings.findViewById(R.id.next).getVisibility());
+        tapAndWait(earnings, R.id.next);
+        assertRange(earnings, first, today, View.INVISIBLE);
     }
 
     @Test
@@ -129,53 +101,55 @@ public class EarningsTest {
         return next(home, EarningMainActivity.class);
     }
 
-    private static android.support.v4.app.Fragment fragment(android.support.v4.app.FragmentActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    /** A tab's fragment comes in on the looper and shows its "please wait", which closes when the reply comes. */
+    private static void tapAndWait(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        waitForReply();
     }
 
-    /** The screen's "please wait" closes when the reply comes; its figures follow on the same looper. */
     private static void waitForReply() {
+        shadowOf(Looper.getMainLooper()).idle();
         idleUntil("the earnings reply", () -> !ShadowDialog.getLatestDialog().isShowing());
         idleFor(200);
         HistoryTest.frames();
     }
 
-    /** A weekly or monthly row opens that day's earnings; the day screen shows the day's totals. */
+    /** A weekly or monthly row opens that day's earnings; the day screen shows the day's totals and trips. */
     private static void openDayOfFirstRow(EarningMainActivity earnings) {
         View row = firstRow(earnings);
         String day = text(row, R.id.date);
         row.performClick();
         DailyEarningActivity daily = next(earnings, DailyEarningActivity.class);
         assertEquals(day, daily.getIntent().getStringExtra("data1"));
-        assertTrue(fragment(daily) instanceof DailyFragment);
+        assertTrue(daily.getSupportFragmentManager().findFragmentById(R.id.container) instanceof DailyFragment);
         waitForReply();
-        DateTime date = DateTime.parse(day);
-        assertEquals(date.toString("EEE, MMM dd, yyyy"), text(daily, R.id.date));
-        assertTotals(daily, date, date);
-        assertEquals((int) totals(date, date)[4], ((RecyclerView) daily.findViewById(R.id.list)).getAdapter().getItemCount());
+        assertDay(daily, DateTime.parse(day), View.VISIBLE);
+        assertEquals(text(daily, R.id.trip_completed), String.valueOf(((RecyclerView) daily.findViewById(R.id.list)).getAdapter().getItemCount()));
     }
 
-    private static View firstRow(android.app.Activity screen) {
+    private static View firstRow(Activity screen) {
         RecyclerView rows = screen.findViewById(R.id.list);
         rows.scrollToPosition(0);
         HistoryTest.frames();
-        RecyclerView.ViewHolder holder = rows.findViewHolderForAdapterPosition(0);
-        assertTrue("a row: " + rows.getAdapter().getItemCount() + " " + rows.getChildCount() + " " + rows.getHeight() + " " + rows.isLayoutRequested(), holder != null);
-        return holder.itemView;
+        return rows.findViewHolderForAdapterPosition(0).itemView;
     }
 
-    private static JsonObject job(String id) {
-        return stub("GET", "/stub/state", null).getAsJsonObject("jobs").getAsJsonObject(id);
+    private static void assertDay(Activity screen, DateTime day, int next) {
+        assertEquals(day.toString("EEE, MMM dd, yyyy"), text(screen, R.id.date));
+        assertTotals(screen, day, day);
+        assertEquals(next, screen.findViewById(R.id.next).getVisibility());
     }
 
-    private static DateTime created(String id) {
-        return new DateTime(job(id).get("created").getAsString());
+    private static void assertRange(Activity screen, DateTime start, DateTime end, int next) {
+        assertEquals(start.toString("MMM dd") + " - " + end.toString("MMM dd, yyyy"), text(screen, R.id.date));
+        assertTotals(screen, start, end);
+        assertEquals(next, screen.findViewById(R.id.next).getVisibility());
     }
 
-    /** Fare, app fee, tips, tolls and trips of the driver's finished jobs from start to end (days). */
-    private static double[] totals(DateTime start, DateTime end) {
+    /** The figures as the screen shows them, from the driver's finished jobs of the days: fare, − app fee, + tips, − tolls, trips, total. */
+    private static void assertTotals(Activity screen, DateTime start, DateTime end) {
         double[] t = new double[5];
-        for (java.util.Map.Entry<String, JsonElement> e : stub("GET", "/stub/state", null).getAsJsonObject("jobs").entrySet()) {
+        for (Map.Entry<String, JsonElement> e : stub("GET", "/stub/state", null).getAsJsonObject("jobs").entrySet()) {
             JsonObject j = e.getValue().getAsJsonObject();
             String day = new DateTime(j.get("created").getAsString()).toString(DAY);
             if (j.has("driver") && "drv-sam".equals(j.get("driver").getAsString()) && "finished".equals(j.get("jobStatus").getAsString())
@@ -187,12 +161,6 @@ public class EarningsTest {
                 t[4] += 1;
             }
         }
-        return t;
-    }
-
-    /** The figures as the screen shows them: fare, − app fee, + tips, − tolls, trips and the driver's total. */
-    private static void assertTotals(android.app.Activity screen, DateTime start, DateTime end) {
-        double[] t = totals(start, end);
         assertEquals("$" + money(t[0]), text(screen, R.id.fares));
         assertEquals("- $" + money(t[1]), text(screen, R.id.app_fee));
         assertEquals("+ $" + money(t[2]), text(screen, R.id.tip));

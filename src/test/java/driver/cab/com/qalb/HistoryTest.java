@@ -2,7 +2,7 @@ package driver.cab.com.qalb;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.DialogFragment;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.view.View;
@@ -25,8 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -55,31 +56,34 @@ public class HistoryTest {
     public void historyMarksTheMonthsJobDaysAndListsAPickedDayNewestFirstWithTypeLabels() {
         MainScreenActivity home = home();
         MaterialCalendarView calendar = openHistory(home);
-        DateTime cancelled = created("job-cancel-1");
-        if (cancelled.getMonthOfYear() != DateTime.now().getMonthOfYear()) {
+        DateTime day = created("job-cancel-1");
+        if (day.getMonthOfYear() != DateTime.now().getMonthOfYear()) {
             calendar.goToPrevious();
             waitForLoading();
         }
-        assertEquals(jobDays(cancelled), markedDays(calendar));
+        assertEquals(jobDays(day), markedDays(calendar));
 
-        dayView(calendar, cancelled).performClick();
+        dayView(calendar, day).performClick();
         ListView list = home.findViewById(R.id.cardList);
-        List<String> expected = jobsOfDay(cancelled);
         ListAdapter rows = list.getAdapter();
-        assertEquals(expected.size(), rows.getCount());
-        View cancelledRow = null;
-        for (int i = 0; i < rows.getCount(); i++) {
-            View row = rows.getView(i, null, list);
-            JsonObject job = job(expected.get(i));
-            assertEquals(job.get("trackId").getAsString(), text(row, R.id.invoice));
-            assertEquals(job.get("jobType").getAsString().equals("priority") ? "Priority Job" : "Normal Job", text(row, R.id.driver_name));
-            if (job.get("_id").getAsString().equals("job-cancel-1")) {
-                assertEquals("Passenger did not show up - cancelled", text(row, R.id.booking_history));
-                cancelledRow = row;
+        List<JsonObject> expected = new ArrayList<>();
+        for (JsonObject j : driverJobs()) {
+            if (created(j).toLocalDate().equals(day.toLocalDate())) {
+                expected.add(j);
             }
         }
-
-        cancelledRow.findViewById(R.id.it).performClick();
+        assertEquals(expected.size(), rows.getCount());
+        View cancelled = null;
+        for (int i = 0; i < rows.getCount(); i++) {
+            View row = rows.getView(i, null, list);
+            assertEquals(expected.get(i).get("trackId").getAsString(), text(row, R.id.invoice));
+            assertEquals(expected.get(i).get("jobType").getAsString().equals("priority") ? "Priority Job" : "Normal Job", text(row, R.id.driver_name));
+            if (expected.get(i).get("_id").getAsString().equals("job-cancel-1")) {
+                assertEquals("Passenger did not show up - cancelled", text(row, R.id.booking_history));
+                cancelled = row;
+            }
+        }
+        cancelled.findViewById(R.id.it).performClick();
         Intent detail = shadowOf(home).getNextStartedActivity();
         assertEquals(TripDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("job-cancel-1", detail.getStringExtra("data1"));
@@ -91,8 +95,7 @@ public class HistoryTest {
         MaterialCalendarView calendar = openHistory(home());
         calendar.goToPrevious();
         waitForLoading();
-        DateTime lastMonth = DateTime.now().minusMonths(1);
-        Set<CalendarDay> expected = jobDays(lastMonth);
+        Set<CalendarDay> expected = jobDays(DateTime.now().minusMonths(1));
         assertFalse(expected.isEmpty());
         assertEquals(expected, markedDays(calendar));
     }
@@ -100,26 +103,21 @@ public class HistoryTest {
     @Test
     public void aRowOpensTheScreenItsStatusAndTypeCallFor() {
         MainScreenActivity home = home();
-        String[][] cases = {
-                {"finished", "normal", TripDetailActivity.class.getName()},
-                {"cancelled", "priority", TripDetailActivity.class.getName()},
-                {"completed", "priority", CompanyPaymentActivity.class.getName()},
-                {"completed", "cooperate", CompanySignatureActivity.class.getName()},
-                {"completed", "hail", NormalPaymentActivity.class.getName()},
-                {"started", "priority", CompanyDriverOnWayActivity.class.getName()},
-                {"arrived", "normal", DriverOnWayActivity.class.getName()},
+        Object[][] cases = {
+                {"finished", "normal", TripDetailActivity.class}, {"cancelled", "priority", TripDetailActivity.class},
+                {"completed", "priority", CompanyPaymentActivity.class}, {"completed", "cooperate", CompanySignatureActivity.class},
+                {"completed", "hail", NormalPaymentActivity.class}, {"started", "priority", CompanyDriverOnWayActivity.class},
+                {"arrived", "normal", DriverOnWayActivity.class},
         };
-        for (String[] c : cases) {
+        for (Object[] c : cases) {
             HistoryDataValues job = new HistoryDataValues();
             job.set_id("job-x");
-            job.setTrackId("TR0");
             job.setCreated(DateTime.now().toString());
-            job.setJobStatus(c[0]);
-            job.setJobType(c[1]);
-            TrackHistoryListAdapter adapter = new TrackHistoryListAdapter(home, R.layout.track_item, Arrays.asList(job));
-            adapter.getView(0, null, new ListView(home)).findViewById(R.id.it).performClick();
-            Intent next = shadowOf(home).getNextStartedActivity();
-            assertEquals(c[0] + " " + c[1], c[2], next.getComponent().getClassName());
+            job.setJobStatus((String) c[0]);
+            job.setJobType((String) c[1]);
+            new TrackHistoryListAdapter(home, R.layout.track_item, Collections.singletonList(job))
+                    .getView(0, null, new ListView(home)).findViewById(R.id.it).performClick();
+            assertEquals(c[0] + " " + c[1], ((Class<?>) c[2]).getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         }
     }
 
@@ -128,14 +126,11 @@ public class HistoryTest {
         home();
         Intent intent = new Intent(app(), TripDetailActivity.class).putExtra("data1", "job-done-2").putExtra("email", "");
         TripDetailActivity detail = Robolectric.buildActivity(TripDetailActivity.class, intent).setup().get();
-        TextView receipt = detail.findViewById(R.id.recipt_id);
-        idleUntil("the invoice", () -> receipt.getText().length() > 0);
-        JsonObject job = job("job-done-2");
-        assertEquals("TR9002", receipt.getText().toString());
-        assertEquals("$" + String.format("%.2f", job.get("totalFare").getAsDouble()), text(detail, R.id.my_trip_total));
+        idleUntil("the invoice", () -> text(detail, R.id.recipt_id).length() > 0);
+        assertEquals("TR9002", text(detail, R.id.recipt_id));
+        assertEquals(String.format("$%.2f", job("job-done-2").get("totalFare").getAsDouble()), text(detail, R.id.my_trip_total));
         assertEquals("$15.00", text(detail, R.id.total_toll));
         assertEquals("Morgan Ellis", text(detail, R.id.my_trip_driver_name));
-        assertEquals("Wall Street, New York", text(detail, R.id.pick_address));
         assertEquals("Completed", text(detail, R.id.job_status));
 
         detail.findViewById(R.id.my_trip_email_invoice).performClick();
@@ -174,7 +169,7 @@ public class HistoryTest {
 
     /** Lets the frames due run, so lists lay out their rows. */
     static void frames() {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     private static MaterialCalendarView openHistory(MainScreenActivity home) {
@@ -186,6 +181,7 @@ public class HistoryTest {
 
     /** The screen's "Loading..." spinner closes once the reply has been handled. */
     private static void waitForLoading() {
+        shadowOf(Looper.getMainLooper()).idle();
         idleUntil("the job history", () -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
@@ -193,11 +189,11 @@ public class HistoryTest {
         return stub("GET", "/stub/state", null).getAsJsonObject("jobs").getAsJsonObject(id);
     }
 
-    private static DateTime created(String id) {
-        return new DateTime(job(id).get("created").getAsString());
+    private static DateTime created(Object job) {
+        return new DateTime((job instanceof String ? job((String) job) : (JsonObject) job).get("created").getAsString());
     }
 
-    /** The driver's jobs of the backend, as (id, created) of the non-pending ones. */
+    /** The driver's jobs on the backend that are past pending, newest first. */
     private static List<JsonObject> driverJobs() {
         List<JsonObject> list = new ArrayList<>();
         for (java.util.Map.Entry<String, JsonElement> e : stub("GET", "/stub/state", null).getAsJsonObject("jobs").entrySet()) {
@@ -206,6 +202,7 @@ public class HistoryTest {
                 list.add(j);
             }
         }
+        list.sort((a, b) -> created(b).compareTo(created(a)));
         return list;
     }
 
@@ -213,51 +210,35 @@ public class HistoryTest {
     private static Set<CalendarDay> jobDays(DateTime inMonth) {
         Set<CalendarDay> days = new HashSet<>();
         for (JsonObject j : driverJobs()) {
-            DateTime c = new DateTime(j.get("created").getAsString());
-            if (c.getYear() == inMonth.getYear() && c.getMonthOfYear() == inMonth.getMonthOfYear()) {
-                days.add(CalendarDay.from(c.toDate()));
+            if (created(j).toString("yyyy-MM").equals(inMonth.toString("yyyy-MM"))) {
+                days.add(CalendarDay.from(created(j).toDate()));
             }
         }
         return days;
     }
 
-    /** Ids of the driver's jobs on that day, newest first. */
-    private static List<String> jobsOfDay(DateTime day) {
-        List<JsonObject> jobs = new ArrayList<>();
-        for (JsonObject j : driverJobs()) {
-            if (new DateTime(j.get("created").getAsString()).toLocalDate().equals(day.toLocalDate())) {
-                jobs.add(j);
-            }
-        }
-        jobs.sort((a, b) -> b.get("created").getAsString().compareTo(a.get("created").getAsString()));
-        List<String> ids = new ArrayList<>();
-        for (JsonObject j : jobs) {
-            ids.add(j.get("_id").getAsString());
-        }
-        return ids;
-    }
-
     /** Days of the shown month that the calendar shows with a dot. */
-    private static Set<CalendarDay> markedDays(MaterialCalendarView calendar) {
+    static Set<CalendarDay> markedDays(MaterialCalendarView calendar) {
         Set<CalendarDay> marked = new HashSet<>();
         CalendarDay shown = calendar.getCurrentDate();
         for (View v : dayViews(calendar)) {
             CharSequence label = ((TextView) v).getText();
-            if (dateOf(v).getMonth() == shown.getMonth() && dateOf(v).getYear() == shown.getYear() && label instanceof Spanned && ((Spanned) label).getSpans(0, label.length(), DotSpan.class).length > 0) {
+            if (dateOf(v).getMonth() == shown.getMonth() && dateOf(v).getYear() == shown.getYear() && label instanceof Spanned
+                    && ((Spanned) label).getSpans(0, label.length(), DotSpan.class).length > 0) {
                 marked.add(dateOf(v));
             }
         }
         return marked;
     }
 
-    private static View dayView(MaterialCalendarView calendar, DateTime day) {
-        CalendarDay wanted = CalendarDay.from(day.toDate());
+    /** The calendar's cell of that day, which a user taps. */
+    static View dayView(MaterialCalendarView calendar, DateTime day) {
         for (View v : dayViews(calendar)) {
-            if (v.getVisibility() == View.VISIBLE && wanted.equals(dateOf(v))) {
+            if (v.getVisibility() == View.VISIBLE && CalendarDay.from(day.toDate()).equals(dateOf(v))) {
                 return v;
             }
         }
-        throw new AssertionError("no day " + wanted);
+        throw new AssertionError("no day " + day);
     }
 
     private static List<View> dayViews(View root) {

@@ -155,12 +155,15 @@ public class FareParametersActivity extends AutoConnectActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only an OK result with request code 138 replaces current. A cancelled pick keeps the
-        // previous location.
+        // Only an OK result with request code 138 (place picker) or 3992 (map screen) replaces
+        // current. A cancelled pick keeps the previous location.
         if (requestCode == PLACE_PICKER_REQUEST_CURRENT && resultCode == RESULT_OK) {
 
             Place place = PlacePicker.getPlace(this, data);
             current = new TargetLocation(place.getLatLng().latitude, place.getLatLng().longitude, place.getAddress().toString());
+            currentAddress.setText(current.getAddress());
+        } else if (requestCode == 3992 && resultCode == RESULT_OK) {
+            current = data.getParcelableExtra("kAddress");
             currentAddress.setText(current.getAddress());
         }
     }
