@@ -312,7 +312,14 @@ io.on('connection', socket => {
   const user = socket.user;
   sockets[user._id] = socket;
   socket.on('disconnect', () => { if (sockets[user._id] === socket) delete sockets[user._id]; });
+  // the app closes the socket right after signOut; socket.io drops an event whose socket is closed
+  // by the time it is dispatched, so signOut is taken as it arrives
+  socket.use((packet, next) => {
+    if (packet[0] === 'signOut') events.signOut(user, {}, socket);
+    next();
+  });
   for (const name of Object.keys(events)) {
+    if (name === 'signOut') continue;
     socket.on(name, data => {
       if (typeof data === 'string') { try { data = JSON.parse(data); } catch (e) { data = {}; } }
       let reply;

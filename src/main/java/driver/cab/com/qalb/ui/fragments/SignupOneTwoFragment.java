@@ -89,6 +89,10 @@ public class SignupOneTwoFragment extends BaseFragment implements View.OnClickLi
 
         switch (view.getId()) {
 
+            case R.id.country_code:
+                picker.show(getFragmentManager(), "COUNTRY_PICKER");
+                break;
+
             case R.id.sign_up:
 
                 // Only the first empty field is flagged. The country code is not checked, and
