@@ -26,6 +26,7 @@ import driver.cab.com.qalb.ui.PaymentActivity;
 import driver.cab.com.qalb.ui.PaymentOneFragment;
 import driver.cab.com.qalb.ui.fragments.AccountDetailFragment;
 import driver.cab.com.qalb.ui.fragments.PaymentMainFragment;
+import driver.cab.com.qalb.ui.fragments.paymentThreeFragment;
 import driver.cab.com.qalb.utils.UserData;
 
 import static driver.cab.com.qalb.SettingsTest.shows;
@@ -167,6 +168,8 @@ public class PaymentsTest {
         tap(payment, R.id.btn_next);
         assertEquals(payment.getString(R.string.account_number_not_same),
                 String.valueOf(((EditText) payment.findViewById(R.id.cm_account_number)).getError()));
+        idleFor(300);
+        assertTrue(screen(payment) instanceof paymentThreeFragment);
     }
 
     @Test

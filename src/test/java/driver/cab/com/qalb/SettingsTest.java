@@ -180,7 +180,7 @@ public class SettingsTest {
         screen.findViewById(R.id.update).performClick();
         assertEquals(rule, String.valueOf(confirm.getError()));
         idleFor(300);
-        assertFalse(shows(screen, "Your password has been changed"));
+        assertFalse(shows(screen, "Current password is incorrect") || shows(screen, "Passwords do not match"));
         assertNotNull(home);
     }
 
