@@ -36,6 +36,7 @@ import driver.cab.com.qalb.ui.fragments.SignupForthFragment;
 import driver.cab.com.qalb.ui.fragments.SignupOneTwoFragment;
 import driver.cab.com.qalb.ui.fragments.SignupTwoFragment;
 import driver.cab.com.qalb.utils.UserData;
+import me.iwf.photopicker.PhotoPickerActivity;
 
 import static driver.cab.com.qalb.TestSupport.*;
 import static org.junit.Assert.assertEquals;
@@ -278,7 +279,7 @@ public class SignInTest {
         }
         ShadowActivity shadow = shadowOf(activity);
         ShadowActivity.IntentForResult picker = shadow.getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+        assertEquals(PhotoPickerActivity.class.getName(), picker.intent.getComponent().getClassName());
         shadow.receiveResult(picker.intent, Activity.RESULT_OK, new Intent()
                 .putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(Collections.singletonList(picked.getPath()))));
         ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();

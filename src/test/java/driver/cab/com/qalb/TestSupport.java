@@ -120,8 +120,9 @@ public final class TestSupport {
         ((EditText) activity.findViewById(R.id.password)).setText(password);
         activity.findViewById(R.id.login).performClick();
         Intent[] next = new Intent[1];
-        idleUntil("the home screen", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        assertEquals(MainScreenActivity.class.getName(), next[0].getComponent().getClassName());
+        idleUntil("the home screen", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null
+                && next[0].getComponent() != null
+                && MainScreenActivity.class.getName().equals(next[0].getComponent().getClassName()));
         return next[0];
     }
 
