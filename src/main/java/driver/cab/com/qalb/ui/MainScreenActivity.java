@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
@@ -43,6 +44,7 @@ import driver.cab.com.qalb.adapter.DrawerAdapter;
 import driver.cab.com.qalb.communication.models.Client;
 import driver.cab.com.qalb.communication.response.OnDriverResponse;
 import driver.cab.com.qalb.communication.models.User;
+import driver.cab.com.qalb.communication.models.VideosUrl;
 import driver.cab.com.qalb.communication.response.SigninResponse;
 import driver.cab.com.qalb.communication.response.VersionResponce;
 import driver.cab.com.qalb.drawer.DrawerItem;
@@ -78,7 +80,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainScreenActivity extends AutoConnectActivity {
+public class MainScreenActivity extends AutoConnectActivity implements OnListFragmentInteractionListener {
     private DrawerLayout drawer;
     private DrawerAdapter adapter;
     private RecyclerView list;
@@ -643,6 +645,11 @@ public class MainScreenActivity extends AutoConnectActivity {
                 requestCameraPermission();
             }
         }
+    }
+
+    @Override
+    public void onListFragmentInteraction(VideosUrl item) {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(item.getUrl())));
     }
 
     private void shareTextUrl() {

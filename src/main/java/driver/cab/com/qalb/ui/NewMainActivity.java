@@ -47,7 +47,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Hosts the navigation drawer and its profile header, swaps screens into R.id.flContent, and sends
+ * Hosts the navigation drawer and its profile header, swaps screens into R.id.container, and sends
  * profile changes over WebIO as "updateProfile" events.
  */
 public class NewMainActivity extends AppCompatActivity implements EditProfileFragment.EditProfileDialogClickListener {
@@ -128,8 +128,8 @@ public class NewMainActivity extends AppCompatActivity implements EditProfileFra
         // Insert the fragment by replacing any existing fragment
         FragmentManager fragmentManager = getSupportFragmentManager();
         // This shows MainScreenFragment on every create, including recreation. replace() drops any
-        // fragment already in flContent.
-        fragmentManager.beginTransaction().replace(R.id.flContent, fragment).commit();
+        // fragment already in container.
+        fragmentManager.beginTransaction().replace(R.id.container, fragment).commit();
     }
 
     /**
@@ -357,7 +357,7 @@ public void onBackPressed() {
     }
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        fragmentManager.beginTransaction().replace(R.id.flContent, fragment).commit();
+        fragmentManager.beginTransaction().replace(R.id.container, fragment).commit();
 
         // The check mark and title follow the chosen item only after the fragment swap is
         // committed.

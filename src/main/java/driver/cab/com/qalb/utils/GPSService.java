@@ -158,7 +158,7 @@ public class GPSService extends Service implements
         try {
             NotificationResponse response = new Gson().fromJson(args, NotificationResponse.class);
             // "newCall" is matched ignoring case; "hail" and "delivery" only in exact case. A
-            // "delivery" type matches no branch here, and every other type falls into the job
+            // "delivery" type goes to handingDelivery, and every other type falls into the job
             // branch.
             if (response.getType().equalsIgnoreCase("newCall")) {
                 Utils.playTone(MyApp.getApplication());
@@ -223,6 +223,8 @@ public class GPSService extends Service implements
 
                     }
                 }
+            } else {
+                handingDelivery(response, context);
             }
 
         } catch (Exception e) {
@@ -256,7 +258,7 @@ public class GPSService extends Service implements
         } else {
             // A canceled delivery opens the cancel screen with the parcel under this key, which
             // the screen must read back. Other statuses only notify.
-            if (response.getDelivery().getStatus().equalsIgnoreCase("canceled")) {
+            if (response.getDelivery().getStatus().equalsIgnoreCase("cancelled")) {
                 Intent intent = new Intent(mContext, CancelDelvery.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Bundle bundle = new Bundle();

@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +24,6 @@ import driver.cab.com.qalb.communication.models.HistoryDataValues;
 import driver.cab.com.qalb.communication.models.PassengerClient;
 import driver.cab.com.qalb.sockets.FixBugListener;
 import driver.cab.com.qalb.sockets.WebIO;
-import driver.cab.com.qalb.ui.MainScreenActivity;
 import driver.cab.com.qalb.utils.DateUtils;
 import driver.cab.com.qalb.utils.EventDecorator;
 import driver.cab.com.qalb.utils.Utils;
@@ -75,7 +75,7 @@ public class TrackHistoryFragment extends Fragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        ((MainScreenActivity) getActivity()).getSupportActionBar().setTitle("");
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("");
         calender = (MaterialCalendarView) view.findViewById(R.id.calendarView);
         calender.setOnDateChangedListener(this);
         calender.setOnMonthChangedListener(this);

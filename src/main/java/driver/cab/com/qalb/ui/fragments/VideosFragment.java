@@ -1,7 +1,5 @@
 package driver.cab.com.qalb.ui.fragments;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -30,8 +28,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Training videos from "getVideoUrls". A tap goes to the host if it implements
- * OnListFragmentInteractionListener; otherwise the video's address is opened.
+ * Training videos from "getVideoUrls". A tap hands the video to the host, which implements
+ * OnListFragmentInteractionListener.
  */
 public class VideosFragment extends Fragment implements AdapterView.OnItemClickListener {
     private List<VideosUrl> videos = new ArrayList<>();
@@ -97,12 +95,7 @@ public class VideosFragment extends Fragment implements AdapterView.OnItemClickL
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        VideosUrl video = videos.get(position);
-        if (getActivity() instanceof OnListFragmentInteractionListener) {
-            ((OnListFragmentInteractionListener) getActivity()).onListFragmentInteraction(video);
-        } else {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(video.getUrl())));
-        }
+        ((OnListFragmentInteractionListener) getActivity()).onListFragmentInteraction(videos.get(position));
     }
 
     @Override
