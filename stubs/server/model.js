@@ -182,6 +182,9 @@ function bookingView(job) {
     'jobOriginLongitude', 'jobType', 'passengerNumber', 'jobCompleteTime', 'jobPickUpTime', 'jobStartTime', 'created'];
   const v = { __v: 0, jobTip: job.jobTip || 0 };
   for (const k of keys) v[k] = job[k] === undefined ? null : job[k];
+  // an open booking's drop-off time is the pickup time plus the expected driving time
+  if (!v.jobCompleteTime && job.jobPickUpTime) v.jobCompleteTime = iso(Date.parse(job.jobPickUpTime) + 60000
+    * minutesFor(miles(job.jobOriginLatitude, job.jobOriginLongitude, job.jobDestinationLatitude, job.jobDestinationLongitude)));
   v.client = client ? { _id: client._id, latitude: job.jobOriginLatitude, longitude: job.jobOriginLongitude,
     displayName: personView(client).displayName, profileImageURL: client.profileImageURL } : null;
   return v;

@@ -24,11 +24,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppTestRunner.class)
 public class PushTest {
 
-    /** Runs the GCM intent service on the next intent started for it, as Android runs an IntentService. */
-    private static void runGcmService() {
+    /** Runs the GCM intent service on the next intent with this action started for it, as Android runs an IntentService. */
+    private static void runGcmService(String action) {
         Intent[] next = new Intent[1];
-        idleUntil("an intent for GCMIntentService", () -> (next[0] = shadowOf(app()).getNextStartedService()) != null
-                && GCMIntentService.class.getName().equals(next[0].getComponent().getClassName()));
+        idleUntil(action, () -> (next[0] = shadowOf(app()).getNextStartedService()) != null
+                && GCMIntentService.class.getName().equals(next[0].getComponent().getClassName()) && action.equals(next[0].getAction()));
         Robolectric.buildIntentService(GCMIntentService.class, next[0]).create().handleIntent().destroy();
     }
 
@@ -42,7 +42,7 @@ public class PushTest {
                 signIn(DRIVER_EMAIL, DRIVER_PASSWORD)).setup();
         idleUntil("the socket", () -> WebIO.getInstance().connected());
         // the home screen asked GCM to register; the push service answers with a registration id
-        runGcmService();
+        runGcmService("com.google.android.c2dm.intent.REGISTRATION");
         String regId = GCMRegistrar.getRegistrationId(app());
         assertFalse(regId.isEmpty());
 
@@ -62,7 +62,7 @@ public class PushTest {
                 + "\"latitude\":40.7536,\"longitude\":-73.9832,\"jobOriginAddress\":\"Bryant Park, New York\"}}";
         app().sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app().getPackageName())
                 .putExtra("data", data));
-        runGcmService();
+        runGcmService("com.google.android.c2dm.intent.RECEIVE");
         Intent[] call = new Intent[1];
         idleUntil("the call screen", () -> (call[0] = shadowOf(app()).getNextStartedActivity()) != null
                 && call[0].getComponent() != null && JobCallActivity.class.getName().equals(call[0].getComponent().getClassName()));

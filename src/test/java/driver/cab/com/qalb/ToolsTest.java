@@ -58,14 +58,19 @@ public class ToolsTest {
         assertTrue(light.startBlinking(app()));
         assertTrue(light.isFlashOn());
         Thread.sleep(100);
-        java.lang.reflect.Field field = FlashLight.class.getDeclaredField("camera");
-        field.setAccessible(true);
-        Camera camera = (Camera) field.get(light);
-        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
+        Camera camera = cameraOf(light);
+        // the strobe thread runs the preview with the flash parameters (Robolectric's camera keeps one
+        // Parameters object, so the torch / off modes themselves cannot be told apart here)
         assertTrue(shadowOf(camera).isPreviewing());
         light.stopCamera();
         assertFalse(light.isFlashOn());
         assertTrue(shadowOf(camera).isReleased());
+    }
+
+    private static Camera cameraOf(FlashLight light) throws Exception {
+        java.lang.reflect.Field field = FlashLight.class.getDeclaredField("camera");
+        field.setAccessible(true);
+        return (Camera) field.get(light);
     }
 
     @Test
