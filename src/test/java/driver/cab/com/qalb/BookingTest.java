@@ -27,13 +27,10 @@ import driver.cab.com.qalb.ui.NewMainActivity;
 import driver.cab.com.qalb.ui.PaymentActivity;
 import driver.cab.com.qalb.ui.ProfileActivity;
 import driver.cab.com.qalb.ui.fragments.AboutFragment;
-import driver.cab.com.qalb.ui.fragments.AccountSettingsFragment;
 import driver.cab.com.qalb.ui.fragments.AdvanceBookingFragment;
-import driver.cab.com.qalb.ui.fragments.HelpFragment;
 import driver.cab.com.qalb.ui.fragments.JobCallFragment;
 import driver.cab.com.qalb.ui.fragments.MainScreenFragment;
 import driver.cab.com.qalb.ui.fragments.MyAcceptedBookings;
-import driver.cab.com.qalb.ui.fragments.PaymentsFragment;
 import driver.cab.com.qalb.ui.fragments.TrackHistoryFragment;
 import driver.cab.com.qalb.utils.ActivityUtils;
 
@@ -80,6 +77,10 @@ public class BookingTest {
         return list;
     }
 
+    private static String started(Activity from) {
+        return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
+    }
+
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -124,17 +125,17 @@ public class BookingTest {
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MainScreenFragment);
 
         select(main, R.id.payments_fragment).getView().findViewById(R.id.payment_id).performClick();
-        assertEquals(PaymentActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(PaymentActivity.class.getName(), started(main));
 
         Fragment about = select(main, R.id.about_fragment);
         assertTrue(about instanceof AboutFragment);
         assertEquals(main.getString(R.string.version) + " 1.0", text(about.getView(), R.id.version));
 
         select(main, R.id.help_fragment).getView().findViewById(R.id.contact_support).performClick();
-        assertEquals(ChatActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ChatActivity.class.getName(), started(main));
 
         select(main, R.id.acc_settings_fragment).getView().findViewById(R.id.change_password_id).performClick();
-        assertEquals(ChangePasswordActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ChangePasswordActivity.class.getName(), started(main));
 
         assertTrue(select(main, R.id.invt_frnds_fragment) instanceof JobCallFragment);
         assertTrue(select(main, R.id.track_fragment) instanceof TrackHistoryFragment);
@@ -145,10 +146,10 @@ public class BookingTest {
         assertEquals(stub("GET", "/stub/state", null).getAsJsonObject("companies").getAsJsonObject("co-citycab")
                 .get("displayName").getAsString(), text(header, R.id.company));
         header.findViewById(R.id.edit_profile).performClick();
-        assertEquals(ProfileActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ProfileActivity.class.getName(), started(main));
 
         select(main, R.id.logout_fragment);
-        assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), started(main));
         assertTrue(main.isFinishing());
     }
 }

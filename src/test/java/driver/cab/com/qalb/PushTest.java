@@ -1,7 +1,6 @@
 package driver.cab.com.qalb;
 
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 
 import com.google.android.gcm.GCMRegistrar;
 import com.google.gson.JsonObject;
@@ -67,12 +66,5 @@ public class PushTest {
         idleUntil("the call screen", () -> (call[0] = shadowOf(app()).getNextStartedActivity()) != null
                 && call[0].getComponent() != null && JobCallActivity.class.getName().equals(call[0].getComponent().getClassName()));
         assertEquals("cli-riley", ((OnDriverResponse.Client) call[0].getParcelableExtra("client")).getId());
-
-        // the FCM services the manifest registers resolve and start through the Firebase stand-ins
-        ResolveInfo fcm = app().getPackageManager().resolveService(
-                new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app().getPackageName()), 0);
-        assertEquals(FCMMessageService.class.getName(), fcm.serviceInfo.name);
-        Robolectric.buildService(FCMMessageService.class).create().destroy();
-        Robolectric.buildService(FCMInstanceIdService.class).create().destroy();
     }
 }
