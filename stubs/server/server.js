@@ -44,10 +44,18 @@ function callClient(job, driver) {
   });
 }
 
+// A request a run or test adds (body.job): a new pending job with the rider's or dispatcher's fields.
+function addRequest(fields, defaults) {
+  const job = Object.assign({ _id: newId('job'), jobStatus: 'pending', created: iso(), passengerNumber: '1',
+    company: Object.keys(companies)[0], arriveMiles: 0, tripMiles: 0 }, defaults, fields);
+  jobs[job._id] = job;
+  return job;
+}
+
 function trigger(body) {
   switch (body.type) {
     case 'call': {
-      const job = body.jobId ? jobs[body.jobId]
+      const job = body.job ? addRequest(body.job, { jobType: 'normal', client: 'cli-riley' }) : body.jobId ? jobs[body.jobId]
         : Object.values(jobs).find(j => j.jobType === 'normal' && j.jobStatus === 'pending' && !j.driver);
       if (!job || job.jobStatus !== 'pending' || job.driver) return [404, fail('No pending rider request')];
       const driver = pickDriver(body, job.jobOriginLatitude, job.jobOriginLongitude);
@@ -63,7 +71,7 @@ function trigger(body) {
       return [200, ok('Rider request sent', { jobId: job._id, driverId: driver._id })];
     }
     case 'dispatch': {
-      const job = body.jobId ? jobs[body.jobId]
+      const job = body.job ? addRequest(body.job, { jobType: 'priority' }) : body.jobId ? jobs[body.jobId]
         : Object.values(jobs).find(j => ['priority', 'cooperate'].includes(j.jobType) && j.jobStatus === 'pending' && !j.driver);
       if (!job || job.jobStatus !== 'pending') return [404, fail('No pending dispatch job')];
       const driver = pickDriver(body, job.jobOriginLatitude, job.jobOriginLongitude, job.company);
