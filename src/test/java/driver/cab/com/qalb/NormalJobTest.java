@@ -2,10 +2,14 @@ package driver.cab.com.qalb;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,11 +20,19 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
+import driver.cab.com.qalb.communication.database.DataBaseJobPoints;
+import driver.cab.com.qalb.communication.database.SQLiteDatabaseHandler;
 import driver.cab.com.qalb.communication.response.OnDriverResponse;
 import driver.cab.com.qalb.ui.DriverOnWayActivity;
 import driver.cab.com.qalb.ui.JobCallActivity;
+import driver.cab.com.qalb.ui.GetSupportFragment;
 import driver.cab.com.qalb.ui.MainScreenActivity;
+import driver.cab.com.qalb.ui.NormalPaymentActivity;
+import driver.cab.com.qalb.ui.ReciptActivity;
+import driver.cab.com.qalb.ui.fragments.UpFrontPayment;
+import driver.cab.com.qalb.sockets.WebIO;
 import driver.cab.com.qalb.utils.GPSService;
 
 import static driver.cab.com.qalb.TestSupport.*;
@@ -33,20 +45,31 @@ public class NormalJobTest {
 
     private static final double LAT = 40.7580, LNG = -73.9855;
     private final List<ActivityController<?>> opened = new ArrayList<>();
+    private final List<String> jobs = new ArrayList<>();
     private ServiceController<GPSService> service;
 
     @After
     public void close() {
+        // the driver cancels what a test left open, so the next test's job is the driver's only one
+        for (String id : jobs) {
+            if (!job(id).get("jobStatus").getAsString().matches("pending|finished")) {
+                send("information", "{\"jobId\":\"" + id + "\",\"jobStatus\":\"cancelled\"}");
+            }
+        }
         for (ActivityController<?> c : opened) {
             c.pause().stop().destroy();
         }
         if (service != null) service.destroy();
     }
 
-    /** Signs in at the given point and starts the location service as the home screen does. */
+    private ActivityController<MainScreenActivity> home;
+
+    /** Signs in near Times Square and starts the location service as the home screen does. */
     private void online() {
         setLocation(LAT, LNG);
-        home();
+        home = Robolectric.buildActivity(MainScreenActivity.class, signIn(DRIVER_EMAIL, DRIVER_PASSWORD)).setup();
+        opened.add(home);
+        idleUntil("the socket", () -> WebIO.getInstance().connected());
         service = Robolectric.buildService(GPSService.class,
                 new Intent().putExtra(GPSService.KEY_ACTION, GPSService.COMMAND_START_LOCATION)).create().startCommand(0, 0);
         setLocation(LAT, LNG);
@@ -71,14 +94,55 @@ public class NormalJobTest {
         return stub("GET", "/stub/state", null).getAsJsonObject("jobs").getAsJsonObject(id);
     }
 
-    /** A rider asks for a ride from Bryant Park (half a kilometre from the driver); returns the new job's id. */
-    private static String riderCalls(String via, String more) {
-        JsonObject r = stub("POST", "/stub/request", "{\"type\":\"call\",\"via\":\"" + via + "\",\"job\":{"
+    /** A rider asks the driver for a ride from Bryant Park (half a kilometre away); returns the new job's id. */
+    private String riderCalls(String via, String more) {
+        JsonObject r = stub("POST", "/stub/request", "{\"type\":\"call\",\"email\":\"" + DRIVER_EMAIL + "\",\"via\":\"" + via + "\",\"job\":{"
                 + "\"jobOriginLatitude\":40.7536,\"jobOriginLongitude\":-73.9832,\"jobOriginAddress\":\"Bryant Park\","
                 + "\"jobDestinationLatitude\":40.7506,\"jobDestinationLongitude\":-73.9935,"
                 + "\"jobDestinationAddress\":\"Penn Station\",\"passengerNumber\":\"2\"" + more + "}}");
         assertTrue(r.toString(), r.get("success").getAsBoolean());
+        jobs.add(r.get("jobId").getAsString());
         return r.get("jobId").getAsString();
+    }
+
+    /** What the app sends for a job, as its screens send it (spaced past WebIO's 100 ms repeat filter). */
+    private static void send(String event, String json) {
+        idleFor(150);
+        try {
+            assertTrue(event, WebIO.getInstance().emit(event, new JSONObject(json)));
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void waitStatus(String jobId, String status) {
+        idleUntil(status, () -> status.equals(job(jobId).get("jobStatus").getAsString()));
+    }
+
+    /** A call the driver has answered and the rider accepted: GPSService opens the on-way screen. */
+    private DriverOnWayActivity takeJob(String jobId) {
+        send("driverCallResponse", "{\"isAccept\":true,\"etaTime\":\"1\"}");
+        Intent onWay = started(DriverOnWayActivity.class);
+        assertEquals(jobId, onWay.getStringExtra("jobId"));
+        return open(DriverOnWayActivity.class, onWay);
+    }
+
+    /** Moves the taken job on as the on-way screen does. */
+    private static void moveJob(String jobId, String... statuses) {
+        for (String status : statuses) {
+            send("information", "{\"jobId\":\"" + jobId + "\",\"jobStatus\":\"" + status + "\"}");
+            waitStatus(jobId, status);
+        }
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the OK of the confirmation dialog the screen shows. */
+    private static void confirm() {
+        idleUntil("the confirmation", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
     }
 
     @Test
@@ -115,5 +179,169 @@ public class NormalJobTest {
         ((android.support.v7.app.AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
         started(MainScreenActivity.class);
         assertEquals("pending", job(jobId).get("jobStatus").getAsString());
+    }
+
+    @Test
+    public void onTheWayArrivedStartedEndedEachStatusIsStoredAndTheServerComputesTheFare() {
+        online();
+        String jobId = riderCalls("socket", "");
+        DriverOnWayActivity onWay = takeJob(jobId);
+        idleUntil("the job", () -> "Riley Brooks".equals(text(onWay, R.id.name)));
+        assertEquals("Bryant Park", text(onWay, R.id.pickup_address));
+        assertEquals("Penn Station", text(onWay, R.id.destination_address));
+        TextView button = onWay.findViewById(R.id.job_status_btn);
+        assertEquals(onWay.getString(R.string.arrived), button.getText().toString());
+
+        button.performClick();
+        waitStatus(jobId, "arrived");
+        assertEquals(onWay.getString(R.string.start_trip), button.getText().toString());
+        idleFor(150);
+        button.performClick();
+        waitStatus(jobId, "started");
+        assertEquals(onWay.getString(R.string.end_trip), button.getText().toString());
+        // the trip to Penn Station, fix by fix
+        setLocation(40.7521, -73.9885);
+        idleFor(300);
+        setLocation(40.7506, -73.9935);
+        idleFor(300);
+
+        button.performClick();
+        confirm();
+        Intent payment = started(NormalPaymentActivity.class);
+        assertEquals(jobId, payment.getStringExtra("data1"));
+        JsonObject done = job(jobId);
+        assertEquals("completed", done.get("jobStatus").getAsString());
+        assertTrue(done.get("distance").getAsDouble() > 0.4);
+        assertEquals(6.5, done.get("totalFare").getAsDouble(), 0.001);   // the company's minimum fare
+        List<DataBaseJobPoints> trip = SQLiteDatabaseHandler.allPlayersStatus(app(), "started");
+        assertTrue(trip.size() >= 2);
+        assertEquals(jobId, trip.get(0).getJobId());
+    }
+
+    @Test
+    public void paymentShowsTheServersBreakdownAndCashReceivedOpensTheReceipt() {
+        online();
+        String jobId = riderCalls("socket", "");
+        send("driverCallResponse", "{\"isAccept\":true,\"etaTime\":\"1\"}");
+        waitStatus(jobId, "accepted");
+        moveJob(jobId, "arrived", "started", "completed");
+        JsonObject fare = job(jobId);
+        NormalPaymentActivity pay = open(NormalPaymentActivity.class,
+                new Intent(app(), NormalPaymentActivity.class).putExtra("data1", jobId));
+        idleUntil("the fare", () -> pay.findViewById(R.id.button_layout).getVisibility() == View.VISIBLE);
+        double total = fare.get("totalFare").getAsDouble(), service = fare.get("bookingServiceCharge").getAsDouble();
+        assertEquals("$6.50", text(pay, R.id.total));
+        assertEquals("$3.00", text(pay, R.id.basefare));
+        assertEquals("$1.00", text(pay, R.id.recipt_pessanger));
+        assertEquals("- $" + String.format(Locale.US, "%.2f", service), text(pay, R.id.appservice));
+        assertEquals("$" + String.format(Locale.US, "%.2f", total - service), text(pay, R.id.your_earning));
+        assertEquals(fare.get("roundedOffMsg").getAsString(), text(pay, R.id.round_off));
+
+        pay.findViewById(R.id.payment_received).performClick();
+        confirm();
+        Intent receipt = started(ReciptActivity.class);
+        assertEquals("cash", receipt.getStringExtra(ReciptActivity.KEY_PAYMENT_TYPE));
+        assertEquals("6.50", receipt.getStringExtra(ReciptActivity.KEY_TOTAL_FARE));
+        assertEquals("+15550111", receipt.getStringExtra(ReciptActivity.KEY_CUSTOMER_NUMBER));
+        assertEquals("finished", job(jobId).get("jobStatus").getAsString());
+        assertEquals("cash", job(jobId).get("jobPaymentType").getAsString());
+    }
+
+    @Test
+    public void passengerLeftFilesADisputeAndClosesThePayment() {
+        online();
+        String jobId = riderCalls("socket", "");
+        send("driverCallResponse", "{\"isAccept\":true,\"etaTime\":\"1\"}");
+        waitStatus(jobId, "accepted");
+        moveJob(jobId, "arrived", "started", "completed");
+        NormalPaymentActivity pay = open(NormalPaymentActivity.class,
+                new Intent(app(), NormalPaymentActivity.class).putExtra("data1", jobId));
+        idleUntil("the fare", () -> pay.findViewById(R.id.button_layout).getVisibility() == View.VISIBLE);
+        pay.findViewById(R.id.passenger_leve).performClick();
+        confirm();
+        idleUntil("the dispute", pay::isFinishing);
+        assertEquals(pay.getString(R.string.passenger_leve_ride), lastDispute().get("description").getAsString());
+        assertEquals(jobId, lastDispute().get("jobId").getAsString());
+    }
+
+    private static JsonObject lastDispute() {
+        com.google.gson.JsonArray all = stub("GET", "/stub/state", null).getAsJsonArray("disputes");
+        return all.size() == 0 ? new JsonObject() : all.get(all.size() - 1).getAsJsonObject();
+    }
+
+    @Test
+    public void upfrontFarePaidInCashThenFinishOpensTheReceipt() {
+        online();
+        String jobId = riderCalls("socket", "");
+        DriverOnWayActivity trip = takeJob(jobId);
+        TextView button = trip.findViewById(R.id.job_status_btn);
+        idleUntil("the job", () -> "Riley Brooks".equals(text(trip, R.id.name)));
+        button.performClick();
+        waitStatus(jobId, "arrived");
+        idleFor(150);
+        button.performClick();
+        waitStatus(jobId, "started");
+        assertEquals(View.VISIBLE, trip.findViewById(R.id.up_fornt).getVisibility());
+        trip.findViewById(R.id.up_fornt).performClick();
+        Intent upfront = shadowOf(trip).getNextStartedActivityForResult().intent;
+        UpFrontPayment fare = open(UpFrontPayment.class, upfront);
+        idleUntil("the upfront fare", () -> fare.findViewById(R.id.button_layout).getVisibility() == View.VISIBLE);
+        assertEquals("$6.50", text(fare, R.id.total));
+        fare.findViewById(R.id.payment_received).performClick();
+        confirm();
+        idleUntil("the payment", fare::isFinishing);
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(fare).getResultCode());
+        assertTrue(job(jobId).get("upFront").getAsBoolean());
+
+        shadowOf(trip).receiveResult(upfront, android.app.Activity.RESULT_OK, null);
+        idleUntil("the finish button", () -> trip.getString(R.string.finish_only).equals(text(trip, R.id.job_status_btn)));
+        trip.findViewById(R.id.job_status_btn).performClick();
+        confirm();
+        Intent receipt = started(ReciptActivity.class);
+        assertEquals("6.50", receipt.getStringExtra(ReciptActivity.KEY_TOTAL_FARE));
+        assertEquals("finished", job(jobId).get("jobStatus").getAsString());
+    }
+
+    @Test
+    public void receiptShowsTheFareAndSupportSendsADispute() {
+        online();
+        Intent intent = new Intent(app(), ReciptActivity.class).putExtra(ReciptActivity.KEY_PAYMENT_TYPE, "paynow")
+                .putExtra("data1", "job-done-1").putExtra(ReciptActivity.KEY_TOTAL_FARE, "12.5")
+                .putExtra(ReciptActivity.KEY_CUSTOMER_NUMBER, "+15550111").putExtra(ReciptActivity.KEY_JOB_TYPE, "normal");
+        ReciptActivity receipt = open(ReciptActivity.class, intent);
+        assertEquals("$12.50", text(receipt, R.id.total));
+        assertEquals("Customer paid through CREDIT CARD", text(receipt, R.id.paywith));
+        assertTrue(text(receipt, R.id.date).contains(String.valueOf(org.joda.time.DateTime.now().getYear())));
+
+        receipt.findViewById(R.id.bCustomerSupport).performClick();
+        idleFor(100);
+        GetSupportFragment support = (GetSupportFragment) receipt.getSupportFragmentManager().getFragments().get(0);
+        ((EditText) support.getView().findViewById(R.id.support_message)).setText("The rider left a bag");
+        support.getView().findViewById(R.id.support_submit).performClick();
+        idleUntil("the dispute", () -> lastDispute().toString().contains("The rider left a bag"));
+        idleUntil("the dialog to close", () -> receipt.getSupportFragmentManager().getFragments().isEmpty());
+        assertEquals("job-done-1", lastDispute().get("jobId").getAsString());
+
+        receipt.findViewById(R.id.bFinish).performClick();
+        assertTrue(receipt.isFinishing());
+    }
+
+    @Test
+    public void homeJobBarOpensTheScreenOfTheJobsStatus() {
+        online();
+        String jobId = riderCalls("socket", "");
+        send("driverCallResponse", "{\"isAccept\":true,\"etaTime\":\"1\"}");
+        waitStatus(jobId, "accepted");
+        TextView bar = home.get().findViewById(R.id.job_status);
+        home.pause().resume();
+        idleUntil("the job bar", () -> bar.getVisibility() == View.VISIBLE && bar.getText().toString().contains("normal"));
+        bar.performClick();
+        assertEquals(jobId, started(DriverOnWayActivity.class).getStringExtra("jobId"));
+
+        moveJob(jobId, "arrived", "started", "completed");
+        home.pause().resume();
+        idleUntil("the job bar", () -> bar.getText().toString().contains("completed"));
+        bar.performClick();
+        assertEquals(jobId, started(NormalPaymentActivity.class).getStringExtra("data1"));
     }
 }

@@ -569,7 +569,7 @@ public class GPSService extends Service implements
                     // With no subscriber, only an accepted response opens a screen; a rejected one
                     // just leaves the stored job id.
                     if (response.isIsAccept()) {
-                        ActivityUtils.startDriverOnWayScreen(GPSService.this, response.getJobId());
+                        ActivityUtils.startDriverOnWayScreenWithFlag(GPSService.this, response.getJobId());
                     }
                 }
             } catch (Exception e) {
