@@ -1,24 +1,20 @@
 package driver.cab.com.qalb;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-import org.junit.After;
+import org.joda.time.DateTime;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -26,123 +22,56 @@ import driver.cab.com.qalb.communication.database.DataBaseJobPoints;
 import driver.cab.com.qalb.communication.database.SQLiteDatabaseHandler;
 import driver.cab.com.qalb.communication.response.OnDriverResponse;
 import driver.cab.com.qalb.ui.DriverOnWayActivity;
-import driver.cab.com.qalb.ui.JobCallActivity;
 import driver.cab.com.qalb.ui.GetSupportFragment;
+import driver.cab.com.qalb.ui.JobCallActivity;
 import driver.cab.com.qalb.ui.MainScreenActivity;
 import driver.cab.com.qalb.ui.NormalPaymentActivity;
 import driver.cab.com.qalb.ui.ReciptActivity;
 import driver.cab.com.qalb.ui.fragments.UpFrontPayment;
-import driver.cab.com.qalb.sockets.WebIO;
-import driver.cab.com.qalb.utils.GPSService;
 
 import static driver.cab.com.qalb.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** Issue 5: a rider's call, the normal job from the way to its end, payment, upfront fare, receipt, home job bar. */
 @RunWith(AppTestRunner.class)
-public class NormalJobTest {
-
-    private static final double LAT = 40.7580, LNG = -73.9855;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-    private final List<String> jobs = new ArrayList<>();
-    private ServiceController<GPSService> service;
-
-    @After
-    public void close() {
-        // the driver cancels what a test left open, so the next test's job is the driver's only one
-        for (String id : jobs) {
-            if (!job(id).get("jobStatus").getAsString().matches("pending|finished")) {
-                send("information", "{\"jobId\":\"" + id + "\",\"jobStatus\":\"cancelled\"}");
-            }
-        }
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
-        }
-        if (service != null) service.destroy();
-    }
-
-    private ActivityController<MainScreenActivity> home;
-
-    /** Signs in near Times Square and starts the location service as the home screen does. */
-    private void online() {
-        setLocation(LAT, LNG);
-        home = Robolectric.buildActivity(MainScreenActivity.class, signIn(DRIVER_EMAIL, DRIVER_PASSWORD)).setup();
-        opened.add(home);
-        idleUntil("the socket", () -> WebIO.getInstance().connected());
-        service = Robolectric.buildService(GPSService.class,
-                new Intent().putExtra(GPSService.KEY_ACTION, GPSService.COMMAND_START_LOCATION)).create().startCommand(0, 0);
-        setLocation(LAT, LNG);
-        idleFor(200);
-    }
-
-    private <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
-        return c.get();
-    }
-
-    /** The next screen the app starts, from any context. */
-    private Intent started(Class<?> type) {
-        Intent[] next = new Intent[1];
-        idleUntil(type.getSimpleName(), () -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null && next[0].getComponent() != null
-                && type.getName().equals(next[0].getComponent().getClassName()));
-        return next[0];
-    }
-
-    private static JsonObject job(String id) {
-        return stub("GET", "/stub/state", null).getAsJsonObject("jobs").getAsJsonObject(id);
-    }
+public class NormalJobTest extends JobTestBase {
 
     /** A rider asks the driver for a ride from Bryant Park (half a kilometre away); returns the new job's id. */
     private String riderCalls(String via, String more) {
-        JsonObject r = stub("POST", "/stub/request", "{\"type\":\"call\",\"email\":\"" + DRIVER_EMAIL + "\",\"via\":\"" + via + "\",\"job\":{"
-                + "\"jobOriginLatitude\":40.7536,\"jobOriginLongitude\":-73.9832,\"jobOriginAddress\":\"Bryant Park\","
-                + "\"jobDestinationLatitude\":40.7506,\"jobDestinationLongitude\":-73.9935,"
-                + "\"jobDestinationAddress\":\"Penn Station\",\"passengerNumber\":\"2\"" + more + "}}");
-        assertTrue(r.toString(), r.get("success").getAsBoolean());
-        jobs.add(r.get("jobId").getAsString());
-        return r.get("jobId").getAsString();
+        return request("call", via, "{\"jobOriginLatitude\":40.7536,\"jobOriginLongitude\":-73.9832,"
+                + "\"jobOriginAddress\":\"Bryant Park\",\"jobDestinationLatitude\":40.7506,\"jobDestinationLongitude\":-73.9935,"
+                + "\"jobDestinationAddress\":\"Penn Station\",\"passengerNumber\":\"2\"" + more + "}");
     }
 
-    /** What the app sends for a job, as its screens send it (spaced past WebIO's 100 ms repeat filter). */
-    private static void send(String event, String json) {
-        idleFor(150);
-        try {
-            assertTrue(event, WebIO.getInstance().emit(event, new JSONObject(json)));
-        } catch (JSONException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static void waitStatus(String jobId, String status) {
-        idleUntil(status, () -> status.equals(job(jobId).get("jobStatus").getAsString()));
-    }
-
-    /** A call the driver has answered and the rider accepted: GPSService opens the on-way screen. */
-    private DriverOnWayActivity takeJob(String jobId) {
+    /**
+     * A call the driver answered with an ETA and the rider accepted: with no call screen open,
+     * GPSService opens the on-way screen. Returns that screen's intent.
+     */
+    private Intent acceptedCall() {
+        String jobId = riderCalls("socket", "");
         send("driverCallResponse", "{\"isAccept\":true,\"etaTime\":\"1\"}");
         Intent onWay = started(DriverOnWayActivity.class);
         assertEquals(jobId, onWay.getStringExtra("jobId"));
-        return open(DriverOnWayActivity.class, onWay);
+        assertEquals("accepted", job(jobId).get("jobStatus").getAsString());
+        return onWay;
     }
 
-    /** Moves the taken job on as the on-way screen does. */
-    private static void moveJob(String jobId, String... statuses) {
-        for (String status : statuses) {
-            send("information", "{\"jobId\":\"" + jobId + "\",\"jobStatus\":\"" + status + "\"}");
-            waitStatus(jobId, status);
-        }
+    private DriverOnWayActivity onWay(Intent intent) {
+        DriverOnWayActivity screen = open(DriverOnWayActivity.class, intent);
+        idleUntil("the job", () -> "Riley Brooks".equals(text(screen, R.id.name)));
+        return screen;
     }
 
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Taps the OK of the confirmation dialog the screen shows. */
-    private static void confirm() {
-        idleUntil("the confirmation", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+    /** A job driven to its end; its payment screen as the on-way screen opens it. */
+    private NormalPaymentActivity payment() {
+        String jobId = acceptedCall().getStringExtra("jobId");
+        moveJob(jobId, "arrived", "started", "completed");
+        NormalPaymentActivity pay = open(NormalPaymentActivity.class,
+                new Intent(app(), NormalPaymentActivity.class).putExtra("data1", jobId));
+        idleUntil("the fare", () -> pay.findViewById(R.id.button_layout).getVisibility() == View.VISIBLE);
+        return pay;
     }
 
     @Test
@@ -153,8 +82,8 @@ public class NormalJobTest {
         OnDriverResponse.Client client = call.getParcelableExtra("client");
         assertEquals("cli-riley", client.getId());
         JobCallActivity screen = open(JobCallActivity.class, call);
-        assertEquals("Riley Brooks", ((TextView) screen.findViewById(R.id.name)).getText().toString());
-        assertEquals("ETA 1 mins", ((TextView) screen.findViewById(R.id.eta_time)).getText().toString());
+        assertEquals("Riley Brooks", text(screen, R.id.name));
+        assertEquals("ETA 1 mins", text(screen, R.id.eta_time));
 
         screen.findViewById(R.id.accept_btn).performClick();
         Intent onWay = started(DriverOnWayActivity.class);
@@ -172,11 +101,11 @@ public class NormalJobTest {
         Intent call = started(JobCallActivity.class);
         JobCallActivity screen = open(JobCallActivity.class, call);
         screen.findViewById(R.id.accept_btn).performClick();
-        idleUntil("the decline", () -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        idleUntil("the decline", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(screen.getString(R.string.customer_declined_eta),
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        ((android.support.v7.app.AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
         started(MainScreenActivity.class);
         assertEquals("pending", job(jobId).get("jobStatus").getAsString());
     }
@@ -184,9 +113,8 @@ public class NormalJobTest {
     @Test
     public void onTheWayArrivedStartedEndedEachStatusIsStoredAndTheServerComputesTheFare() {
         online();
-        String jobId = riderCalls("socket", "");
-        DriverOnWayActivity onWay = takeJob(jobId);
-        idleUntil("the job", () -> "Riley Brooks".equals(text(onWay, R.id.name)));
+        DriverOnWayActivity onWay = onWay(acceptedCall());
+        String jobId = onWay.getIntent().getStringExtra("jobId");
         assertEquals("Bryant Park", text(onWay, R.id.pickup_address));
         assertEquals("Penn Station", text(onWay, R.id.destination_address));
         TextView button = onWay.findViewById(R.id.job_status_btn);
@@ -221,14 +149,9 @@ public class NormalJobTest {
     @Test
     public void paymentShowsTheServersBreakdownAndCashReceivedOpensTheReceipt() {
         online();
-        String jobId = riderCalls("socket", "");
-        send("driverCallResponse", "{\"isAccept\":true,\"etaTime\":\"1\"}");
-        waitStatus(jobId, "accepted");
-        moveJob(jobId, "arrived", "started", "completed");
+        NormalPaymentActivity pay = payment();
+        String jobId = pay.getIntent().getStringExtra("data1");
         JsonObject fare = job(jobId);
-        NormalPaymentActivity pay = open(NormalPaymentActivity.class,
-                new Intent(app(), NormalPaymentActivity.class).putExtra("data1", jobId));
-        idleUntil("the fare", () -> pay.findViewById(R.id.button_layout).getVisibility() == View.VISIBLE);
         double total = fare.get("totalFare").getAsDouble(), service = fare.get("bookingServiceCharge").getAsDouble();
         assertEquals("$6.50", text(pay, R.id.total));
         assertEquals("$3.00", text(pay, R.id.basefare));
@@ -250,32 +173,20 @@ public class NormalJobTest {
     @Test
     public void passengerLeftFilesADisputeAndClosesThePayment() {
         online();
-        String jobId = riderCalls("socket", "");
-        send("driverCallResponse", "{\"isAccept\":true,\"etaTime\":\"1\"}");
-        waitStatus(jobId, "accepted");
-        moveJob(jobId, "arrived", "started", "completed");
-        NormalPaymentActivity pay = open(NormalPaymentActivity.class,
-                new Intent(app(), NormalPaymentActivity.class).putExtra("data1", jobId));
-        idleUntil("the fare", () -> pay.findViewById(R.id.button_layout).getVisibility() == View.VISIBLE);
+        NormalPaymentActivity pay = payment();
         pay.findViewById(R.id.passenger_leve).performClick();
         confirm();
         idleUntil("the dispute", pay::isFinishing);
         assertEquals(pay.getString(R.string.passenger_leve_ride), lastDispute().get("description").getAsString());
-        assertEquals(jobId, lastDispute().get("jobId").getAsString());
-    }
-
-    private static JsonObject lastDispute() {
-        com.google.gson.JsonArray all = stub("GET", "/stub/state", null).getAsJsonArray("disputes");
-        return all.size() == 0 ? new JsonObject() : all.get(all.size() - 1).getAsJsonObject();
+        assertEquals(pay.getIntent().getStringExtra("data1"), lastDispute().get("jobId").getAsString());
     }
 
     @Test
     public void upfrontFarePaidInCashThenFinishOpensTheReceipt() {
         online();
-        String jobId = riderCalls("socket", "");
-        DriverOnWayActivity trip = takeJob(jobId);
+        DriverOnWayActivity trip = onWay(acceptedCall());
+        String jobId = trip.getIntent().getStringExtra("jobId");
         TextView button = trip.findViewById(R.id.job_status_btn);
-        idleUntil("the job", () -> "Riley Brooks".equals(text(trip, R.id.name)));
         button.performClick();
         waitStatus(jobId, "arrived");
         idleFor(150);
@@ -290,10 +201,10 @@ public class NormalJobTest {
         fare.findViewById(R.id.payment_received).performClick();
         confirm();
         idleUntil("the payment", fare::isFinishing);
-        assertEquals(android.app.Activity.RESULT_OK, shadowOf(fare).getResultCode());
+        assertEquals(Activity.RESULT_OK, shadowOf(fare).getResultCode());
         assertTrue(job(jobId).get("upFront").getAsBoolean());
 
-        shadowOf(trip).receiveResult(upfront, android.app.Activity.RESULT_OK, null);
+        shadowOf(trip).receiveResult(upfront, Activity.RESULT_OK, null);
         idleUntil("the finish button", () -> trip.getString(R.string.finish_only).equals(text(trip, R.id.job_status_btn)));
         trip.findViewById(R.id.job_status_btn).performClick();
         confirm();
@@ -311,7 +222,7 @@ public class NormalJobTest {
         ReciptActivity receipt = open(ReciptActivity.class, intent);
         assertEquals("$12.50", text(receipt, R.id.total));
         assertEquals("Customer paid through CREDIT CARD", text(receipt, R.id.paywith));
-        assertTrue(text(receipt, R.id.date).contains(String.valueOf(org.joda.time.DateTime.now().getYear())));
+        assertTrue(text(receipt, R.id.date).contains(String.valueOf(DateTime.now().getYear())));
 
         receipt.findViewById(R.id.bCustomerSupport).performClick();
         idleFor(100);
@@ -329,9 +240,7 @@ public class NormalJobTest {
     @Test
     public void homeJobBarOpensTheScreenOfTheJobsStatus() {
         online();
-        String jobId = riderCalls("socket", "");
-        send("driverCallResponse", "{\"isAccept\":true,\"etaTime\":\"1\"}");
-        waitStatus(jobId, "accepted");
+        String jobId = acceptedCall().getStringExtra("jobId");
         TextView bar = home.get().findViewById(R.id.job_status);
         home.pause().resume();
         idleUntil("the job bar", () -> bar.getVisibility() == View.VISIBLE && bar.getText().toString().contains("normal"));

@@ -1,0 +1,137 @@
+package driver.cab.com.qalb;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.After;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import driver.cab.com.qalb.sockets.WebIO;
+import driver.cab.com.qalb.ui.MainScreenActivity;
+import driver.cab.com.qalb.utils.GPSService;
+
+import static driver.cab.com.qalb.TestSupport.*;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Steps shared by the job tests: the driver online with the location service, screens, the jobs on the stand-in. */
+public abstract class JobTestBase {
+
+    static final double LAT = 40.7580, LNG = -73.9855;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private final List<String> jobs = new ArrayList<>();
+    private ServiceController<GPSService> service;
+    ActivityController<MainScreenActivity> home;
+
+    @After
+    public void close() {
+        idleFor(300);   // answers still on their way reach the screens before they close
+        // the driver cancels what a test left open, so the next test's job is the driver's only one
+        for (String id : jobs) {
+            if (!job(id).get("jobStatus").getAsString().matches("pending|finished|cancelled")) {
+                send("information", "{\"jobId\":\"" + id + "\",\"jobStatus\":\"cancelled\"}");
+            }
+        }
+        closeFinished(true);
+        if (service != null) service.destroy();
+    }
+
+    /** The system destroys finished screens (all of them at the end of a test). */
+    private void closeFinished(boolean all) {
+        for (ActivityController<?> c : new ArrayList<>(opened)) {
+            if (all || c.get().isFinishing()) {
+                c.pause().stop().destroy();
+                opened.remove(c);
+            }
+        }
+    }
+
+    /** Signs in near Times Square, opens home and starts the location service as home does. */
+    void online() {
+        setLocation(LAT, LNG);
+        home = Robolectric.buildActivity(MainScreenActivity.class, signIn(DRIVER_EMAIL, DRIVER_PASSWORD)).setup();
+        opened.add(home);
+        idleUntil("the socket", () -> WebIO.getInstance().connected());
+        service = Robolectric.buildService(GPSService.class,
+                new Intent().putExtra(GPSService.KEY_ACTION, GPSService.COMMAND_START_LOCATION)).create().startCommand(0, 0);
+        setLocation(LAT, LNG);
+        idleFor(200);
+    }
+
+    <T extends Activity> T open(Class<T> type, Intent intent) {
+        closeFinished(false);
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    /** The next screen the app starts, from any context. */
+    static Intent started(Class<?> type) {
+        Intent[] next = new Intent[1];
+        idleUntil(type.getSimpleName(), () -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null
+                && next[0].getComponent() != null && type.getName().equals(next[0].getComponent().getClassName()));
+        return next[0];
+    }
+
+    /** The rider's (call) or dispatcher's (dispatch) request for this driver, from the stand-in's endpoint; returns the new job's id. */
+    String request(String type, String via, String jobJson) {
+        JsonObject r = stub("POST", "/stub/request", "{\"type\":\"" + type + "\",\"via\":\"" + via + "\",\"email\":\""
+                + DRIVER_EMAIL + "\",\"job\":" + jobJson + "}");
+        assertTrue(r.toString(), r.get("success").getAsBoolean());
+        jobs.add(r.get("jobId").getAsString());
+        return r.get("jobId").getAsString();
+    }
+
+    static JsonObject job(String id) {
+        return stub("GET", "/stub/state", null).getAsJsonObject("jobs").getAsJsonObject(id);
+    }
+
+    static JsonObject lastDispute() {
+        JsonArray all = stub("GET", "/stub/state", null).getAsJsonArray("disputes");
+        return all.size() == 0 ? new JsonObject() : all.get(all.size() - 1).getAsJsonObject();
+    }
+
+    /** What the app sends for a job, as its screens send it (spaced past WebIO's 100 ms repeat filter). */
+    static void send(String event, String json) {
+        idleFor(150);
+        try {
+            assertTrue(event, WebIO.getInstance().emit(event, new JSONObject(json)));
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void waitStatus(String jobId, String status) {
+        idleUntil(status, () -> status.equals(job(jobId).get("jobStatus").getAsString()));
+    }
+
+    /** Moves the taken job on as its on-way screen does. */
+    static void moveJob(String jobId, String... statuses) {
+        for (String status : statuses) {
+            send("information", "{\"jobId\":\"" + jobId + "\",\"jobStatus\":\"" + status + "\"}");
+            waitStatus(jobId, status);
+        }
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the OK of the confirmation dialog the screen shows. */
+    static void confirm() {
+        idleUntil("the confirmation", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+    }
+}
