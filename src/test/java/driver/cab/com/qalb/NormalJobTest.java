@@ -253,4 +253,25 @@ public class NormalJobTest extends JobTestBase {
         bar.performClick();
         assertEquals(jobId, started(NormalPaymentActivity.class).getStringExtra("data1"));
     }
+
+    @Test
+    public void onWayScreenShowsTheButtonOrScreenOfTheJobsStatus() {
+        online();
+        Intent intent = acceptedCall();
+        String jobId = intent.getStringExtra("jobId");
+        moveJob(jobId, "arrived");
+        assertEquals(app().getString(R.string.start_trip), text(onWay(intent), R.id.job_status_btn));
+        moveJob(jobId, "started");
+        DriverOnWayActivity started = onWay(intent);
+        assertEquals(app().getString(R.string.end_trip), text(started, R.id.job_status_btn));
+        assertEquals(View.VISIBLE, started.findViewById(R.id.up_fornt).getVisibility());
+        moveJob(jobId, "completed");
+        DriverOnWayActivity completed = onWay(intent);
+        assertEquals(jobId, started(NormalPaymentActivity.class).getStringExtra("data1"));
+        assertTrue(completed.isFinishing());
+        moveJob(jobId, "cancelled");
+        DriverOnWayActivity cancelled = onWay(intent);
+        started(MainScreenActivity.class);
+        assertTrue(cancelled.isFinishing());
+    }
 }
