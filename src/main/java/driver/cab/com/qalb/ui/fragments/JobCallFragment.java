@@ -90,21 +90,6 @@ public class JobCallFragment extends Fragment implements View.OnClickListener, G
     private double currentLocationLongitude;
     private CountDownTimer cdt = null;
     private Handler mHandler = new Handler();
-    /**
-     * Unanswered calls are rejected after 8 s. Started in onCreate only when there is a call, and
-     * cancelled by either button.
-     */
-    private CountDownTimer countDownTimer = new CountDownTimer(8000, 1000) {
-        public void onTick(long millisUntilFinished) {
-        }
-
-        public void onFinish() {
-            if (getActivity() != null) {
-                answerCall(false);
-                getActivity().onBackPressed();
-            }
-        }
-    };
     private ProgressDialog loading = null;
 
     @Override
@@ -117,8 +102,6 @@ public class JobCallFragment extends Fragment implements View.OnClickListener, G
         MyApp.setClient(client);
         WebIO.getInstance().addEvent(Events.DRIVER_CALL_RESPONSE, onDriverCallResponse);
         EventBus.getDefault().register(this);
-        if (client != null)
-            countDownTimer.start();
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -270,7 +253,6 @@ public class JobCallFragment extends Fragment implements View.OnClickListener, G
 
     @Override
     public void onClick(View view) {
-        countDownTimer.cancel();
         switch (view.getId()) {
             case R.id.accept_btn:
                 if (client == null) return;
@@ -403,7 +385,6 @@ public class JobCallFragment extends Fragment implements View.OnClickListener, G
     @Override
     public void onDestroy() {
         super.onDestroy();
-        countDownTimer.cancel();
         if (cdt != null) cdt.cancel();
         EventBus.getDefault().unregister(this);
         WebIO.getInstance().remove(Events.DRIVER_CALL_RESPONSE, onDriverCallResponse);
