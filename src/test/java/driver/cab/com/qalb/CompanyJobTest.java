@@ -117,14 +117,13 @@ public class CompanyJobTest extends JobTestBase {
     }
 
     /** Drives the accepted job offline: arrived, started, a trip of about 1.5 km. */
-    private CompanyDriverOnWayActivity offlineTrip() {
-        CompanyDriverOnWayActivity screen = onWay("priority", "");
+    private CompanyDriverOnWayActivity offlineTrip(String type) {
+        CompanyDriverOnWayActivity screen = onWay(type, "");
         setLocation(40.7587, -73.9787);   // at the pickup
         idleFor(300);
         connected(false);
         tap(screen, null);
         assertTrue(UserData.isCompanyJobFlag(app()));
-        assertEquals(screen.getString(R.string.offline_fare_mode), text(screen, R.id.upfornt_lable));
         tap(screen, null);
         assertEquals(screen.getString(R.string.end_trip), text(screen, R.id.job_status_btn));
         setLocation(40.7587, -73.9787);   // the trip: pickup, Grand Central, Empire State Building
@@ -258,7 +257,8 @@ public class CompanyJobTest extends JobTestBase {
     @Test
     public void offlineTripEndedBackOnlineIsComputedOnTheDeviceAndSyncedWithSyncEndJob() {
         online();
-        CompanyDriverOnWayActivity screen = offlineTrip();
+        CompanyDriverOnWayActivity screen = offlineTrip("priority");
+        assertEquals(screen.getString(R.string.offline_fare_mode), text(screen, R.id.upfornt_lable));
         connected(true);
         screen.findViewById(R.id.job_status_btn).performClick();
         confirm();
@@ -276,7 +276,7 @@ public class CompanyJobTest extends JobTestBase {
     @Test
     public void offlineTripPaidInCashIsSyncedFromTheHomeJobBarWhenOnline() {
         online();
-        CompanyDriverOnWayActivity screen = offlineTrip();
+        CompanyDriverOnWayActivity screen = offlineTrip("priority");
         screen.findViewById(R.id.job_status_btn).performClick();
         confirm();
         CompanyPaymentActivity pay = open(CompanyPaymentActivity.class, started(CompanyPaymentActivity.class));
@@ -351,6 +351,16 @@ public class CompanyJobTest extends JobTestBase {
         Intent sign = started(CompanySignatureActivity.class);
         assertEquals(jobId, sign.getStringExtra("data1"));
         CompanySignatureActivity signature = open(CompanySignatureActivity.class, sign);
+        signAndRate(signature);
+        idleUntil("the finish", signature::isFinishing);
+        JsonObject done = job(jobId);
+        assertEquals("finished", done.get("jobStatus").getAsString());
+        assertEquals(4, done.get("rating").getAsDouble(), 0.001);
+        assertTrue(done.get("signatureImage").getAsString().length() > 100);
+    }
+
+    /** The passenger rates the trip 4 and signs with a stroke on the pad, then submit. */
+    private static void signAndRate(CompanySignatureActivity signature) {
         ((RatingBar) signature.findViewById(R.id.rating_bar)).setRating(4);
         View pad = signature.findViewById(R.id.signature);
         long t = SystemClock.uptimeMillis();
@@ -360,11 +370,24 @@ public class CompanyJobTest extends JobTestBase {
         }
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 170, 70, 0));
         signature.findViewById(R.id.submit).performClick();
-        idleUntil("the finish", signature::isFinishing);
-        JsonObject done = job(jobId);
-        assertEquals("finished", done.get("jobStatus").getAsString());
-        assertEquals(4, done.get("rating").getAsDouble(), 0.001);
-        assertTrue(done.get("signatureImage").getAsString().length() > 100);
+    }
+
+    @Test
+    public void offlineCorporateTripIsSignedAndSyncedWithSyncOfflineJob() {
+        online();
+        CompanyDriverOnWayActivity screen = offlineTrip("cooperate");
+        screen.findViewById(R.id.job_status_btn).performClick();
+        confirm();
+        CompanySignatureActivity signature = open(CompanySignatureActivity.class, started(CompanySignatureActivity.class));
+        connected(true);
+        signAndRate(signature);
+        idleUntil("the sync", signature::isFinishing);
+        JsonObject synced = job(jobId(screen));
+        assertTrue(synced.has("synced"));
+        assertEquals("finished", synced.get("jobStatus").getAsString());
+        assertEquals(4, synced.get("rating").getAsDouble(), 0.001);
+        assertTrue(synced.get("signatureImage").getAsString().length() > 100);
+        assertFalse(UserData.isCompanyJobFlag(app()));
     }
 
     @Test

@@ -28,9 +28,11 @@ import driver.cab.com.qalb.ui.MainScreenActivity;
 import driver.cab.com.qalb.ui.NormalPaymentActivity;
 import driver.cab.com.qalb.ui.ReciptActivity;
 import driver.cab.com.qalb.ui.fragments.UpFrontPayment;
+import driver.cab.com.qalb.utils.UserData;
 
 import static driver.cab.com.qalb.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -273,5 +275,20 @@ public class NormalJobTest extends JobTestBase {
         DriverOnWayActivity cancelled = onWay(intent);
         started(MainScreenActivity.class);
         assertTrue(cancelled.isFinishing());
+    }
+
+    @Test
+    public void riderCancellingShowsTheMessageAndOkClosesTheJob() {
+        online();
+        DriverOnWayActivity onWay = onWay(acceptedCall());
+        String jobId = onWay.getIntent().getStringExtra("jobId");
+        stub("POST", "/stub/request", "{\"type\":\"push\",\"jobId\":\"" + jobId + "\",\"notification\":"
+                + "{\"jobStatus\":\"clientJobCancelled\",\"message\":\"The rider cancelled the trip\"}}");
+        idleUntil("the message", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("The rider cancelled the trip", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
+        dialog.findViewById(R.id.ok_btn).performClick();
+        assertTrue(onWay.isFinishing());
+        assertNull(UserData.getJobId(app()));
     }
 }
