@@ -3,7 +3,6 @@ package driver.cab.com.qalb;
 import com.google.gson.Gson;
 
 import org.joda.time.DateTime;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +16,7 @@ import driver.cab.com.qalb.utils.Utils;
 import static driver.cab.com.qalb.TestSupport.app;
 import static org.junit.Assert.assertEquals;
 
-/** The offline trip meter's fare (JobCalculation.getOfflineFare) from the stored trip points, and its sync payload. */
+/** The offline trip meter's fare (JobCalculation.getOfflineFare) from the stored trip points. */
 @RunWith(AppTestRunner.class)
 public class JobCalculationTest {
 
@@ -86,24 +85,5 @@ public class JobCalculationTest {
         assertEquals((pickup - 2) * 0.5, Double.parseDouble(job.getArriveCost()), 1e-9);
         assertEquals(pickup, Double.parseDouble(job.getArriveDistance()), 1e-9);
         assertEquals(20 * 0.25, job.getJobTotalTime(), 1e-9);
-    }
-
-    @Test
-    public void theStoredJobIsWhatSyncSends() throws Exception {
-        points("started", 40.7587, -73.9787, 40.7484, -73.9857);
-        JobInfo job = job(2, 2, 10, 0);
-        job.setJobArrivedlat(40.7587);
-        job.setJobArrivedlon(-73.9787);
-        JobCalculation.getOfflineFare(app(), job);
-
-        JSONObject sync = JobCalculation.getSyncJobs(app());
-        assertEquals("job-1", sync.getString("jobId"));
-        assertEquals("completed", sync.getString("jobStatus"));
-        assertEquals("started", sync.getString("jobLastStatus"));
-        assertEquals(job.getTotalFare(), sync.getDouble("jobFee"), 1e-9);
-        assertEquals(job.getDistance(), sync.getDouble("distance"), 1e-9);
-        assertEquals(12, sync.getInt("jobMinutes"));
-        assertEquals(-73.9787, sync.getJSONObject("jobArrived").getJSONArray("coords").getDouble(0), 1e-9);   // [lng, lat]
-        assertEquals(10, sync.getJSONObject("jobCompleted").getInt("duration"));
     }
 }

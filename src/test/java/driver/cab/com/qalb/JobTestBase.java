@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import driver.cab.com.qalb.sockets.WebIO;
 import driver.cab.com.qalb.ui.MainScreenActivity;
@@ -40,7 +41,7 @@ public abstract class JobTestBase {
         idleFor(300);   // answers still on their way reach the screens before they close
         // the driver cancels what a test left open, so the next test's job is the driver's only one
         for (String id : jobs) {
-            if (!job(id).get("jobStatus").getAsString().matches("pending|finished|cancelled")) {
+            if (!status(id).matches("pending|finished|cancelled")) {
                 send("information", "{\"jobId\":\"" + id + "\",\"jobStatus\":\"cancelled\"}");
             }
         }
@@ -98,6 +99,10 @@ public abstract class JobTestBase {
         return stub("GET", "/stub/state", null).getAsJsonObject("jobs").getAsJsonObject(id);
     }
 
+    static String status(String jobId) {
+        return job(jobId).get("jobStatus").getAsString();
+    }
+
     static JsonObject lastDispute() {
         JsonArray all = stub("GET", "/stub/state", null).getAsJsonArray("disputes");
         return all.size() == 0 ? new JsonObject() : all.get(all.size() - 1).getAsJsonObject();
@@ -114,7 +119,7 @@ public abstract class JobTestBase {
     }
 
     static void waitStatus(String jobId, String status) {
-        idleUntil(status, () -> status.equals(job(jobId).get("jobStatus").getAsString()));
+        idleUntil(status, () -> status.equals(status(jobId)));
     }
 
     /** Moves the taken job on as its on-way screen does. */
@@ -123,6 +128,31 @@ public abstract class JobTestBase {
             send("information", "{\"jobId\":\"" + jobId + "\",\"jobStatus\":\"" + status + "\"}");
             waitStatus(jobId, status);
         }
+    }
+
+    static String jobId(Activity screen) {
+        return screen.getIntent().getStringExtra("jobId");
+    }
+
+    /** Taps the on-way screen's state button; waits for the server to have the status (if online) and the button to move on. */
+    static void tap(Activity screen, String status) {
+        TextView button = screen.findViewById(R.id.job_status_btn);
+        String before = button.getText().toString();
+        idleFor(150);
+        button.performClick();
+        if (status != null) waitStatus(jobId(screen), status);
+        idleUntil("the button", () -> !before.equals(button.getText().toString()));
+    }
+
+    /** Taps the state button that ends the trip and confirms (spaced past WebIO's repeat filter like tap). */
+    static void end(Activity screen) {
+        idleFor(150);
+        screen.findViewById(R.id.job_status_btn).performClick();
+        confirm();
+    }
+
+    static String money(double amount) {
+        return String.format(Locale.US, "$%.2f", amount);
     }
 
     static String text(Activity a, int id) {

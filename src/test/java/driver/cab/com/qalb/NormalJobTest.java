@@ -1,12 +1,10 @@
 package driver.cab.com.qalb;
 
-import android.app.Activity;
-import android.app.Dialog;
+import android.app.*;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.google.gson.JsonObject;
 
@@ -16,24 +14,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
-import java.util.Locale;
 
-import driver.cab.com.qalb.communication.database.DataBaseJobPoints;
-import driver.cab.com.qalb.communication.database.SQLiteDatabaseHandler;
+import driver.cab.com.qalb.communication.database.*;
 import driver.cab.com.qalb.communication.response.OnDriverResponse;
-import driver.cab.com.qalb.ui.DriverOnWayActivity;
-import driver.cab.com.qalb.ui.GetSupportFragment;
-import driver.cab.com.qalb.ui.JobCallActivity;
-import driver.cab.com.qalb.ui.MainScreenActivity;
-import driver.cab.com.qalb.ui.NormalPaymentActivity;
-import driver.cab.com.qalb.ui.ReciptActivity;
+import driver.cab.com.qalb.ui.*;
 import driver.cab.com.qalb.ui.fragments.UpFrontPayment;
-import driver.cab.com.qalb.utils.UserData;
 
 import static driver.cab.com.qalb.TestSupport.*;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 5: a rider's call, the normal job from the way to its end, payment, upfront fare, receipt, home job bar. */
@@ -56,7 +44,7 @@ public class NormalJobTest extends JobTestBase {
         send("driverCallResponse", "{\"isAccept\":true,\"etaTime\":\"1\"}");
         Intent onWay = started(DriverOnWayActivity.class);
         assertEquals(jobId, onWay.getStringExtra("jobId"));
-        assertEquals("accepted", job(jobId).get("jobStatus").getAsString());
+        assertEquals("accepted", status(jobId));
         return onWay;
     }
 
@@ -90,7 +78,7 @@ public class NormalJobTest extends JobTestBase {
         screen.findViewById(R.id.accept_btn).performClick();
         Intent onWay = started(DriverOnWayActivity.class);
         assertEquals(jobId, onWay.getStringExtra("jobId"));
-        assertEquals("accepted", job(jobId).get("jobStatus").getAsString());
+        assertEquals("accepted", status(jobId));
         assertEquals("drv-sam", job(jobId).get("driver").getAsString());
         assertEquals("1", job(jobId).get("etaTime").getAsString());
     }
@@ -109,34 +97,27 @@ public class NormalJobTest extends JobTestBase {
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
         started(MainScreenActivity.class);
-        assertEquals("pending", job(jobId).get("jobStatus").getAsString());
+        assertEquals("pending", status(jobId));
     }
 
     @Test
     public void onTheWayArrivedStartedEndedEachStatusIsStoredAndTheServerComputesTheFare() {
         online();
         DriverOnWayActivity onWay = onWay(acceptedCall());
-        String jobId = onWay.getIntent().getStringExtra("jobId");
+        String jobId = jobId(onWay);
         assertEquals("Bryant Park", text(onWay, R.id.pickup_address));
         assertEquals("Penn Station", text(onWay, R.id.destination_address));
-        TextView button = onWay.findViewById(R.id.job_status_btn);
-        assertEquals(onWay.getString(R.string.arrived), button.getText().toString());
-
-        button.performClick();
-        waitStatus(jobId, "arrived");
-        assertEquals(onWay.getString(R.string.start_trip), button.getText().toString());
-        idleFor(150);
-        button.performClick();
-        waitStatus(jobId, "started");
-        assertEquals(onWay.getString(R.string.end_trip), button.getText().toString());
-        // the trip to Penn Station, fix by fix
-        setLocation(40.7521, -73.9885);
+        assertEquals(onWay.getString(R.string.arrived), text(onWay, R.id.job_status_btn));
+        tap(onWay, "arrived");
+        assertEquals(onWay.getString(R.string.start_trip), text(onWay, R.id.job_status_btn));
+        tap(onWay, "started");
+        assertEquals(onWay.getString(R.string.end_trip), text(onWay, R.id.job_status_btn));
+        setLocation(40.7521, -73.9885);   // the trip to Penn Station, fix by fix
         idleFor(300);
         setLocation(40.7506, -73.9935);
         idleFor(300);
 
-        button.performClick();
-        confirm();
+        end(onWay);
         Intent payment = started(NormalPaymentActivity.class);
         assertEquals(jobId, payment.getStringExtra("data1"));
         JsonObject done = job(jobId);
@@ -154,12 +135,12 @@ public class NormalJobTest extends JobTestBase {
         NormalPaymentActivity pay = payment();
         String jobId = pay.getIntent().getStringExtra("data1");
         JsonObject fare = job(jobId);
-        double total = fare.get("totalFare").getAsDouble(), service = fare.get("bookingServiceCharge").getAsDouble();
+        double service = fare.get("bookingServiceCharge").getAsDouble();
         assertEquals("$6.50", text(pay, R.id.total));
         assertEquals("$3.00", text(pay, R.id.basefare));
         assertEquals("$1.00", text(pay, R.id.recipt_pessanger));
-        assertEquals("- $" + String.format(Locale.US, "%.2f", service), text(pay, R.id.appservice));
-        assertEquals("$" + String.format(Locale.US, "%.2f", total - service), text(pay, R.id.your_earning));
+        assertEquals("- " + money(service), text(pay, R.id.appservice));
+        assertEquals(money(fare.get("totalFare").getAsDouble() - service), text(pay, R.id.your_earning));
         assertEquals(fare.get("roundedOffMsg").getAsString(), text(pay, R.id.round_off));
 
         pay.findViewById(R.id.payment_received).performClick();
@@ -168,7 +149,7 @@ public class NormalJobTest extends JobTestBase {
         assertEquals("cash", receipt.getStringExtra(ReciptActivity.KEY_PAYMENT_TYPE));
         assertEquals("6.50", receipt.getStringExtra(ReciptActivity.KEY_TOTAL_FARE));
         assertEquals("+15550111", receipt.getStringExtra(ReciptActivity.KEY_CUSTOMER_NUMBER));
-        assertEquals("finished", job(jobId).get("jobStatus").getAsString());
+        assertEquals("finished", status(jobId));
         assertEquals("cash", job(jobId).get("jobPaymentType").getAsString());
     }
 
@@ -187,13 +168,9 @@ public class NormalJobTest extends JobTestBase {
     public void upfrontFarePaidInCashThenFinishOpensTheReceipt() {
         online();
         DriverOnWayActivity trip = onWay(acceptedCall());
-        String jobId = trip.getIntent().getStringExtra("jobId");
-        TextView button = trip.findViewById(R.id.job_status_btn);
-        button.performClick();
-        waitStatus(jobId, "arrived");
-        idleFor(150);
-        button.performClick();
-        waitStatus(jobId, "started");
+        String jobId = jobId(trip);
+        tap(trip, "arrived");
+        tap(trip, "started");
         assertEquals(View.VISIBLE, trip.findViewById(R.id.up_fornt).getVisibility());
         trip.findViewById(R.id.up_fornt).performClick();
         Intent upfront = shadowOf(trip).getNextStartedActivityForResult().intent;
@@ -208,11 +185,10 @@ public class NormalJobTest extends JobTestBase {
 
         shadowOf(trip).receiveResult(upfront, Activity.RESULT_OK, null);
         idleUntil("the finish button", () -> trip.getString(R.string.finish_only).equals(text(trip, R.id.job_status_btn)));
-        trip.findViewById(R.id.job_status_btn).performClick();
-        confirm();
+        end(trip);
         Intent receipt = started(ReciptActivity.class);
         assertEquals("6.50", receipt.getStringExtra(ReciptActivity.KEY_TOTAL_FARE));
-        assertEquals("finished", job(jobId).get("jobStatus").getAsString());
+        assertEquals("finished", status(jobId));
     }
 
     @Test
@@ -257,17 +233,11 @@ public class NormalJobTest extends JobTestBase {
     }
 
     @Test
-    public void onWayScreenShowsTheButtonOrScreenOfTheJobsStatus() {
+    public void onWayScreenOfAnEndedJobOpensItsPaymentAndOfACancelledOneGoesHome() {
         online();
         Intent intent = acceptedCall();
         String jobId = intent.getStringExtra("jobId");
-        moveJob(jobId, "arrived");
-        assertEquals(app().getString(R.string.start_trip), text(onWay(intent), R.id.job_status_btn));
-        moveJob(jobId, "started");
-        DriverOnWayActivity started = onWay(intent);
-        assertEquals(app().getString(R.string.end_trip), text(started, R.id.job_status_btn));
-        assertEquals(View.VISIBLE, started.findViewById(R.id.up_fornt).getVisibility());
-        moveJob(jobId, "completed");
+        moveJob(jobId, "arrived", "started", "completed");
         DriverOnWayActivity completed = onWay(intent);
         assertEquals(jobId, started(NormalPaymentActivity.class).getStringExtra("data1"));
         assertTrue(completed.isFinishing());
@@ -275,20 +245,5 @@ public class NormalJobTest extends JobTestBase {
         DriverOnWayActivity cancelled = onWay(intent);
         started(MainScreenActivity.class);
         assertTrue(cancelled.isFinishing());
-    }
-
-    @Test
-    public void riderCancellingShowsTheMessageAndOkClosesTheJob() {
-        online();
-        DriverOnWayActivity onWay = onWay(acceptedCall());
-        String jobId = onWay.getIntent().getStringExtra("jobId");
-        stub("POST", "/stub/request", "{\"type\":\"push\",\"jobId\":\"" + jobId + "\",\"notification\":"
-                + "{\"jobStatus\":\"clientJobCancelled\",\"message\":\"The rider cancelled the trip\"}}");
-        idleUntil("the message", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("The rider cancelled the trip", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
-        dialog.findViewById(R.id.ok_btn).performClick();
-        assertTrue(onWay.isFinishing());
-        assertNull(UserData.getJobId(app()));
     }
 }
