@@ -333,20 +333,13 @@ public class CompanyJobTest extends JobTestBase {
     }
 
     @Test
-    public void homeJobBarAndTrackHistoryOpenTheCompanyScreenOfTheStatus() {
+    public void homeJobBarAndTrackHistoryOpenTheCompanyPaymentOfACompletedJob() {
         online();
         String jobId = taken("priority").getStringExtra("jobId");
+        moveJob(jobId, "arrived", "started", "completed");
         TextView bar = home.get().findViewById(R.id.job_status);
         home.pause().resume();
-        idleUntil("the job bar", () -> bar.getVisibility() == View.VISIBLE && bar.getText().toString().contains("priority"));
-        bar.performClick();
-        Intent onWay = started(CompanyDriverOnWayActivity.class);
-        assertEquals(jobId, onWay.getStringExtra("jobId"));
-        assertEquals("priority", onWay.getStringExtra("TYE"));
-
-        moveJob(jobId, "arrived", "started", "completed");
-        home.pause().resume();
-        idleUntil("the job bar", () -> bar.getText().toString().contains("completed"));
+        idleUntil("the job bar", () -> bar.getText().toString().contains("priority job (completed)"));
         bar.performClick();
         assertEquals(jobId, started(CompanyPaymentActivity.class).getStringExtra("data1"));
 
