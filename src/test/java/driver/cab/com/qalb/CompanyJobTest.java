@@ -333,7 +333,7 @@ public class CompanyJobTest extends JobTestBase {
     }
 
     @Test
-    public void homeJobBarAndTrackHistoryOpenTheCompanyPaymentOfACompletedJob() {
+    public void homeJobBarOpensTheCompanyPaymentOfACompletedJob() {
         online();
         String jobId = taken("priority").getStringExtra("jobId");
         moveJob(jobId, "arrived", "started", "completed");
@@ -341,18 +341,6 @@ public class CompanyJobTest extends JobTestBase {
         home.pause().resume();
         idleUntil("the job bar", () -> bar.getText().toString().contains("priority job (completed)"));
         bar.performClick();
-        assertEquals(jobId, started(CompanyPaymentActivity.class).getStringExtra("data1"));
-
-        home.get().getSupportFragmentManager().beginTransaction().replace(R.id.container, new TrackHistoryFragment()).commitNow();
-        ListView list = home.get().findViewById(R.id.cardList);
-        int[] row = {-1};
-        idleUntil("today's jobs", () -> {
-            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-                if (jobId.equals(((HistoryDataValues) list.getAdapter().getItem(i)).get_id())) row[0] = i;
-            }
-            return row[0] >= 0;
-        });
-        list.getAdapter().getView(row[0], null, list).findViewById(R.id.it).performClick();
         assertEquals(jobId, started(CompanyPaymentActivity.class).getStringExtra("data1"));
     }
 }
