@@ -141,6 +141,7 @@ public class HomeTest {
         MainScreenActivity home = home();
         RecyclerView drawer = drawer(home);
         for (String status : new String[]{"offline", "online"}) {
+            idleFor(150); // WebIO drops an event sent again within 100 ms under the same name
             drawer.findViewById(R.id.active_status).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             idleUntil(status + " on the server", () -> status.equals(driverState().getAsJsonArray("status").get(0).getAsString()));

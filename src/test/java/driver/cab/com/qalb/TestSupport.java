@@ -14,6 +14,7 @@ import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -115,7 +116,10 @@ public final class TestSupport {
 
     /** Signs in through the sign-in screen and returns the intent of the screen it opens (the home screen). */
     public static Intent signIn(String email, String password) {
-        MainActivity activity = launch();
+        grantLocation();
+        Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        MainActivity activity = controller.get();
         ((EditText) activity.findViewById(R.id.mail)).setText(email);
         ((EditText) activity.findViewById(R.id.password)).setText(password);
         activity.findViewById(R.id.login).performClick();
@@ -123,6 +127,9 @@ public final class TestSupport {
         idleUntil("the home screen", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null
                 && next[0].getComponent() != null
                 && MainScreenActivity.class.getName().equals(next[0].getComponent().getClassName()));
+        if (activity.isFinishing()) {
+            controller.pause().stop().destroy(); // as Android does with the finished sign-in screen
+        }
         return next[0];
     }
 
