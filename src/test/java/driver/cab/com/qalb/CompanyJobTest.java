@@ -34,8 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppTestRunner.class)
 public class CompanyJobTest extends JobTestBase {
 
-    private static NetworkInfo connection;
-
     /** The dispatcher sends this driver a job for 3 from Rockefeller Center (600 m away) to the Empire State Building. */
     private String dispatch(String type) {
         return request("dispatch", "socket", "{\"jobType\":\"" + type + "\",\"passengerNumber\":\"3\",\"handsOnAssistance\":true,"
@@ -77,17 +75,6 @@ public class CompanyJobTest extends JobTestBase {
     private static DialogFragment dialog(FragmentActivity screen, String tag) {
         idleFor(100);
         return (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag);
-    }
-
-    private static void connected(boolean online) {
-        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (connection == null) connection = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(online ? connection : null);
-    }
-
-    /** The job as the offline trip meter stored it. */
-    private static JobInfo stored() {
-        return new Gson().fromJson(SQLiteDatabaseHandler.getTollTipPassenger(app()).get(0).getJobInfoData(), JobInfo.class);
     }
 
     /** The accepted job driven with no connection: arrived, started, pickup - Grand Central - Empire State (about 1.5 km). */

@@ -1,9 +1,13 @@
 package driver.cab.com.qalb;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -19,6 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import driver.cab.com.qalb.communication.database.SQLiteDatabaseHandler;
+import driver.cab.com.qalb.communication.models.JobInfo;
 import driver.cab.com.qalb.sockets.WebIO;
 import driver.cab.com.qalb.ui.MainScreenActivity;
 import driver.cab.com.qalb.utils.GPSService;
@@ -47,6 +53,8 @@ public abstract class JobTestBase {
         }
         closeFinished(true);
         if (service != null) service.destroy();
+        // the job database's handler is a singleton that outlives the test: the next test starts as a new install
+        SQLiteDatabaseHandler.deleteDataBase(app());
     }
 
     /** The system destroys finished screens (all of them at the end of a test). */
@@ -149,6 +157,20 @@ public abstract class JobTestBase {
         idleFor(150);
         screen.findViewById(R.id.job_status_btn).performClick();
         confirm();
+    }
+
+    private static NetworkInfo connection;
+
+    /** The network comes and goes (Robolectric's connectivity shadow); the socket stays up. */
+    static void connected(boolean online) {
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connection == null) connection = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(online ? connection : null);
+    }
+
+    /** The job as the offline trip meter stored it. */
+    static JobInfo stored() {
+        return new Gson().fromJson(SQLiteDatabaseHandler.getTollTipPassenger(app()).get(0).getJobInfoData(), JobInfo.class);
     }
 
     static String money(double amount) {

@@ -16,9 +16,12 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 import driver.cab.com.qalb.communication.database.*;
+import driver.cab.com.qalb.communication.models.JobInfo;
 import driver.cab.com.qalb.communication.response.OnDriverResponse;
 import driver.cab.com.qalb.ui.*;
 import driver.cab.com.qalb.ui.fragments.UpFrontPayment;
+import driver.cab.com.qalb.utils.UserData;
+import driver.cab.com.qalb.utils.Utils;
 
 import static driver.cab.com.qalb.TestSupport.*;
 import static org.junit.Assert.*;
@@ -127,6 +130,81 @@ public class NormalJobTest extends JobTestBase {
         List<DataBaseJobPoints> trip = SQLiteDatabaseHandler.allPlayersStatus(app(), "started");
         assertTrue(trip.size() >= 2);
         assertEquals(jobId, trip.get(0).getJobId());
+    }
+
+    /** The trip of the offline tests: Bryant Park past the Empire State Building to Union Square. */
+    private static final double[] TRIP = {40.7536, -73.9832, 40.7484, -73.9857, 40.7410, -73.9897, 40.7359, -73.9911};
+
+    /** Issue 14: the network drops on the way; arrived, started and the trip stay on the device. */
+    private DriverOnWayActivity offlineTrip() {
+        DriverOnWayActivity onWay = onWay(acceptedCall());
+        setLocation(TRIP[0], TRIP[1]);
+        idleFor(300);
+        connected(false);
+        tap(onWay, null);
+        assertTrue(UserData.isJobeActive(app()));
+        tap(onWay, null);
+        for (int i = 0; i < TRIP.length; i += 2) {
+            setLocation(TRIP[i], TRIP[i + 1]);
+            idleFor(300);
+        }
+        assertEquals("accepted", status(jobId(onWay)));   // nothing went to the server
+        return onWay;
+    }
+
+    /**
+     * The reopened screen goes on from the stored job; the fare is the device's (above the
+     * minimum), paid in cash, and home syncs it once the network is back.
+     */
+    @Test
+    public void jobDrivenOfflineIsPricedOnTheDevicePaidInCashAndSyncedFromHome() {
+        online();
+        DriverOnWayActivity onWay = offlineTrip();
+        String jobId = jobId(onWay);
+        home.pause().resume();
+        TextView bar = home.get().findViewById(R.id.job_status);
+        assertEquals("An Offline Job In Progress", bar.getText().toString());
+        bar.performClick();
+        onWay.finish();
+        DriverOnWayActivity again = open(DriverOnWayActivity.class, started(DriverOnWayActivity.class));
+        assertEquals(again.getString(R.string.end_trip), text(again, R.id.job_status_btn));
+        end(again);
+
+        NormalPaymentActivity pay = open(NormalPaymentActivity.class, started(NormalPaymentActivity.class));
+        double driven = 0;
+        for (int i = 2; i < TRIP.length; i += 2) {
+            driven += Utils.calculateDistanceInKilometer(TRIP[i - 2], TRIP[i - 1], TRIP[i], TRIP[i + 1]);
+        }
+        JobInfo local = stored();
+        assertEquals(driven, local.getDistance(), 0.001);
+        // base 3 + 1 extra passenger + the kilometres at 1.5 (the trip took less than a minute)
+        assertEquals(money(3 + 1 + Double.parseDouble(Utils.roundTwoDigits(driven)) * 1.5), text(pay, R.id.total));
+        assertEquals(pay.getString(R.string.offline_fare_mode), text(pay, R.id.upfornt_lable));
+        pay.findViewById(R.id.payment_received).performClick();
+        confirm();
+        assertEquals("cash", started(ReciptActivity.class).getStringExtra(ReciptActivity.KEY_PAYMENT_TYPE));
+
+        connected(true);
+        home.pause().resume();
+        bar.performClick();
+        idleUntil("the sync", () -> job(jobId).has("synced"));
+        assertEquals("finished", status(jobId));
+        assertEquals(local.getTotalFare(), job(jobId).get("totalFare").getAsDouble(), 0.01);
+        idleUntil("the local job to be wiped", () -> !UserData.isJobeActive(app()));
+    }
+
+    @Test
+    public void offlineTripEndedWithTheNetworkBackIsSyncedWithSyncEndJobAndPaidOnline() {
+        online();
+        DriverOnWayActivity onWay = offlineTrip();
+        connected(true);
+        end(onWay);
+        NormalPaymentActivity pay = open(NormalPaymentActivity.class, started(NormalPaymentActivity.class));
+        idleUntil("the fare", () -> pay.findViewById(R.id.button_layout).getVisibility() == View.VISIBLE);
+        assertTrue(job(jobId(onWay)).has("synced"));
+        assertEquals("completed", status(jobId(onWay)));
+        assertEquals(money(stored().getTotalFare()), text(pay, R.id.total));
+        assertFalse(UserData.isJobeActive(app()));
     }
 
     @Test

@@ -155,6 +155,10 @@ public final class UserData {
         return getPrefs(context).getBoolean(KEY_JOB_ACTIVE, false);
     }
 
+    public static void addJobFlag(final Context context, final boolean value) {
+        getPrefs(context).edit().putBoolean(KEY_JOB_ACTIVE, value).commit();
+    }
+
     public static void clearJobFlag(final Context context) {
         getPrefs(context).edit().remove(KEY_JOB_ACTIVE).commit();
     }

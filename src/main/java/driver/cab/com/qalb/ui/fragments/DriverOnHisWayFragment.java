@@ -20,7 +20,9 @@ import com.google.gson.JsonSyntaxException;
 import com.squareup.picasso.Picasso;
 
 import driver.cab.com.qalb.R;
+import driver.cab.com.qalb.calculation.JobCalculation;
 import driver.cab.com.qalb.communication.Events;
+import driver.cab.com.qalb.communication.database.PessangerTipToll;
 import driver.cab.com.qalb.communication.database.SQLiteDatabaseHandler;
 import driver.cab.com.qalb.communication.models.JobInfo;
 import driver.cab.com.qalb.communication.response.JobResponse;
@@ -40,10 +42,14 @@ import org.joda.time.DateTime;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.List;
+
 /**
  * Normal (rider) job screen from the way to the pickup until the trip ends. The job is fetched with
  * getJobInformation, and each status (arrived, started, completed) is sent with information. The
- * host is told the title of every status through OnTitleChange.
+ * host is told the title of every status through OnTitleChange. Each status is also kept in the
+ * local job row; with no network the offline job flag is latched and the statuses stay local
+ * until the trip's fare is computed on the device and synced.
  */
 public class DriverOnHisWayFragment extends Fragment implements View.OnClickListener {
 
@@ -100,8 +106,25 @@ public class DriverOnHisWayFragment extends Fragment implements View.OnClickList
     @Override
     public void onResume() {
         super.onResume();
-        if (jobInfo == null)
-            emitGetJob();
+        setupOfflineOnline();
+    }
+
+    /**
+     * Online with no offline flag, the job is fetched if none is loaded yet. Otherwise the flag is
+     * set and the job is rebuilt from the stored row (while there is one).
+     */
+    private void setupOfflineOnline() {
+        SQLiteDatabaseHandler.getHandler(getContext());
+        List<PessangerTipToll> stored = SQLiteDatabaseHandler.getTollTipPassenger(getContext());
+        if (Utils.isOnline(getContext()) && !UserData.isJobeActive(getContext()) || stored.isEmpty()) {
+            if (jobInfo == null)
+                emitGetJob();
+        } else {
+            UserData.addJobFlag(getContext(), true);
+            jobInfo = new Gson().fromJson(stored.get(0).getJobInfoData(), JobInfo.class);
+            jobId = jobInfo.getId();
+            showJob();
+        }
     }
 
     /**
@@ -126,8 +149,9 @@ public class DriverOnHisWayFragment extends Fragment implements View.OnClickList
 
     /**
      * Reply to getJobInformation: {success, message, job}. The job is kept and the screen is
-     * drawn for its status. Its id and, when it differs from the stored one, its status are
-     * stored, so GPSService records the job points under them.
+     * drawn for its status. Its id and, on the first fetch or when it differs from the stored
+     * one, its status are stored, so GPSService records the job points under them. Later fetches
+     * keep the accept point and time of the stored row.
      */
     private final FixBugListener getJobInformation = new FixBugListener() {
         @Override
@@ -143,7 +167,14 @@ public class DriverOnHisWayFragment extends Fragment implements View.OnClickList
                             jobInfo = response.getJob();
                             jobId = jobInfo.getId();
                             UserData.persistJobId(getContext(), jobId);
-                            if (!jobInfo.getJobStatus().equalsIgnoreCase(UserData.getJobStatus(getContext()))) {
+                            List<PessangerTipToll> stored = SQLiteDatabaseHandler.getTollTipPassenger(getContext());
+                            if (!stored.isEmpty()) {
+                                JobInfo first = new Gson().fromJson(stored.get(0).getJobInfoData(), JobInfo.class);
+                                jobInfo.setJobAceptedlat(first.getJobAceptedlat());
+                                jobInfo.setJobAceptedlon(first.getJobAceptedlon());
+                                jobInfo.setJobAceptedTime(first.getJobAceptedTime());
+                            }
+                            if (stored.isEmpty() || !jobInfo.getJobStatus().equalsIgnoreCase(UserData.getJobStatus(getContext()))) {
                                 recordStatus(jobInfo.getJobStatus());
                             }
                             showJob();
@@ -243,21 +274,45 @@ public class DriverOnHisWayFragment extends Fragment implements View.OnClickList
     }
 
     /**
-     * Stores the status for GPSService (its job points carry it) and adds a status row with the
-     * current point and time.
+     * Stores the status for GPSService (its job points carry it), stamps the job with the current
+     * point and time of that status, keeps the job row (the offline fare and the sync read it) and
+     * adds a status row.
      */
     private void recordStatus(String status) {
+        double lat = LocationUtils.checkLocationPoints().getLatitude();
+        double lon = LocationUtils.checkLocationPoints().getLongitude();
+        String time = DateTime.now().toString();
+        if (status.equalsIgnoreCase("accepted")) {
+            jobInfo.setJobAceptedlat(lat);
+            jobInfo.setJobAceptedlon(lon);
+            jobInfo.setJobAceptedTime(time);
+        } else if (status.equalsIgnoreCase("arrived")) {
+            jobInfo.setJobArrivedlat(lat);
+            jobInfo.setJobArrivedlon(lon);
+            jobInfo.setJobArrivedTime(time);
+        } else if (status.equalsIgnoreCase("started")) {
+            jobInfo.setJobStartedlat(lat);
+            jobInfo.setJobStartlon(lon);
+            jobInfo.setJobStartTime(time);
+        } else if (status.equalsIgnoreCase("completed")) {
+            jobInfo.setJobCompletedlat(lat);
+            jobInfo.setJobCompletedlon(lon);
+            jobInfo.setJobCompletedTime(time);
+        }
         jobInfo.setJobLastStatus(jobInfo.getJobStatus());
         jobInfo.setJobStatus(status);
         UserData.persistJobStatus(getContext(), status);
         SQLiteDatabaseHandler.getHandler(getContext());
-        SQLiteDatabaseHandler.addJobStatus(getContext(), jobId, status, String.valueOf(LocationUtils.checkLocationPoints().getLatitude()),
-                String.valueOf(LocationUtils.checkLocationPoints().getLongitude()), DateTime.now().toString());
+        SQLiteDatabaseHandler.insertNoOFpassenger(getContext(), new Gson().toJson(jobInfo, JobInfo.class), jobId);
+        SQLiteDatabaseHandler.addJobStatus(getContext(), jobId, status, String.valueOf(lat), String.valueOf(lon), time);
     }
 
     @Override
     public void onClick(View view) {
         if (jobInfo == null) return;
+        // Going offline latches the offline job flag: from then on statuses stay on the device.
+        if (!Utils.isOnline(getContext()))
+            UserData.addJobFlag(getContext(), true);
         switch (view.getId()) {
             case R.id.job_status_btn:
                 // The button text is the state: arrived -> start trip -> end trip (or finish).
@@ -286,10 +341,11 @@ public class DriverOnHisWayFragment extends Fragment implements View.OnClickList
     }
 
     /**
-     * Sends arrived or started; once sent, the status is recorded and the screen moves on.
+     * Sends arrived or started (kept local in offline mode); the status is recorded and the screen
+     * moves on.
      */
     private void changeStatus(String status) {
-        if (!emitStatus(status)) {
+        if (!UserData.isJobeActive(getContext()) && !emitStatus(status)) {
             Utils.showError(getView(), getString(R.string.unable_to_complete_transaction));
             return;
         }
@@ -314,7 +370,9 @@ public class DriverOnHisWayFragment extends Fragment implements View.OnClickList
 
     /**
      * Confirms the end of the trip, then sends "completed" (or "upFrontJobFinish" for a job paid up
-     * front) and waits for the information reply.
+     * front) and waits for the information reply. In offline mode the trip ends on the device: the
+     * fare is computed from the stored points and the payment screen opens; if the network is back,
+     * the flag is cleared and the job is sent as syncEndJob first.
      */
     private void endTripDialog(final String status) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -336,6 +394,17 @@ public class DriverOnHisWayFragment extends Fragment implements View.OnClickList
             @Override
             public void onClick(View view) {
                 alertDialog.dismiss();
+                if (status.equals("completed") && UserData.isJobeActive(getContext())) {
+                    recordStatus("completed");
+                    JobCalculation.getOfflineFare(getActivity(), jobInfo);
+                    if (Utils.isOnline(getContext())) {
+                        UserData.clearJobFlag(getContext());
+                        WebIO.getInstance().emit(Events.SYNC_JOB_END_CALL, JobCalculation.getSyncJobs(getActivity()));
+                    }
+                    ActivityUtils.startReceiptActivity(getContext(), jobId);
+                    getActivity().finish();
+                    return;
+                }
                 if (!emitStatus(status)) {
                     Utils.showError(getView(), getString(R.string.unable_to_complete_transaction));
                     return;
