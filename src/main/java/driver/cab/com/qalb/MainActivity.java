@@ -1,5 +1,6 @@
 package driver.cab.com.qalb;
 
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
@@ -13,6 +14,10 @@ import driver.cab.com.qalb.ui.fragments.SignupForthFragment;
 import driver.cab.com.qalb.ui.fragments.SignupOneFragment;
 import driver.cab.com.qalb.ui.fragments.SignupOneTwoFragment;
 import driver.cab.com.qalb.ui.fragments.SignupTwoFragment;
+import driver.cab.com.qalb.utils.ActivityUtils;
+import driver.cab.com.qalb.utils.DataUpdateFlags;
+import driver.cab.com.qalb.utils.UserData;
+import driver.cab.com.qalb.viewPagerPackge.TutsActivity;
 
 import java.io.File;
 import java.util.HashMap;
@@ -56,6 +61,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate( savedInstanceState );
+		// A new device sees the tutorial first (its "get started" leads on); a driver still signed
+		// in (a stored token) opens on home; otherwise this is the sign-in screen.
+		if ( DataUpdateFlags.isNeedShowTutorial( this ) || UserData.getToken( this ) != null ) {
+			if ( DataUpdateFlags.isNeedShowTutorial( this ) ) {
+				startActivity( new Intent( this, TutsActivity.class ) );
+			} else {
+				ActivityUtils.startMainScreen( this, false );
+			}
+			finish();
+			return;
+		}
 		setContentView( R.layout.activity_main );
 		initializer();
 

@@ -11,7 +11,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
+import driver.cab.com.qalb.ui.MainScreenActivity;
+import driver.cab.com.qalb.utils.DataUpdateFlags;
+import driver.cab.com.qalb.viewPagerPackge.TutsActivity;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,8 +26,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppTestRunner.class)
 public class LaunchTest {
 
-    private Activity launch() throws Exception {
+    /** Starts the launcher as Android does, on a new device or on one that has seen the tutorial. */
+    private Activity launch(boolean newDevice) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        if (!newDevice) DataUpdateFlags.persistTutorial(app, false);
         assertTrue(app instanceof MyApp);
         shadowOf((android.app.Application) app).grantPermissions(
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -34,7 +43,7 @@ public class LaunchTest {
 
     @Test
     public void loginWithEmptyOrMalformedEmailShowsFieldErrorAndSendsNothing() throws Exception {
-        Activity activity = launch();
+        Activity activity = launch(false);
         EditText mail = activity.findViewById(R.id.mail);
         EditText password = activity.findViewById(R.id.password);
         String expected = activity.getString(R.string.invalid_mail_format);
@@ -48,5 +57,26 @@ public class LaunchTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(expected, String.valueOf(mail.getError()));
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** Issue 15: the tutorial on a new device, then sign-in; a driver still signed in starts on home. */
+    @Test
+    public void firstStartShowsTheTutorialThenSignInAndASignedInDriverStartsOnHome() throws Exception {
+        Activity first = launch(true);
+        assertTrue(first.isFinishing());
+        Intent tutorial = shadowOf(first).getNextStartedActivity();
+        assertEquals(TutsActivity.class.getName(), tutorial.getComponent().getClassName());
+        TutsActivity tuts = Robolectric.buildActivity(TutsActivity.class, tutorial).setup().get();
+        tuts.findViewById(R.id.skip).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tuts.findViewById(R.id.vpPager).computeScroll();
+        tuts.findViewById(R.id.contiune).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(tuts).getNextStartedActivity().getComponent().getClassName());
+
+        assertNotNull(launch(true).findViewById(R.id.login));
+        TestSupport.signIn(TestSupport.DRIVER_EMAIL, TestSupport.DRIVER_PASSWORD);
+        Activity signedIn = launch(true);
+        assertTrue(signedIn.isFinishing());
+        assertEquals(MainScreenActivity.class.getName(), shadowOf(signedIn).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -147,6 +147,7 @@ public class SettingsTest {
         assertEquals("", ((EditText) screen.findViewById(R.id.newpassword)).getText().toString());
 
         forgetStarted(home);
+        UserData.persistToken(app(), null);   // signed out: the launcher opens the sign-in screen
         signIn(DRIVER_EMAIL, "Secret456");
 
         // the class shares the backend: put the seeded password back the same way

@@ -23,8 +23,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start harness (README "start"): Robolectric as the Android host. The application (MyApp) is
- * created from the manifest, then the manifest's launcher activity is started; the window is saved
- * as target/start.png and the texts on screen are printed.
+ * created from the manifest, then the manifest's launcher activity is started (on a new device it
+ * hands on to the tutorial, which is then started); the window is saved as target/start.png and the
+ * texts on screen are printed.
  */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,6 +37,14 @@ public class StartApp {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        while (next != null && next.getComponent() == null) {   // the location permission request
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        if (activity.isFinishing() && next != null) {   // the launcher handed on (the tutorial on a new device)
+            activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+                    .setup().get();
+        }
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

@@ -25,6 +25,7 @@ import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import driver.cab.com.qalb.ui.MainScreenActivity;
+import driver.cab.com.qalb.utils.DataUpdateFlags;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -108,6 +109,7 @@ public final class TestSupport {
     /** Starts the launcher activity as Android does. */
     public static MainActivity launch() {
         grantLocation();
+        DataUpdateFlags.persistTutorial(app(), false);   // a device that has seen the tutorial
         Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         MainActivity activity = (MainActivity) Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -117,6 +119,7 @@ public final class TestSupport {
     /** Signs in through the sign-in screen and returns the intent of the screen it opens (the home screen). */
     public static Intent signIn(String email, String password) {
         grantLocation();
+        DataUpdateFlags.persistTutorial(app(), false);
         Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
         MainActivity activity = controller.get();

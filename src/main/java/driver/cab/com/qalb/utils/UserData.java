@@ -32,7 +32,6 @@ public final class UserData {
     private static final String KEY_JOB_ACTIVE = "jobActive";
     private static final String KEY_COMPANY_JOB = "companyJob";
     private static final String KEY_HANDS_ON_ASSIST = "handsOnAssist";
-    private static final String KEY_VIEW_PAGER_FIRST_TIME = "viewPagerFirstTime";
 
     private static SharedPreferences getPrefs(final Context context) {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
@@ -182,7 +181,10 @@ public final class UserData {
         getPrefs(context).edit().remove(KEY_HANDS_ON_ASSIST).commit();
     }
 
+    /**
+     * The tutorial was seen: the same flag DataUpdateFlags.isNeedShowTutorial reads at the start.
+     */
     public static void addViewPagerFirstime(final Context context, final boolean value) {
-        getPrefs(context).edit().putBoolean(KEY_VIEW_PAGER_FIRST_TIME, value).commit();
+        DataUpdateFlags.persistTutorial(context, !value);
     }
 }
