@@ -1,4 +1,4 @@
-// Stand-in for the driver app's backend: the Socket.IO events of shared/server.md §2. Each handler
+// Stand-in for the driver app's backend: the Socket.IO events the app emits. Each handler
 // gets the signed-in driver and the payload and returns the reply, which the server emits back
 // under the same event name (undefined: no reply).
 'use strict';
@@ -13,7 +13,7 @@ const {
 } = require('./model');
 
 const events = {
-  // §2.1 session and profile
+  // session and profile
   updateProfile(user, d) {
     const keys = ['contactNumber', 'address', 'city', 'state', 'zipCode', 'displayName', 'driverCar', 'driverCarNumber',
       'driverLicenseNumber', 'deviceKey', 'deviceType'];
@@ -28,7 +28,7 @@ const events = {
   },
   authentication(user, d) { return tokens[d.token] === user._id ? ok('Authenticated') : fail('Unknown token'); },
 
-  // §2.2 location, hails, home
+  // location, hails, home
   updateLocation(user, d) {
     user.latitude = num(d.latitude);
     user.longitude = num(d.longitude);
@@ -64,7 +64,7 @@ const events = {
     return ok(list.length + ' deliveries near you', { deliveries: list.map(deliveryView) });
   },
 
-  // §2.3 calls
+  // calls
   driverCallResponse(user, d) {
     const job = jobs[d.jobId] || Object.values(jobs).find(j => j.offeredTo === user._id && j.jobStatus === 'pending');
     if (!job || job.jobStatus !== 'pending' || job.driver) return fail('This request is no longer available');
@@ -98,7 +98,7 @@ const events = {
     return ok('Job accepted', { dispatch: jobView(job) });
   },
 
-  // §2.4 company jobs and §2.12 the normal-job counterparts
+  // company jobs and the normal-job counterparts
   getDispatchInformation(user, d) {
     const job = myJob(user, d.jobId);
     return job ? ok('Job information', { dispatch: jobView(job) }) : fail('Job not found');
@@ -136,7 +136,7 @@ const events = {
     if (job) storeSyncedJob(job, d);
   },
 
-  // §2.5 payment, upfront, receipts, disputes
+  // payment, upfront, receipts, disputes
   getJobPaymentInformation(user, d) {
     const job = myJob(user, d.jobId);
     return job ? ok('Payment information', { job: jobView(job) }) : fail('Job not found');
@@ -184,7 +184,7 @@ const events = {
     return ok('Your request has been sent to support');
   },
 
-  // §2.6 history and earnings
+  // history and earnings
   jobHistory(user, d) {
     const month = String(d.currentDate || localDate(Date.now())).slice(0, 7);
     // the month's jobs, newest first
@@ -197,7 +197,7 @@ const events = {
   driverDailyEarnings(user, d) { return earnings(user, d); },
   driverEarnings(user, d) { return earnings(user, d); },
 
-  // §2.7 payout bank account and card
+  // payout bank account and card
   findMerchantDriver(user) {
     return user.merchantAccount ? ok('Bank account', { merchantAccount: user.merchantAccount }) : fail('No bank account added yet');
   },
@@ -215,7 +215,7 @@ const events = {
     return ok('Your card has been added');
   },
 
-  // §2.8 fare estimates
+  // fare estimates
   remindFareEstimation(user, d) {
     const fare = d.fare || {}, p = d.passengerNumber;
     const legs = {
@@ -244,7 +244,7 @@ const events = {
       serviceCharge: p.serviceCharge, companyCharge: p.companyCharge, totalFare: p.totalFare } });
   },
 
-  // §2.9 advance bookings
+  // advance bookings
   acceptBooking(user, d) {
     const job = jobs[d.jobId];
     if (!job || job.jobType !== 'advance' || job.jobStatus !== 'pending' || job.driver) return fail('This booking is no longer available');
@@ -256,7 +256,7 @@ const events = {
     return ok(list.length + ' bookings', { jobs: list.map(bookingView) });
   },
 
-  // §2.10 deliveries
+  // deliveries
   getDeliveryById(user, d) {
     const x = deliveries[d.deliveryId];
     return x && (x.driver === user._id || !x.driver) ? ok('Delivery', { delivery: deliveryView(x) }) : fail('Delivery not found');
@@ -289,7 +289,7 @@ const events = {
     return ok('Your request has been sent to support');
   },
 
-  // §2.11 and §2.12 support queries, videos
+  // support queries, videos
   getAllQueries(user) {
     const list = Object.values(queries).filter(q => q.driver === user._id).sort((a, b) => Date.parse(b.created) - Date.parse(a.created));
     return ok(list.length + ' queries', { queries: list.map(q => ({ _id: q._id, subject: q.subject, created: q.created,

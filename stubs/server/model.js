@@ -371,7 +371,7 @@ function applyStatus(job, user, data) {
   }
 }
 
-// The offline trip meter's result (shared/server.md §3.7) replaces the server's own record.
+// The offline trip meter's result replaces the server's own record.
 function storeSyncedJob(job, d) {
   const phaseOf = p => p ? Object.assign({}, p, { distance: num(p.distance), cost: num(p.cost),
     coords: (p.coords || []).map(num) }) : undefined;

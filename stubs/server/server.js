@@ -1,7 +1,7 @@
 // Stand-in for the driver app's backend, for runs and tests on this machine: REST under /api/
-// (shared/server.md §1) and Socket.IO (Engine.IO 3, §2) on one port of 127.0.0.1 (env PORT,
-// default 8085). POST /stub/request plays the rider / dispatcher side; GET /stub/state shows the
-// state. Start: node server.js
+// and Socket.IO (Engine.IO 3) on one port of 127.0.0.1 (env PORT, default 8085).
+// POST /stub/request plays the rider / dispatcher side; GET /stub/state shows the state.
+// Start: node server.js
 'use strict';
 
 const http = require('http');
@@ -149,7 +149,7 @@ function trigger(body) {
   }
 }
 
-// ---------------------------------------------------------------- REST (server.md §1)
+// ---------------------------------------------------------------- REST
 
 function send(res, status, body, reason) {
   res.writeHead(status, reason, { 'Content-Type': 'application/json' });

@@ -107,10 +107,6 @@ public class GoogleMap {
         myLocationEnabled = enabled;
     }
 
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
     /** The device's newest last known fix while the my-location layer is on, else null. */
     public Location getMyLocation() {
         if (!myLocationEnabled || context == null) {

@@ -29,7 +29,6 @@ import driver.cab.com.qalb.drawer.DrawerItem;
 import driver.cab.com.qalb.drawer.ProfileItem;
 import driver.cab.com.qalb.sockets.WebIO;
 import driver.cab.com.qalb.ui.ProfileActivity;
-import driver.cab.com.qalb.utils.UserData;
 import driver.cab.com.qalb.widgets.CircleTransform;
 
 import java.util.List;
@@ -336,7 +335,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     public void showEditProfileDialog(String name, String company, String license, String mobile, String pic, String password) {
 
-        User user = UserData.getUser(mActivity);
+        User user = new User();
 
 
         Intent intent = new Intent(mActivity, ProfileActivity.class);

@@ -25,10 +25,6 @@ public final class AutocompletePrediction {
         return primaryText;
     }
 
-    public CharSequence getSecondaryText(CharacterStyle matchStyle) {
-        return secondaryText;
-    }
-
     public CharSequence getFullText(CharacterStyle matchStyle) {
         return secondaryText.isEmpty() ? primaryText : primaryText + ", " + secondaryText;
     }

@@ -10,7 +10,6 @@ public final class Marker {
     private LatLng position;
     private final BitmapDescriptor icon;
     private final String title;
-    private float rotation;
     private Object tag;
 
     /** Made by GoogleMap.addMarker, which passes its marker list. */
@@ -33,12 +32,8 @@ public final class Marker {
         return title;
     }
 
-    public float getRotation() {
-        return rotation;
-    }
-
+    /** Nothing is drawn, so the rotation changes nothing. */
     public void setRotation(float rotation) {
-        this.rotation = rotation;
     }
 
     public Object getTag() {
