@@ -54,6 +54,7 @@ public class NormalJobTest extends JobTestBase {
     private DriverOnWayActivity onWay(Intent intent) {
         DriverOnWayActivity screen = open(DriverOnWayActivity.class, intent);
         idleUntil("the job", () -> "Riley Brooks".equals(text(screen, R.id.name)));
+        assertEquals("", screen.getSupportActionBar().getTitle().toString().trim());   // the bar shows only the screen's title
         return screen;
     }
 
