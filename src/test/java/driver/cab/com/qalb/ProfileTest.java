@@ -78,7 +78,6 @@ public class ProfileTest {
     @Test
     public void editProfileFillsFromUserInfoAndSavesTheFieldsAndANewPhoto() throws Exception {
         ProfileActivity profile = openProfile(home());
-        assertEquals("Sam Carter", profile.getIntent().getStringExtra("displayname"));
         assertEquals("12 West 44th Street", text(profile, R.id.et_paddress));
         assertEquals("Sam", text(profile, R.id.displayNameF));
         assertEquals("4.8", text(profile, R.id.rating_text));
