@@ -81,10 +81,6 @@ public class BookingTest {
         return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void acceptedAdvanceBookingOpensTheOnWayScreen() throws Exception {
         NewMainActivity main = newMain();

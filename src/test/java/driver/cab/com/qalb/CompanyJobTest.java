@@ -232,23 +232,8 @@ public class CompanyJobTest extends JobTestBase {
         online();
         CompanyDriverOnWayActivity screen = offlineTrip("priority");
         end(screen);
-        CompanyPaymentActivity pay = open(CompanyPaymentActivity.class, started(CompanyPaymentActivity.class));
-        JobInfo local = stored();
-        assertEquals(money(local.getTotalFare()), text(pay, R.id.total));
-        assertEquals(pay.getString(R.string.offline_fare_mode), text(pay, R.id.upfornt_lable));
-        pay.findViewById(R.id.payment_received).performClick();
-        confirm();
-        assertEquals("cash", started(ReciptActivity.class).getStringExtra(ReciptActivity.KEY_PAYMENT_TYPE));
-
-        connected(true);
-        home.pause().resume();
-        TextView bar = home.get().findViewById(R.id.job_status);
-        assertEquals("An Offline Job In Progress", bar.getText().toString());
-        bar.performClick();
-        String jobId = jobId(screen);
-        idleUntil("the sync", () -> job(jobId).has("synced"));
-        assertEquals("finished", status(jobId));
-        assertEquals(local.getTotalFare(), job(jobId).get("totalFare").getAsDouble(), 0.01);
+        JobInfo local = paidInCashOffline(CompanyPaymentActivity.class);
+        syncedFromHomeBar(jobId(screen), local.getTotalFare());
         idleUntil("the local job to be wiped", () -> !UserData.isCompanyJobFlag(app()));
     }
 

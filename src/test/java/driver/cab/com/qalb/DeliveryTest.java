@@ -85,14 +85,6 @@ public class DeliveryTest {
         return screen;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
     private static JsonObject delivery(String id) {
         return stub("GET", "/stub/state", null).getAsJsonObject("deliveries").getAsJsonObject(id);
     }

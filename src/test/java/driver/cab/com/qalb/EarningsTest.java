@@ -25,7 +25,6 @@ import driver.cab.com.qalb.ui.fragments.DailyFragment;
 import driver.cab.com.qalb.ui.fragments.MonthlyFragment;
 import driver.cab.com.qalb.ui.fragments.WeeklyFragment;
 
-import static driver.cab.com.qalb.HistoryTest.text;
 import static driver.cab.com.qalb.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -61,7 +61,6 @@ import driver.cab.com.qalb.ui.SaveTripFragment;
 import driver.cab.com.qalb.utils.DateUtils;
 import driver.cab.com.qalb.utils.UserData;
 
-import static driver.cab.com.qalb.HistoryTest.text;
 import static driver.cab.com.qalb.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

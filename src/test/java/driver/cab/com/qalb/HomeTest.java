@@ -291,10 +291,6 @@ public class HomeTest {
         return drawer.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.main_layout);
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     private static GoogleMap map(MainScreenActivity home) {
         Fragment main = home.getSupportFragmentManager().findFragmentById(R.id.container);
         GoogleMap[] map = new GoogleMap[1];

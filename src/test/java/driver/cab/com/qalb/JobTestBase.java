@@ -27,9 +27,11 @@ import driver.cab.com.qalb.communication.database.SQLiteDatabaseHandler;
 import driver.cab.com.qalb.communication.models.JobInfo;
 import driver.cab.com.qalb.sockets.WebIO;
 import driver.cab.com.qalb.ui.MainScreenActivity;
+import driver.cab.com.qalb.ui.ReciptActivity;
 import driver.cab.com.qalb.utils.GPSService;
 
 import static driver.cab.com.qalb.TestSupport.*;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -173,12 +175,32 @@ public abstract class JobTestBase {
         return new Gson().fromJson(SQLiteDatabaseHandler.getTollTipPassenger(app()).get(0).getJobInfoData(), JobInfo.class);
     }
 
-    static String money(double amount) {
-        return String.format(Locale.US, "$%.2f", amount);
+    /** The payment screen in offline fare mode shows the stored fare; cash opens the receipt. Returns the stored job. */
+    JobInfo paidInCashOffline(Class<? extends Activity> type) {
+        Activity pay = open(type, started(type));
+        JobInfo local = stored();
+        assertEquals(money(local.getTotalFare()), text(pay, R.id.total));
+        assertEquals(pay.getString(R.string.offline_fare_mode), text(pay, R.id.upfornt_lable));
+        pay.findViewById(R.id.payment_received).performClick();
+        confirm();
+        assertEquals("cash", started(ReciptActivity.class).getStringExtra(ReciptActivity.KEY_PAYMENT_TYPE));
+        return local;
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+    /** The network is back: a tap on home's offline job bar syncs the job, which the stand-in then has finished with this fare. */
+    void syncedFromHomeBar(String jobId, double fare) {
+        connected(true);
+        home.pause().resume();
+        TextView bar = home.get().findViewById(R.id.job_status);
+        assertEquals("An Offline Job In Progress", bar.getText().toString());
+        bar.performClick();
+        idleUntil("the sync", () -> job(jobId).has("synced"));
+        assertEquals("finished", status(jobId));
+        assertEquals(fare, job(jobId).get("totalFare").getAsDouble(), 0.01);
+    }
+
+    static String money(double amount) {
+        return String.format(Locale.US, "$%.2f", amount);
     }
 
     /** Taps the OK of the confirmation dialog the screen shows. */

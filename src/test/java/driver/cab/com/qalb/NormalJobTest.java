@@ -171,26 +171,15 @@ public class NormalJobTest extends JobTestBase {
         assertEquals(again.getString(R.string.end_trip), text(again, R.id.job_status_btn));
         end(again);
 
-        NormalPaymentActivity pay = open(NormalPaymentActivity.class, started(NormalPaymentActivity.class));
+        JobInfo local = paidInCashOffline(NormalPaymentActivity.class);
         double driven = 0;
         for (int i = 2; i < TRIP.length; i += 2) {
             driven += Utils.calculateDistanceInKilometer(TRIP[i - 2], TRIP[i - 1], TRIP[i], TRIP[i + 1]);
         }
-        JobInfo local = stored();
         assertEquals(driven, local.getDistance(), 0.001);
         // base 3 + 1 extra passenger + the kilometres at 1.5 (the trip took less than a minute)
-        assertEquals(money(3 + 1 + Double.parseDouble(Utils.roundTwoDigits(driven)) * 1.5), text(pay, R.id.total));
-        assertEquals(pay.getString(R.string.offline_fare_mode), text(pay, R.id.upfornt_lable));
-        pay.findViewById(R.id.payment_received).performClick();
-        confirm();
-        assertEquals("cash", started(ReciptActivity.class).getStringExtra(ReciptActivity.KEY_PAYMENT_TYPE));
-
-        connected(true);
-        home.pause().resume();
-        bar.performClick();
-        idleUntil("the sync", () -> job(jobId).has("synced"));
-        assertEquals("finished", status(jobId));
-        assertEquals(local.getTotalFare(), job(jobId).get("totalFare").getAsDouble(), 0.01);
+        assertEquals(money(3 + 1 + Double.parseDouble(Utils.roundTwoDigits(driven)) * 1.5), money(local.getTotalFare()));
+        syncedFromHomeBar(jobId, local.getTotalFare());
         idleUntil("the local job to be wiped", () -> !UserData.isJobeActive(app()));
     }
 

@@ -29,7 +29,6 @@ import driver.cab.com.qalb.ui.fragments.PaymentMainFragment;
 import driver.cab.com.qalb.ui.fragments.paymentThreeFragment;
 import driver.cab.com.qalb.utils.UserData;
 
-import static driver.cab.com.qalb.SettingsTest.shows;
 import static driver.cab.com.qalb.SettingsTest.tapDrawerRow;
 import static driver.cab.com.qalb.SettingsTest.type;
 import static driver.cab.com.qalb.TestSupport.*;
@@ -42,14 +41,6 @@ public class PaymentsTest {
     @After
     public void idleMainLooper() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static JsonObject serverUser() {
-        return stub("GET", "/stub/state", null).getAsJsonObject("users").getAsJsonObject("drv-sam");
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static Object screen(PaymentActivity payment) {

@@ -27,7 +27,6 @@ import driver.cab.com.qalb.ui.ProfileActivity;
 import driver.cab.com.qalb.utils.UserData;
 import me.iwf.photopicker.PhotoPickerActivity;
 
-import static driver.cab.com.qalb.SettingsTest.shows;
 import static driver.cab.com.qalb.SettingsTest.type;
 import static driver.cab.com.qalb.TestSupport.*;
 import static org.junit.Assert.*;
@@ -39,14 +38,6 @@ public class ProfileTest {
     @After
     public void idleMainLooper() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static JsonObject serverUser() {
-        return stub("GET", "/stub/state", null).getAsJsonObject("users").getAsJsonObject("drv-sam");
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The screen this activity started for a result, skipping others (e.g. permission requests). */

@@ -57,25 +57,6 @@ public class SettingsTest {
         throw new AssertionError("no drawer row " + title);
     }
 
-    /** True when some view on the activity's screen shows exactly this text (e.g. a snackbar). */
-    static boolean shows(Activity activity, String text) {
-        return shows(activity.getWindow().getDecorView(), text);
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     /** The pager smooth-scrolls; the frames a device draws finish the scroll (1 s of clock, then one frame). */
     private static void settle(TutsActivity tuts, int id) {
         tuts.findViewById(id).performClick();

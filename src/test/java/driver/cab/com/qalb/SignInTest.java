@@ -245,25 +245,6 @@ public class SignInTest {
         idleUntil(step.getSimpleName(), () -> step.isInstance(current(activity)));
     }
 
-    /** Whether some view on the screen (a snackbar among them) shows the text. */
-    static boolean shows(Activity activity, String text) {
-        return shows(activity.getWindow().getDecorView(), text);
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     /**
      * Answers the photo picker the screen opened as the device would (the picked file's path), then
      * crops it in CropActivity and hands the crop back to the screen.

@@ -78,10 +78,6 @@ public class SupportTest {
         return list;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static JsonObject query(String subject) {
         for (Map.Entry<String, JsonElement> q : stub("GET", "/stub/state", null).getAsJsonObject("queries").entrySet()) {
             if (q.getValue().getAsJsonObject().get("subject").getAsString().equals(subject)) return q.getValue().getAsJsonObject();
