@@ -120,6 +120,7 @@ public class HomeTest {
         WebIO.getInstance().emit("acceptDispatchInformation", new JSONObject().put("jobId", "job-disp-1"));
         idleUntil("the job taken", () -> stub("GET", "/stub/state", null).getAsJsonObject("jobs")
                 .getAsJsonObject("job-disp-1").has("driver"));
+        idleFor(150); // WebIO drops an event sent again within 100 ms under the same name
         controller.pause().resume();
         TextView bar = home.findViewById(R.id.job_status);
         idleUntil("the job bar", () -> bar.getVisibility() == View.VISIBLE);

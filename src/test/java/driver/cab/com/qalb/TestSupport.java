@@ -55,7 +55,7 @@ public final class TestSupport {
                 throw new AssertionError("timed out waiting for " + what);
             }
             shadowOf(Looper.getMainLooper()).idle();
-            SystemClock.sleep(10);
+            tick();
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -65,8 +65,22 @@ public final class TestSupport {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            SystemClock.sleep(10);
+            tick();
         }
+    }
+
+    /**
+     * Waits 10 ms and moves the device clock on by as much. Robolectric's SystemClock.sleep only moves
+     * the clock, so a wait built on it alone runs the clock ahead of real time as fast as the machine
+     * loops, and timed things (a snackbar, WebIO's 100 ms repeat guard) pass before the next check.
+     */
+    private static void tick() {
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        SystemClock.sleep(10);
     }
 
     /** Calls the backend stand-in's own endpoints (/stub/request, /stub/state): the rider's or dispatcher's side. */
