@@ -72,7 +72,7 @@ public final class TestSupport {
     /**
      * Waits 10 ms and moves the device clock on by as much. Robolectric's SystemClock.sleep only moves
      * the clock, so a wait built on it alone runs the clock ahead of real time as fast as the machine
-     * loops, and timed things (a snackbar, WebIO's 100 ms repeat guard) pass before the next check.
+     * loops, and a timed view (a 2.75 s snackbar) comes and goes between two checks.
      */
     private static void tick() {
         try {
