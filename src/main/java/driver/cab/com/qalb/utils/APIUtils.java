@@ -3,8 +3,8 @@ package driver.cab.com.qalb.utils;
 public class APIUtils {
 
    private static final String SERVER = System.getProperty("driver.server");
-   public static final String SERVER_IP = SERVER != null ? SERVER : "http://203.0.113.10";
-    public static final String SOCKET_URL = SERVER != null ? SERVER : "http://203.0.113.85";
+   public static final String SERVER_IP = SERVER != null ? SERVER : "https://203.0.113.10";
+    public static final String SOCKET_URL = SERVER != null ? SERVER : "https://203.0.113.85";
     public static final String SERVER_URL = SERVER_IP + "/api/";
     public static final String PRIVACY_URL = "http://cabservice.example/privacy-policy/";
     public static final String TERMS_URL = "http://cabservice.example/terms-of-services/";
