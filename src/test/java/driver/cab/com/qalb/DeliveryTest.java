@@ -8,6 +8,7 @@ import android.app.ProgressDialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.provider.MediaStore;
@@ -23,6 +24,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.joda.time.DateTime;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,11 +39,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import driver.cab.com.qalb.communication.models.Delivery;
+import driver.cab.com.qalb.sockets.WebIO;
 import driver.cab.com.qalb.ui.CancelDelvery;
 import driver.cab.com.qalb.ui.DeliverDetailActivity;
 import driver.cab.com.qalb.ui.DeliveryHistoryActivity;
 import driver.cab.com.qalb.ui.DeliveryPictureActivity;
 import driver.cab.com.qalb.ui.deliverycode.DeliveryHangingAdapterTwo;
+import driver.cab.com.qalb.ui.deliverycode.MyAcceptedHangingDeliveriesFragment;
+import driver.cab.com.qalb.ui.fragments.GetDeliverySupportFragment;
+import io.socket.emitter.Emitter;
 import driver.cab.com.qalb.utils.GPSService;
 
 import static driver.cab.com.qalb.TestSupport.*;
@@ -156,10 +162,23 @@ public class DeliveryTest {
     }
 
     @Test
+    public void callAllowedOnlyWhenAskedStartsOnceGranted() {
+        home();
+        shadowOf(app()).denyPermissions(Manifest.permission.CALL_PHONE);
+        DeliverDetailActivity screen = detail("del-1");
+        screen.findViewById(R.id.call).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        shadowOf(app()).grantPermissions(Manifest.permission.CALL_PHONE);
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("tel:+15550111", shadowOf(screen).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void cancelWithAReasonClosesTheDelivery() {
         home();
         DeliverDetailActivity screen = detail("del-2");
         assertEquals("Drop off", text(screen, R.id.pickup_button));
+        int errorListeners = WebIO.getInstance().getSocket().listeners("error").size();
         screen.findViewById(R.id.cancel).performClick();
         DialogFragment dialog = shown(screen, driver.cab.com.qalb.ui.fragments.GetDeliveryCancelDialog.class);
         ((EditText) dialog.getView().findViewById(R.id.support_message)).setText("Receiver is not answering");
@@ -167,6 +186,8 @@ public class DeliveryTest {
         idleUntil("the screen to close", screen::isFinishing);
         assertEquals("cancelled", delivery("del-2").get("status").getAsString());
         assertEquals("Receiver is not answering", delivery("del-2").get("jobCancelReason").getAsString());
+        idleUntil("the dialog gone", () -> !dialog.isAdded());
+        assertEquals(errorListeners, WebIO.getInstance().getSocket().listeners("error").size());
     }
 
     @Test
@@ -187,6 +208,24 @@ public class DeliveryTest {
         assertEquals("del-4", dispute.get("deliveryId").getAsString());
         assertEquals("co-citycab", dispute.get("companyId").getAsString());
         assertEquals("The client says the laptop arrived late", dispute.get("description").getAsString());
+    }
+
+    /** The socket drops before the dispute goes out; the reply that comes is not one the app can read. */
+    @Test
+    public void supportReplyThatCannotBeReadTakesTheSpinnerDown() {
+        home();
+        DeliverDetailActivity screen = detail("del-4");
+        screen.findViewById(R.id.cancel).performClick();
+        DialogFragment dialog = shown(screen, GetDeliverySupportFragment.class);
+        WebIO.getInstance().getSocket().disconnect();
+        dialog.getView().findViewById(R.id.support_submit).performClick();
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        assertTrue(spinner instanceof ProgressDialog && spinner.isShowing());
+        for (Emitter.Listener reply : WebIO.getInstance().getSocket().listeners("newDeliveryDispute")) {
+            reply.call("Internal Server Error");
+        }
+        assertFalse(spinner.isShowing());
+        idleUntil("the socket", () -> WebIO.getInstance().connected());
     }
 
     @Test
@@ -248,6 +287,21 @@ public class DeliveryTest {
         assertTrue(text(screen, R.id.drop_to).startsWith(delivery("del-5").get("destinationAddress").getAsString() + "\n"));
         screen.findViewById(R.id.accept_button).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    /** A status reply reaching the list while it is detached without a view, as on the back stack. */
+    @Test
+    public void statusReplyWhileTheListHasNoViewShowsNothing() throws Exception {
+        home();
+        DeliveryHistoryActivity list = open(DeliveryHistoryActivity.class, new Intent(app(), DeliveryHistoryActivity.class));
+        Fragment deliveries = list.getSupportFragmentManager().findFragmentByTag(MyAcceptedHangingDeliveriesFragment.TAG);
+        list.getSupportFragmentManager().beginTransaction().detach(deliveries).commitNow();
+        boolean[] replied = new boolean[1];
+        WebIO.getInstance().addEventOnce("changeDeliveryStatus", args -> replied[0] = true);
+        idleFor(150);
+        WebIO.getInstance().emit("changeDeliveryStatus", new JSONObject().put("deliveryId", "del-none").put("deliveryStatus", "arrived"));
+        idleUntil("the reply", () -> replied[0]);
+        assertTrue(deliveries.getActivity() != null);
     }
 
     /** The list's status rules: the word and colour per status, and the time left only while an accepted delivery is not yet due. */

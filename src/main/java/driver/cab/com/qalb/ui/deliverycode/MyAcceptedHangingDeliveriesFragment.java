@@ -165,7 +165,7 @@ public class MyAcceptedHangingDeliveriesFragment extends Fragment implements Vie
 
     /**
      * Shows the server's message as a snackbar; the callback does nothing once the fragment has no
-     * activity.
+     * activity, and shows nothing while it has no view (on the back stack).
      */
     private FixBugListener onChangeDeliveryStatus = new FixBugListener() {
         @Override
@@ -178,7 +178,8 @@ public class MyAcceptedHangingDeliveriesFragment extends Fragment implements Vie
                             JSONObject obj = new JSONObject(args);
                             boolean success = obj.getBoolean("success");
                             String message = obj.getString("message");
-                            Snackbar.make(getView(), message, Snackbar.LENGTH_SHORT).show();
+                            if (getView() != null)
+                                Snackbar.make(getView(), message, Snackbar.LENGTH_SHORT).show();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -289,10 +289,12 @@ public class DeliveryDetailFragment extends Fragment implements View.OnClickList
     }
 
     /**
-     * Each call creates a new dialog and replaces the field. update() dismisses only the latest
-     * one.
+     * Each call creates a new dialog and replaces the field, dismissing the one it replaces.
+     * update() dismisses the latest one.
      */
     public void detailDelivery() {
+        if (progress != null)
+            progress.dismiss();
         progress = new ProgressDialog(getActivity());
         progress.setMessage("Loading Wait");
         progress.show();
@@ -451,8 +453,9 @@ public class DeliveryDetailFragment extends Fragment implements View.OnClickList
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) !=
                 PackageManager.PERMISSION_GRANTED) {
             // Request code 123 must match the case in onRequestPermissionsResult. Without the
-            // permission the call is started only from that callback.
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, 123);
+            // permission the call is started only from that callback, which the fragment's own
+            // request reaches.
+            requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 123);
         } else {
             call();
         }

@@ -52,19 +52,23 @@ public class GetDeliveryCancelDialog extends DialogFragment {
         info = getArguments().getParcelable(KEY_DATA);
         // Removed in onDestroy, so replies stop reaching this dialog after it is destroyed.
         WebIO.getInstance().addEvent("deliveryInformation", jobDisputeListener);
-        WebIO.getInstance().addEvent("connect_error", new FixBugListener() {
-            @Override
-            public void call(String args) {
-                System.out.println("connect erro:" + args);
-            }
-        });
-        WebIO.getInstance().addEvent("error", new FixBugListener() {
-            @Override
-            public void call(String args) {
-                System.out.println("erro:" + args);
-            }
-        });
+        WebIO.getInstance().addEvent("connect_error", connectErrorListener);
+        WebIO.getInstance().addEvent("error", errorListener);
     }
+
+    private FixBugListener connectErrorListener = new FixBugListener() {
+        @Override
+        public void call(String args) {
+            System.out.println("connect erro:" + args);
+        }
+    };
+
+    private FixBugListener errorListener = new FixBugListener() {
+        @Override
+        public void call(String args) {
+            System.out.println("erro:" + args);
+        }
+    };
 
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container,
@@ -130,11 +134,11 @@ public class GetDeliveryCancelDialog extends DialogFragment {
                 @Override
                 public void run() {
                     Utils.print("deliveryInformation: " + args);
-                    SupportResponse response = new Gson().fromJson(args, SupportResponse.class);
-                    // Dismissed before checking the outcome, so it clears on success and failure
-                    // alike.
+                    // Dismissed before parsing, so it clears on success and failure alike, and a
+                    // reply that cannot be parsed is caught below.
                     progress.dismiss();
                     try {
+                        SupportResponse response = new Gson().fromJson(args, SupportResponse.class);
                         if (response.isSuccess()) {
                             // The "" prefix turns a null message into text instead of passing null
                             // to the toast.
@@ -158,5 +162,7 @@ public class GetDeliveryCancelDialog extends DialogFragment {
     public void onDestroy() {
         super.onDestroy();
         WebIO.getInstance().remove("deliveryInformation", jobDisputeListener);
+        WebIO.getInstance().remove("connect_error", connectErrorListener);
+        WebIO.getInstance().remove("error", errorListener);
     }
 }

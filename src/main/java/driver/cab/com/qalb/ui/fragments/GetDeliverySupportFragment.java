@@ -115,10 +115,12 @@ public class GetDeliverySupportFragment extends DialogFragment {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // Dismissed before parsing, so a reply that cannot be parsed does not leave the
+                    // spinner up.
+                    progress.dismiss();
                     try {
                         Utils.print("newDeliveryDispute: " + args);
                         SupportResponse response = new Gson().fromJson(args, SupportResponse.class);
-                        progress.dismiss();
                         if (response.isSuccess()) {
                             Toast.makeText(getContext(), "" + response.getMessage(), Toast.LENGTH_SHORT).show();
                             getActivity().finish();

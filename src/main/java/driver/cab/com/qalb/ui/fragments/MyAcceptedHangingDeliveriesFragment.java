@@ -117,11 +117,13 @@ public class MyAcceptedHangingDeliveriesFragment extends Fragment {
                 public void run() {
                     try {
                         // A reply without "success" or "message" throws and shows nothing.
-                        // Otherwise the server message is shown as a snackbar.
+                        // Otherwise the server message is shown as a snackbar, while there is a
+                        // view to show it on.
                         JSONObject obj = new JSONObject(args);
                         boolean isSuccess = obj.getBoolean("success");
                         String message = obj.getString("message");
-                        Snackbar.make(getView(), message, Snackbar.LENGTH_SHORT).show();
+                        if (getView() != null)
+                            Snackbar.make(getView(), message, Snackbar.LENGTH_SHORT).show();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
