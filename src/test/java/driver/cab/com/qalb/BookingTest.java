@@ -9,16 +9,24 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import driver.cab.com.qalb.sockets.WebIO;
 import driver.cab.com.qalb.ui.ChangePasswordActivity;
 import driver.cab.com.qalb.ui.ChatActivity;
 import driver.cab.com.qalb.ui.DriverOnWayActivity;
@@ -33,9 +41,11 @@ import driver.cab.com.qalb.ui.fragments.MainScreenFragment;
 import driver.cab.com.qalb.ui.fragments.MyAcceptedBookings;
 import driver.cab.com.qalb.ui.fragments.TrackHistoryFragment;
 import driver.cab.com.qalb.utils.ActivityUtils;
+import driver.cab.com.qalb.utils.GPSService;
 
 import static driver.cab.com.qalb.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,12 +54,14 @@ public class BookingTest {
 
     private final List<ActivityController<?>> opened = new ArrayList<>();
     private MainScreenActivity home;
+    private ServiceController<GPSService> service;
 
     @After
     public void close() {
         for (ActivityController<?> c : opened) {
             c.pause().stop().destroy();
         }
+        if (service != null) service.destroy();
     }
 
     /** Signs in, then opens NewMainActivity the one way the code starts it. */
@@ -75,6 +87,21 @@ public class BookingTest {
         idleUntil(count + " bookings", () -> list.getAdapter() != null && list.getAdapter().getCount() == count
                 && list.getChildCount() > 0);
         return list;
+    }
+
+    /** The map the screen shows, as its map fragment hands it out. */
+    private static GoogleMap map(Fragment screen) {
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) screen.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        idleFor(50);
+        return map[0];
+    }
+
+    private static boolean marked(GoogleMap map, double latitude, double longitude) {
+        for (Marker marker : map.getMarkers()) {
+            if (marker.getPosition().equals(new LatLng(latitude, longitude))) return true;
+        }
+        return false;
     }
 
     private static String started(Activity from) {
@@ -104,6 +131,7 @@ public class BookingTest {
 
         first.findViewById(R.id.accept_button).performClick();
         idleUntil("my bookings", () -> main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MyAcceptedBookings);
+        assertFalse(WebIO.getInstance().getSocket().hasListeners("acceptBooking"));
         ListView mine = rowsOf(main, 1);
         Button onWay = (Button) mine.getChildAt(0).findViewById(R.id.accept_button);
         assertEquals("On The Way", onWay.getText().toString());
@@ -113,6 +141,39 @@ public class BookingTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(DriverOnWayActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("job-book-1", next.getStringExtra("jobId"));
+    }
+
+    /** An accept reply reaching the booking list while it is detached without a view, as on the back stack. */
+    @Test
+    public void acceptReplyWhileTheBookingListHasNoViewShowsNothing() throws Exception {
+        NewMainActivity main = newMain();
+        Fragment bookings = select(main, R.id.adv_booking_fragment);
+        main.getSupportFragmentManager().beginTransaction().detach(bookings).commitNow();
+        boolean[] replied = new boolean[1];
+        WebIO.getInstance().addEventOnce("acceptBooking", args -> replied[0] = true);
+        idleFor(150);
+        WebIO.getInstance().emit("acceptBooking", new JSONObject().put("jobId", "job-gone"));
+        idleUntil("the reply", () -> replied[0]);
+        assertTrue(bookings.getActivity() != null);
+    }
+
+    /** The hanging deliveries map shows the car and the seeded drivers nearby; fixes still reach it on a new view (as back from the back stack). */
+    @Test
+    public void hangingDeliveriesMapShowsTheCarsAndFollowsFixesOnARecreatedView() {
+        NewMainActivity main = newMain();
+        service = Robolectric.buildService(GPSService.class,
+                new Intent().putExtra(GPSService.KEY_ACTION, GPSService.COMMAND_START_LOCATION)).create().startCommand(0, 0);
+        Fragment screen = main.getSupportFragmentManager().findFragmentById(R.id.container);
+        GoogleMap map = map(screen);
+        setLocation(40.7570, -73.9860);
+        idleUntil("the car and the drivers nearby", () -> marked(map, 40.7570, -73.9860)
+                && marked(map, 40.7614, -73.9776) && marked(map, 40.7505, -73.9934));
+        main.getSupportFragmentManager().beginTransaction().detach(screen).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(screen).commitNow();
+        GoogleMap recreated = map(screen);
+        idleFor(150);
+        setLocation(40.7590, -73.9850);
+        idleUntil("the car at the new fix", () -> marked(recreated, 40.7590, -73.9850));
     }
 
     @Test

@@ -159,6 +159,7 @@ public class AdvanceBookingFragment extends Fragment {
   public void onDestroy() {
     super.onDestroy();
     WebIO.getInstance().remove("getActiveBookings", onActiveBookings);
+    WebIO.getInstance().remove("acceptBooking", onAcceptBooking);
   }
 
   private void showLoader() {
@@ -188,7 +189,8 @@ public class AdvanceBookingFragment extends Fragment {
 
   /**
    * Reply to "acceptBooking". On success it shows the server message and replaces the container's
-   * fragment with MyAcceptedBookings; otherwise it only shows the message.
+   * fragment with MyAcceptedBookings; otherwise it only shows the message. The message shows only
+   * while the fragment has a view.
    */
   private FixBugListener onAcceptBooking = new FixBugListener() {
     @Override
@@ -204,7 +206,8 @@ public class AdvanceBookingFragment extends Fragment {
 
               String message = object.getString("message");
               if (success) {
-                Snackbar.make(getView(), message, Snackbar.LENGTH_SHORT).show();
+                if (getView() != null)
+                  Snackbar.make(getView(), message, Snackbar.LENGTH_SHORT).show();
                 Fragment fragment = null;
                 Class fragmentClass = MyAcceptedBookings.class;
                 try {
@@ -218,7 +221,7 @@ public class AdvanceBookingFragment extends Fragment {
                 // Uses the activity's manager, so the replacement targets the activity's container
                 // rather than this fragment's children.
                 fragmentManager.beginTransaction().replace(R.id.container, fragment).commit();
-              } else {
+              } else if (getView() != null) {
                 Snackbar.make(getView(), message, Snackbar.LENGTH_SHORT).show();
               }
 

@@ -91,8 +91,8 @@ public class MainScreenFragment extends Fragment implements OnMapReadyCallback, 
         }
         DrawerAdapter.newInstance(this);
 
-        // The handler outlives the view, so a recreated view rebinds it to the current map and
-        // activity instead of building a new one.
+        // The handler outlives the view, so a recreated view rebinds it to the activity instead of
+        // building a new one; onMapReady gives it the new map.
         if (drivers == null) {
             drivers = new CarAnimationHandler(getActivity(), map);
         } else {
@@ -100,7 +100,7 @@ public class MainScreenFragment extends Fragment implements OnMapReadyCallback, 
             drivers.setActivity(getActivity());
         }
         drivers.onCreate();
-        // Location fixes reach onEvent from here on; unregistered in onDestroy.
+        // Location fixes reach onEvent from here on; unregistered in onDestroyView.
         EventBus.getDefault().register(this);
     }
 
@@ -268,13 +268,18 @@ public class MainScreenFragment extends Fragment implements OnMapReadyCallback, 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Stops car animations with the view. onViewCreated restarts them on the same handler.
+        // Stops car animations and location fixes with the view. onViewCreated restarts them on
+        // the same handler; the map and the car marker go with the view.
         drivers.onDestroy();
+        EventBus.getDefault().unregister(this);
+        map = null;
+        ownMarker = null;
     }
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
+        drivers.setMap(map);
         map.setOnMarkerClickListener(this);
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
         }
@@ -302,8 +307,6 @@ public class MainScreenFragment extends Fragment implements OnMapReadyCallback, 
         super.onDestroy();
         WebIO.getInstance().remove("nearByDeliveries", nearDelivery);
         WebIO.getInstance().remove("acceptDelivery", onAcceptDelivery);
-
-        EventBus.getDefault().unregister(this);
     }
 
 

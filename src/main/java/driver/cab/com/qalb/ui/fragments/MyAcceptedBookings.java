@@ -80,7 +80,7 @@ public class MyAcceptedBookings extends Fragment {
                 public void run() {
                     // Every field is read with the strict getX calls. One missing key or wrong
                     // type in any job throws JSONException, which drops the whole reply and
-                    // returns before the adapter or loader are touched.
+                    // returns before the adapter is touched; the loader is still dismissed.
                     try {
                         JSONObject obj= new JSONObject(args);
                         JSONArray ar= obj.getJSONArray("jobs");
@@ -132,6 +132,7 @@ public class MyAcceptedBookings extends Fragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        loading.dismiss();
                         return;
                     }
                     adapter = new BookingListAdapter(getContext(), R.layout.list_items, bookingDeliveries,true);
