@@ -1,7 +1,9 @@
 package driver.cab.com.qalb;
 
 import android.app.Dialog;
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -103,6 +105,22 @@ public class HomeTest {
         setLocation(40.7590, -73.9850);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(new LatLng(40.7590, -73.9850), map.getCameraPosition().target);
+    }
+
+    /** First launch: the map is ready while the location request is still open, then the driver allows it. */
+    @Test
+    public void otherDriversShowOnceTheLocationAskedForIsAllowed() {
+        Intent intent = signIn(DRIVER_EMAIL, DRIVER_PASSWORD);
+        shadowOf(app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        MainScreenActivity home = Robolectric.buildActivity(MainScreenActivity.class, intent).setup().get();
+        idleUntil("the socket", () -> WebIO.getInstance().connected());
+        GoogleMap map = map(home);
+        grantLocation();   // the answer to the home fragment's request (its code 2)
+        home.getSupportFragmentManager().findFragmentById(R.id.container).onRequestPermissionsResult(2,
+                new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        gps();
+        setLocation(40.7570, -73.9860);
+        idleUntil("the drivers nearby", () -> markerAt(map, 40.7614, -73.9776) != null && markerAt(map, 40.7505, -73.9934) != null);
     }
 
     @Test

@@ -321,6 +321,20 @@ public class MainFragment extends Fragment implements OnMapReadyCallback, View.O
     String statusDriver;
     User u;
     NetworkStateReceiver networkStateReceiver;
+    private FixBugListener connectErrorListener = new FixBugListener() {
+        @Override
+        public void call(String args) {
+
+            System.out.println("connect erro:" + args);
+        }
+    };
+    private FixBugListener errorListener = new FixBugListener() {
+        @Override
+        public void call(String args) {
+
+            System.out.println("erro:" + args);
+        }
+    };
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -335,21 +349,9 @@ public class MainFragment extends Fragment implements OnMapReadyCallback, View.O
         u = UserData.getProfileInfo(getContext());
 
         setHasOptionsMenu(true);
-        WebIO.getInstance().addEvent("connect_error", new FixBugListener() {
-            @Override
-            public void call(String args) {
+        WebIO.getInstance().addEvent("connect_error", connectErrorListener);
 
-                System.out.println("connect erro:" + args);
-            }
-        });
-
-        WebIO.getInstance().addEvent("error", new FixBugListener() {
-            @Override
-            public void call(String args) {
-
-                System.out.println("erro:" + args);
-            }
-        });
+        WebIO.getInstance().addEvent("error", errorListener);
 
         // These listener instances are the ones removed in onDestroy, so removal must pass the
         // same objects and event names.
@@ -642,9 +644,11 @@ public class MainFragment extends Fragment implements OnMapReadyCallback, View.O
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
         // The length check guards against an empty result array, which a cancelled permission
-        // request returns.
+        // request returns. A map that became ready while the request was pending goes to the car
+        // handler now.
         if (requestCode == REQUEST_CODE_LOCATION && grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             startLocation();
+            drivers.setMap(map);
         }
     }
 
@@ -674,7 +678,7 @@ public class MainFragment extends Fragment implements OnMapReadyCallback, View.O
         map.getUiSettings().setMyLocationButtonEnabled(false);
 
         // The car handler only gets the new map when some location permission is held; otherwise
-        // it keeps whatever map it had.
+        // onRequestPermissionsResult gives it the map once the permission is granted.
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED
                 || ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
@@ -719,6 +723,8 @@ public class MainFragment extends Fragment implements OnMapReadyCallback, View.O
         getActivity().unregisterReceiver(networkStateReceiver);
 
         WebIO.getInstance().remove("hailStatus", hailListener);
+        WebIO.getInstance().remove("connect_error", connectErrorListener);
+        WebIO.getInstance().remove("error", errorListener);
         EventBus.getDefault().unregister(this);
 
 
