@@ -2,6 +2,7 @@ package driver.cab.com.qalb;
 
 import android.app.Activity;
 import android.content.*;
+import android.location.LocationManager;
 import android.net.*;
 import android.os.*;
 import android.support.v4.app.*;
@@ -117,6 +118,45 @@ public class CompanyJobTest extends JobTestBase {
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 170, 70, 0));
         idleFor(150);
         signature.findViewById(R.id.submit).performClick();
+    }
+
+    /** Location listeners on the GPS provider: the location service's and the open screens'. */
+    private static int gpsListeners() {
+        return shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE))
+                .getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size();
+    }
+
+    @Test
+    public void closedCallAndOnWayScreensStopTheirLocationUpdates() {
+        online();
+        int service = gpsListeners();
+        CompanyDriverOnWayActivity screen = onWay("priority");   // the call screen it came from is closed
+        idleFor(200);
+        assertEquals(service + 2, gpsListeners());   // the screen's own and its my-location updates
+        screen.finish();
+        closeFinished(false);
+        assertEquals(service, gpsListeners());
+    }
+
+    @Test
+    public void onWayScreenOpenedOfflineBeforeTheJobIsStoredStaysOpen() {
+        online();
+        Intent onWay = taken("priority");
+        connected(false);
+        CompanyDriverOnWayActivity screen = open(CompanyDriverOnWayActivity.class, onWay);
+        assertEquals("database empty", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void corporateFinishRefusedByTheServerShowsItsMessage() {
+        online();
+        SQLiteDatabaseHandler.insertNoOFpassenger(app(), "{\"_id\":\"job-gone\",\"jobType\":\"cooperate\"}", "job-gone");
+        CompanySignatureActivity signature = open(CompanySignatureActivity.class,
+                new Intent(app(), CompanySignatureActivity.class).putExtra("data1", "job-gone"));
+        signAndRate(signature);
+        idleUntil("the server's message", () -> "Job not found".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(signature.isFinishing());
     }
 
     @Test

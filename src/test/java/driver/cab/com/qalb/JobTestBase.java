@@ -60,7 +60,7 @@ public abstract class JobTestBase {
     }
 
     /** The system destroys finished screens (all of them at the end of a test). */
-    private void closeFinished(boolean all) {
+    void closeFinished(boolean all) {
         for (ActivityController<?> c : new ArrayList<>(opened)) {
             if (all || c.get().isFinishing()) {
                 c.pause().stop().destroy();

@@ -196,14 +196,15 @@ public class CompanyDriverOnHisWayFragment extends BaseLocationFragment implemen
     private void setupOfflineOnline() {
         // Online with no offline flag: the job is fetched from the server only if none is loaded
         // yet. Otherwise the offline flag is set and the job is rebuilt from the first stored row,
-        // then shown through actionOnCreateTwo.
+        // then shown through actionOnCreateTwo; with no stored row there is nothing to show.
         if (Utils.isOnline(getContext()) && !UserData.isCompanyJobFlag(getContext())) {
             if (jobInfo == null)
                 emitGetJob();
         } else {
             UserData.addCompanyJobFlag(getContext(), true);
             setJobInfo();
-            actionOnCreateTwo(jobInfo, "Offline",jobInfo.getJobStatus());
+            if (jobInfo != null)
+                actionOnCreateTwo(jobInfo, "Offline",jobInfo.getJobStatus());
         }
     }
 
@@ -1182,10 +1183,16 @@ public class CompanyDriverOnHisWayFragment extends BaseLocationFragment implemen
         public void onDestroy () {
             super.onDestroy();
             // Mirrors onCreate: socket listeners and the EventBus registration are removed. iscall
-            // is cleared so later routing results are ignored.
+            // is cleared so later routing results are ignored. Location updates stop and the
+            // client disconnects.
             WebIO.getInstance().remove("dispatchInformation", dispatchInformation);
             WebIO.getInstance().remove("getDispatchInformation", getDispatchInformation);
             EventBus.getDefault().unregister(this);
+            if (mLocationClient != null) {
+                if (mLocationClient.isConnected())
+                    LocationServices.FusedLocationApi.removeLocationUpdates(mLocationClient, mListener);
+                mLocationClient.disconnect();
+            }
 
             iscall = false;
         }

@@ -210,8 +210,15 @@ public class FeedBackCorporateFragment extends Fragment implements SignaturePad.
                     }
                 } else {
                     // Uses the application context so the toast can still show if the fragment has
-                    // lost its activity.
-                    Toast.makeText(MyApp.getApplication(), response.getMessage(), Toast.LENGTH_SHORT).show();
+                    // lost its activity. Posted to uiHandler: the reply arrives on the socket's
+                    // thread, which cannot show a toast.
+                    final String message = response.getMessage();
+                    uiHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(MyApp.getApplication(), message, Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -424,9 +424,14 @@ public class JobCompanyCallFragment extends Fragment implements View.OnClickList
     public void onDestroy() {
         super.onDestroy();
         // These undo the registrations made in onCreate, so no callback reaches a destroyed
-        // fragment.
+        // fragment; the location updates and client from onMapReady stop too.
         EventBus.getDefault().unregister(this);
         WebIO.getInstance().remove("acceptDispatchInformation", onDriverCallResponse);
+        if (mLocationClient != null) {
+            if (mLocationClient.isConnected())
+                LocationServices.FusedLocationApi.removeLocationUpdates(mLocationClient, mListener);
+            mLocationClient.disconnect();
+        }
     }
 
     @Override

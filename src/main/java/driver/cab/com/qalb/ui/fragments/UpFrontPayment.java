@@ -416,13 +416,15 @@ public class UpFrontPayment extends AppCompatActivity implements View.OnClickLis
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // The progress dialog is created by the leave confirmation before the dispute
+                    // request is emitted. Dismissed before parsing, so a bad reply does not leave
+                    // it up.
+                    if (progress != null)
+                        progress.dismiss();
                     try {
                         Utils.print("newJobDispute: " + args);
                         SupportResponse response = new Gson().fromJson(args, SupportResponse.class);
 
-                        // The progress dialog is created by the leave confirmation before the
-                        // dispute request is emitted.
-                        progress.dismiss();
                         // Both outcomes show the server message, but only success closes the
                         // screen.
                         if (response.isSuccess()) {
