@@ -12,11 +12,18 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.koushikdutta.async.future.Cancellable;
+import com.koushikdutta.async.future.SimpleCancellable;
+import com.koushikdutta.async.http.AsyncHttpClient;
+import com.koushikdutta.async.http.SimpleMiddleware;
+import com.koushikdutta.ion.Ion;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
+import java.io.IOException;
 import java.time.Duration;
 
 import driver.cab.com.qalb.ui.ChangePasswordActivity;
@@ -138,6 +145,30 @@ public class SettingsTest {
         type(again, R.id.confirmpassword, DRIVER_PASSWORD);
         again.findViewById(R.id.update).performClick();
         idleUntil("the change back", () -> shows(again, "Your password has been changed"));
+    }
+
+    @Test
+    public void aPasswordChangeThatCannotReachTheServerSaysSo() {
+        home();
+        ChangePasswordActivity screen = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+        type(screen, R.id.currentpassword, DRIVER_PASSWORD);
+        type(screen, R.id.newpassword, "Secret456");
+        type(screen, R.id.confirmpassword, "Secret456");
+        SimpleMiddleware noNetwork = new SimpleMiddleware() {
+            @Override
+            public Cancellable getSocket(GetSocketData data) {
+                data.connectCallback.onConnectCompleted(new IOException("no network"), null);
+                return SimpleCancellable.COMPLETED;
+            }
+        };
+        AsyncHttpClient client = Ion.getDefault(app()).getHttpClient();
+        client.insertMiddleware(noNetwork);
+        try {
+            screen.findViewById(R.id.update).performClick();
+            idleUntil("the error", () -> shows(screen, screen.getString(R.string.error_internet)));
+        } finally {
+            client.getMiddleware().remove(noNetwork);
+        }
     }
 
     @Test

@@ -86,7 +86,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
                     confirmPassword.setSelection(confirmPassword.getText().length());
                     cmShow.setSelected(false);
                 }else{
-                    confirmPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    confirmPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     confirmPassword.setSelection(confirmPassword.getText().length());
                     cmShow.setSelected(true);
                 }
@@ -97,7 +97,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
                     currentPassword.setSelection(currentPassword.getText().length());
                     current_hide.setSelected(false);
                 }else{
-                    currentPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    currentPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     currentPassword.setSelection(currentPassword.getText().length());
                     current_hide.setSelected(true);
                 }
@@ -108,7 +108,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
                     newPassword.setSelection(newPassword.getText().length());
                     showHide.setSelected(false);
                 }else{
-                    newPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    newPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     newPassword.setSelection(newPassword.getText().length());
                     showHide.setSelected(true);
                 }
@@ -140,6 +140,10 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
                     @Override
                     public void onCompleted(Exception e, String result) {
                         Utils.dissmissdialog();
+                        if (e != null) {
+                            Utils.showError(getView(), getString(R.string.error_internet));
+                            return;
+                        }
                         Log.d("data",result);
                         try {
                             JSONObject obj2 = new JSONObject(result);
