@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -133,6 +135,7 @@ public class SignInTest {
         type(activity, R.id.et_cab_num, "MA 2201");
         type(activity, R.id.model, "Toyota Sienna");
         type(activity, R.id.color, "Silver");
+        type(activity, R.id.company, "hb7k2p");
         ((Spinner) activity.findViewById(R.id.vehicle_type)).setSelection(3);
         next(activity, SignupForthFragment.class);
 
@@ -155,7 +158,7 @@ public class SignInTest {
         assertNotNull(robin);
         assertEquals("+447700900123", robin.get("contactNumber").getAsString());
         assertEquals(activity.getString(R.string.van), robin.get("driverCar").getAsString());
-        assertEquals("co-citycab", robin.get("company").getAsString());
+        assertEquals("co-harbor", robin.get("company").getAsString());
         assertEquals(4, robin.getAsJsonObject("documents").size());
         assertTrue(robin.get("profileImageURL").getAsString().startsWith("./uploads/"));
 
@@ -218,6 +221,20 @@ public class SignInTest {
         activity.findViewById(R.id.sign_up).performClick();
         assertEquals(required, error(activity, R.id.et_cab_num));
         assertEquals(SignupTwoFragment.class, current(activity).getClass());
+    }
+
+    @Test
+    public void theShowTogglesOfSignUpGiveTheKeyboardVisiblePasswordText() {
+        MainActivity activity = launch();
+        activity.findViewById(R.id.sign_up).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (int[] toggle : new int[][]{{R.id.hide_pass, R.id.password}, {R.id.cm_hide_pass, R.id.cm_password}}) {
+            activity.findViewById(toggle[0]).performClick();
+            EditorInfo keyboard = new EditorInfo();
+            activity.findViewById(toggle[1]).onCreateInputConnection(keyboard);
+            assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+                    keyboard.inputType & (InputType.TYPE_MASK_CLASS | InputType.TYPE_MASK_VARIATION));
+        }
     }
 
     private static void login(MainActivity activity, String email, String password) {

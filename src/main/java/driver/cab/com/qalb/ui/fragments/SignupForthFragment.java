@@ -313,7 +313,7 @@ public class SignupForthFragment extends BaseFragment implements View.OnClickLis
         String cartype = data1.get("cabtype");
         String ph = data1.get("phone");
         String cCode = data1.get("country_code");
-        String company = "6gq3aq";
+        String company = data1.get("company");
         String cabNo = data1.get("registration");
 
 

@@ -143,7 +143,7 @@ public class SignupOneFragment extends BaseFragment implements View.OnClickListe
                     etComfirmPassword.setSelection(etComfirmPassword.getText().length());
                     cmShow.setSelected(false);
                 } else {
-                    etComfirmPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    etComfirmPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     etComfirmPassword.setSelection(etComfirmPassword.getText().length());
                     cmShow.setSelected(true);
                 }
@@ -157,7 +157,7 @@ public class SignupOneFragment extends BaseFragment implements View.OnClickListe
                     etPassword.setSelection(etPassword.getText().length());
                     showHide.setSelected(false);
                 } else {
-                    etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     etPassword.setSelection(etPassword.getText().length());
                     showHide.setSelected(true);
                 }

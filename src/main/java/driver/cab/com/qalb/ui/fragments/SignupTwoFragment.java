@@ -106,7 +106,10 @@ public class SignupTwoFragment extends BaseFragment implements View.OnClickListe
         switch (view.getId()) {
 
             case R.id.sign_up:
-                company.setText("6gq3aq");
+                // The built-in company code stands in only for an empty field.
+                if (company.getText().length() == 0) {
+                    company.setText("6gq3aq");
+                }
                 // Fields are checked in this order, and only the first empty one is flagged.
                 // register() runs only when all are filled.
                 if (etCabNo.getText().length() == 0){
