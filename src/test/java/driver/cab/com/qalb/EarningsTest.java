@@ -3,6 +3,8 @@ package driver.cab.com.qalb;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -86,6 +88,18 @@ public class EarningsTest {
     }
 
     @Test
+    public void weeklyAndMonthlyKeepTheirRangeWhenTheirViewIsMadeAgain() {
+        EarningMainActivity earnings = openEarnings();
+        DateTime today = DateTime.now();
+        tapAndWait(earnings, R.id.weekly);
+        remakeView(earnings);
+        assertRange(earnings, today.withDayOfWeek(1), today, View.INVISIBLE);
+        tapAndWait(earnings, R.id.monthly);
+        remakeView(earnings);
+        assertRange(earnings, today.withDayOfMonth(1), today, View.INVISIBLE);
+    }
+
+    @Test
     public void weekStartAndMonthStartAreTodaysMondayAndFirst() {
         DateTime today = DateTime.now();
         assertEquals(today.withDayOfWeek(1).toString(DAY), new WeeklyFragment().currentStartDate().toString(DAY));
@@ -103,6 +117,15 @@ public class EarningsTest {
     /** A tab's fragment comes in on the looper and shows its "please wait", which closes when the reply comes. */
     private static void tapAndWait(Activity screen, int id) {
         screen.findViewById(id).performClick();
+        waitForReply();
+    }
+
+    /** The tab's view is destroyed and made again while the fragment lives (as in a pager or back stack). */
+    private static void remakeView(EarningMainActivity earnings) {
+        FragmentManager manager = earnings.getSupportFragmentManager();
+        Fragment tab = manager.findFragmentById(R.id.container);
+        manager.beginTransaction().detach(tab).commitNow();
+        manager.beginTransaction().attach(tab).commitNow();
         waitForReply();
     }
 

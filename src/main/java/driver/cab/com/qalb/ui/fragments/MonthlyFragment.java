@@ -163,7 +163,8 @@ public class MonthlyFragment extends EarningsBaseFragment {
     }
 
     /**
-     * Initial load, covering the first of this month up to now, sent with earnType 2.
+     * Initial load, covering the first of this month up to now (the shown range again when the
+     * view is recreated), sent with earnType 2.
      */
     private void emitDaily() {
         showDialog();
@@ -254,12 +255,12 @@ public class MonthlyFragment extends EarningsBaseFragment {
     };
 
     /**
-     * Moves start back to day 1 of the month, keeping its time of day. Example: start on the 17th
-     * minus 16 days gives the 1st. This assumes start still holds today's date, as it does on the
-     * initial load.
+     * Moves start back to day 1 of its month, keeping its time of day. Example: start on the 17th
+     * minus 16 days gives the 1st; a start already on the 1st stays, so a recreated view keeps its
+     * range.
      */
     public  DateTime currentStartDay(){
-        Calendar c=Calendar.getInstance();
+        Calendar c=start.toGregorianCalendar();
         int d2 = c.get(Calendar.DATE);
         DateTime d1=start.minusDays(d2-1);
         return d1;

@@ -135,8 +135,8 @@ public class WeeklyFragment extends EarningsBaseFragment {
     }
 
     /**
-     * Loads the week that contains today. The progress dialog stays up until the listener answers,
-     * unless the emit fails.
+     * Loads the week that contains today (the shown week again when the view is recreated). The
+     * progress dialog stays up until the listener answers, unless the emit fails.
      */
     private void emitDaily() {
         showDialog();
@@ -296,13 +296,13 @@ public class WeeklyFragment extends EarningsBaseFragment {
         }
     };
     /**
-     * Moves start back to Monday of the current week, keeping the time of day. Example: Thursday
-     * gives start minus 3 days. On Sunday the result counts back 6 days from now rather than from
-     * start.
+     * Moves start back to Monday of its week, keeping the time of day. Example: Thursday gives
+     * start minus 3 days; a start already on Monday stays, so a recreated view keeps its range.
+     * On Sunday the result counts back 6 days from now rather than from start.
      */
     public DateTime currentStartDate(){
         String weekdayString="";
-        int checkDay = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
+        int checkDay = start.toGregorianCalendar().get(Calendar.DAY_OF_WEEK);
 
         if(Calendar.MONDAY == checkDay){
             weekdayString="monday";
