@@ -1,6 +1,6 @@
 // Stand-in for com.directions.route.Route (directions library, not served): one route as Routing
-// computes it, the line through its waypoints with its distance and duration, and their texts in
-// the Directions service's style ("12.3 km", "15 mins", "1 hour 5 mins").
+// computes it, the line through its waypoints with its distance (metres) and duration (seconds),
+// and their texts in the Directions service's style ("12.3 km", "15 mins", "1 hour 5 mins").
 package com.directions.route;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -35,6 +35,14 @@ public class Route {
             east = Math.max(east, point.longitude);
         }
         return new LatLngBounds(new LatLng(south, west), new LatLng(north, east));
+    }
+
+    public int getDistanceValue() {
+        return (int) Math.round(distanceMeters);
+    }
+
+    public int getDurationValue() {
+        return (int) Math.round(durationSeconds);
     }
 
     public String getDistanceText() {

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.location.Location;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -24,6 +25,8 @@ import com.google.android.gms.location.places.AutocompletePrediction;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
@@ -31,6 +34,7 @@ import org.joda.time.DateTime;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -52,12 +56,15 @@ import driver.cab.com.qalb.communication.database.SQLiteDatabaseHandler;
 import driver.cab.com.qalb.communication.models.FareParameters;
 import driver.cab.com.qalb.communication.models.ServerFareCalculation;
 import driver.cab.com.qalb.communication.models.TargetLocation;
+import driver.cab.com.qalb.sockets.FixBugListener;
+import driver.cab.com.qalb.sockets.WebIO;
 import driver.cab.com.qalb.ui.DriverFareCalculaterActivity;
 import driver.cab.com.qalb.ui.FareParametersActivity;
 import driver.cab.com.qalb.ui.MainFareDisplayFragment;
 import driver.cab.com.qalb.ui.MainFareDisplayNotificationActivity;
 import driver.cab.com.qalb.ui.MainScreenActivity;
 import driver.cab.com.qalb.ui.SaveTripFragment;
+import driver.cab.com.qalb.ui.fragments.DriverFareEstimation;
 import driver.cab.com.qalb.utils.DateUtils;
 import driver.cab.com.qalb.utils.UserData;
 
@@ -248,6 +255,74 @@ public class FareCalculatorTest {
                 + "\"perMile\":2.25},\"passengerNumber\":\"4\"}", JobCalculation.getFareJobObject(app(), p).toString());
     }
 
+    @Test
+    public void aCurrentLocationPickedForTheEstimateStaysWhenTheScreenResumes() {
+        home();
+        UserData.addJobParameters(app(), parameters());
+        ActivityController<DriverFareCalculaterActivity> screen = Robolectric.buildActivity(DriverFareCalculaterActivity.class).setup();
+        DriverFareCalculaterActivity calc = screen.get();
+        calc.findViewById(R.id.new_nob_estimate).performClick();
+        idleFor(50);
+        tap(calc.findViewById(R.id.current_address));
+        screen.pause().stop();
+        pick(calc, 1);
+        screen.restart().resume();
+        idleFor(50);
+        assertEquals(NAMES[1], text(calc, R.id.current_address));
+    }
+
+    @Test
+    public void anEstimateThatIsNotSentOrGetsNoReplyDoesNotHoldTheScreen() {
+        DriverFareCalculaterActivity calc = openCalculator(home());
+        fill(calc, 1);
+        WebIO.getInstance().getSocket().disconnect();   // the connection drops
+        idleUntil("the drop", () -> !WebIO.getInstance().connected());
+        tap(calc.findViewById(R.id.calculate));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(shows(calc, calc.getString(R.string.error_occured)));
+
+        idleUntil("the socket again", () -> WebIO.getInstance().connected());
+        idleFor(150);
+        calc.findViewById(R.id.calculate).performClick();
+        ShadowDialog.getLatestDialog().onBackPressed();   // before the reply comes
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        idleFor(50);   // the click debouncer re-enables itself through the looper
+    }
+
+    @Test
+    public void theRouteLegOfTheSocketEstimateIsPricedInMilesAndMinutesPastAnHour() {
+        DriverFareCalculaterActivity calc = openCalculator(home());
+        DriverFareEstimation estimation = new DriverFareEstimation();
+        calc.getSupportFragmentManager().beginTransaction().replace(R.id.container, estimation).commitNow();
+        String[] reply = new String[1];
+        FixBugListener hear = new FixBugListener() {
+            @Override
+            public void call(String response) {
+                reply[0] = response;
+            }
+        };
+        WebIO.getInstance().addEvent("driverFareEstimation", hear);
+        double[] far = {40.7580, -73.3855};   // some 50 km east of Times Square, over an hour at the wheel
+        estimation.onActivityResult(3992, Activity.RESULT_OK, new Intent().putExtra("kAddress", new TargetLocation(COORDS[0][0], COORDS[0][1], NAMES[0])));
+        estimation.onActivityResult(3452, Activity.RESULT_OK, new Intent().putExtra("kAddress", new TargetLocation(COORDS[1][0], COORDS[1][1], NAMES[1])));
+        estimation.onActivityResult(3452, Activity.RESULT_OK, new Intent().putExtra("ddes", true).putExtra("kAddress", new TargetLocation(far[0], far[1], "Far")));
+        View v = estimation.getView();
+        tap(v.findViewById(R.id.bt_calculate));
+        idleUntil("the route", () -> text(v, R.id.time_three).length() > 0);
+        WebIO.getInstance().remove("driverFareEstimation", hear);
+
+        float[] meters = new float[1];
+        Location.distanceBetween(COORDS[0][0], COORDS[0][1], far[0], far[1], meters);
+        assertEquals(meters[0] / 1609.344, number(v, R.id.mile_three), 0.01);
+        assertTrue(text(v, R.id.mile_three).endsWith(" Miles"));
+        String[] time = text(v, R.id.time_three).split(" ");   // "1 hour 16 Min"
+        int minutes = 60 * Integer.parseInt(time[0]) + Integer.parseInt(time[2]);
+        JsonObject fare = JsonParser.parseString(reply[0]).getAsJsonObject().getAsJsonObject("fare");
+        double perMinute = fare.getAsJsonObject("job").get("perMinuteRate").getAsDouble();
+        assertEquals(fare.get("totalFare").getAsDouble() + meters[0] / 1609.344 * fare.getAsJsonObject("job").get("perMile").getAsDouble()
+                + minutes * perMinute, number(v, R.id.total), perMinute);
+    }
+
     // ---------------------------------------------------------------- steps
 
     /** A tap on a view bound with ButterKnife, whose click handler ignores a second click until the looper has run. */
@@ -287,6 +362,13 @@ public class FareCalculatorTest {
 
     /** With the parameters stored: a new estimate from Grand Central to JFK, pickup and destination picked on the map. */
     static MainFareDisplayFragment estimate(DriverFareCalculaterActivity calc, int passengers) {
+        fill(calc, passengers);
+        recalculate(calc);
+        return (MainFareDisplayFragment) shown(calc);
+    }
+
+    /** The new estimate's form filled in, not yet sent. */
+    private static void fill(DriverFareCalculaterActivity calc, int passengers) {
         UserData.addJobParameters(app(), parameters());
         calc.findViewById(R.id.new_nob_estimate).performClick();
         idleFor(50);
@@ -300,8 +382,6 @@ public class FareCalculatorTest {
             tap(calc.findViewById(R.id.increase));
         }
         assertEquals(String.valueOf(passengers), text(calc, R.id.number_of_passenger));
-        recalculate(calc);
-        return (MainFareDisplayFragment) shown(calc);
     }
 
     private static View recalculate(DriverFareCalculaterActivity calc) {

@@ -403,16 +403,14 @@ public class DriverFareEstimation extends Fragment implements RoutingListener {
                 // from adding the route cost a second time.
                 if (timeThree != null && mileThree != null && isRoute) {
                     timeThree.setText(route.get(0).getDurationText().replace("mins", "Min"));
-                    mileThree.setText(route.get(0).getDistanceText().replace(" km", "Miles").replace(" mi","Miles"));
+                    mileThree.setText(Utils.roundTwoDigits(route.get(0).getDistanceValue() / 1609.344) + " Miles");
                     double miles = 0;
                     double tme = 0;
                     try {
-                        // Strips the unit suffix to get a number, for example "12.4 mi" gives 12.4
-                        // and "25 mins" gives 25. Text that still fails to parse, such as "1 hour
-                        // 5 mins" or "1 min", sets both values to 0, so only the server total
-                        // remains.
-                        miles = Double.parseDouble(route.get(0).getDistanceText().replace(" km", "").replace(" mi",""));
-                        tme = Double.parseDouble(route.get(0).getDurationText().replace("mins", ""));
+                        // The route's values are metres and seconds whatever units its texts use,
+                        // for example 20 km gives 12.43 miles and "1 hour 5 mins" gives 65.
+                        miles = route.get(0).getDistanceValue() / 1609.344;
+                        tme = route.get(0).getDurationValue() / 60d;
                     } catch (Exception e) {
                         miles = 0d;
                         tme = 0d;

@@ -90,6 +90,8 @@ public class NewJobEstimationFragment extends Fragment {
     private Handler mHandler = new Handler();
 
     private TargetLocation current;
+    /** Set when the driver picks the current location here; a resume then keeps it. */
+    private boolean currentPicked;
     private TargetLocation source;
     private TargetLocation destination;
 
@@ -126,8 +128,8 @@ public class NewJobEstimationFragment extends Fragment {
         ((DriverFareCalculaterActivity) getActivity()).setSetting(true);
 
 
-        // Reloaded on every resume, so parameters saved elsewhere show up here. Null shows the
-        // missing-parameter overlay.
+        // Reloaded on every resume, so parameters saved elsewhere show up here (all but a current
+        // location the driver picked here). Null shows the missing-parameter overlay.
         fareParameters = UserData.getJobParameters(getContext());
         firstInitlization(fareParameters);
     }
@@ -158,9 +160,11 @@ public class NewJobEstimationFragment extends Fragment {
 
             // Coords index 0 is latitude and index 1 is longitude, the same order
             // setParceableValue writes.
-            current = new TargetLocation(fareParameters.getJobCurrentBean().getCoords().get(0), fareParameters.getJobCurrentBean().getCoords().get(1),
-                    fareParameters.getJobCurrentBean().getAddress());
-            currentAddress.setText(fareParameters.getJobCurrentBean().getAddress());
+            if (!currentPicked) {
+                current = new TargetLocation(fareParameters.getJobCurrentBean().getCoords().get(0), fareParameters.getJobCurrentBean().getCoords().get(1),
+                        fareParameters.getJobCurrentBean().getAddress());
+            }
+            currentAddress.setText(current.getAddress());
 
             baseFare.setText("$ " + Utils.roundTwoDigits(fareParameters.getBaseFare()));
             perMin.setText("$ " + Utils.roundTwoDigits(fareParameters.getPerMin()));
@@ -242,7 +246,10 @@ public class NewJobEstimationFragment extends Fragment {
         }
 
         showProgressBar();
-        WebIO.getInstance().emit("remindFareEstimation", JobCalculation.getFareJobObject(getContext(), setParceableValue()));
+        if (!WebIO.getInstance().emit("remindFareEstimation", JobCalculation.getFareJobObject(getContext(), setParceableValue()))) {
+            Utils.showError(getView(), getString(R.string.error_occured));
+            dismissProgressBar();
+        }
     }
 
     /**
@@ -314,6 +321,7 @@ public class NewJobEstimationFragment extends Fragment {
                     Place place = PlacePicker.getPlace(getContext(), data);
                     current = new TargetLocation(place.getLatLng().latitude, place.getLatLng().longitude,
                             place.getAddress().toString());
+                    currentPicked = true;
                     currentAddress.setText(current.getAddress());
                     break;
 
@@ -341,6 +349,7 @@ public class NewJobEstimationFragment extends Fragment {
             switch (resultCode) {
                 case Activity.RESULT_OK:
                     current = data.getParcelableExtra("kAddress");
+                    currentPicked = true;
                     currentAddress.setText(current.getAddress());
 
                     break;
@@ -353,8 +362,9 @@ public class NewJobEstimationFragment extends Fragment {
         progress = new ProgressDialog(getActivity());
         progress.setMessage("Please Wait");
         progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        // Not cancelable. Only the "remindFareEstimation" reply handler dismisses it.
-        progress.setCancelable(false);
+        // Back cancels it, so a reply that never comes does not block the screen. Otherwise the
+        // "remindFareEstimation" reply handler dismisses it, or setServerCall when nothing was sent.
+        progress.setCancelable(true);
 
         progress.show();
     }
