@@ -254,7 +254,7 @@ public class TrackHistoryFragment extends Fragment
                                     String dateString = "";
 
                                     try {
-                                        dateString = DateUtils.parseIso(str.getCreated()).toString(
+                                        dateString = DateUtils.parseIso(obj.getString("created")).toString(
                                                 "yyyy-MM-dd");
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -266,8 +266,8 @@ public class TrackHistoryFragment extends Fragment
                                     }
                                     System.out.println(dateString);
                                 }
-                                // One entry per job, so a day with several jobs appears several
-                                // times.
+                                // One entry per job, on the day that job was created, so a day
+                                // with several jobs appears several times.
                                 days.add(CalendarDay.from(sDate));
                             }
                         } catch (JSONException e) {
