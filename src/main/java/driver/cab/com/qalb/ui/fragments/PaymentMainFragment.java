@@ -85,8 +85,8 @@ public class PaymentMainFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Runs on every resume. Each call shows the progress dialog, which only the
-        // findMerchantDriver reply dismisses.
+        // Runs on every resume. Each call shows the progress dialog, which the findMerchantDriver
+        // reply dismisses, or onDestroy when the screen goes first.
         getPaymentInfo();
     }
 
@@ -138,6 +138,9 @@ public class PaymentMainFragment extends Fragment {
         WebIO.getInstance().remove("checkPaymentMethod", checkMethod);
         WebIO.getInstance().remove("findMerchantDriver", getPaymenInfotListner);
         mDriverPaymentHandler.onDestroy();
+        if (dialog != null) {
+            dialog.dismiss();
+        }
     }
 
     public void getPaymentInfo() {
