@@ -84,8 +84,8 @@ public class DriverPaymentHandler {
             if (isFromHere) {
                 Utils.print("checkPaymentMethod:" + str);
                 try {
-                    // Parse failures and null fields end in the catch below, with isFromHere left
-                    // unchanged.
+                    // Parse failures and null fields end in the catch below, which clears
+                    // isFromHere and tells the listener.
                     CheckPayment checkPayment = new Gson().fromJson(str, CheckPayment.class);
                     boolean isOkay = false;
                     if (checkPayment.isSuccess() && checkPayment.isPaymentMethod()) {
@@ -109,9 +109,18 @@ public class DriverPaymentHandler {
                         else
                             ActivityUtils.startBrainTree(mFragment, checkPayment.getClientToken(), null, getSubmitText(isFromReceipt));
                         isFromHere = false;
+                    } else {
+                        isFromHere = false;
+                        if (paymentListener != null) {
+                            paymentListener.onCheckPayment(false, "Error occurred", "");
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    isFromHere = false;
+                    if (paymentListener != null) {
+                        paymentListener.onCheckPayment(false, "Error occurred", "");
+                    }
                 }
             }
         }
@@ -127,8 +136,9 @@ public class DriverPaymentHandler {
                 try {
                     CommonResponse response = new Gson().fromJson(str, CommonResponse.class);
                     u = UserData.getProfileInfo(MyApp.getApplication());
-                    // The cached profile is written only when its card flag is not yet set.
-                    if (!u.getIsCard()) {
+                    // The cached profile is written only when the card was added and its card
+                    // flag is not yet set.
+                    if (response.isSuccess() && !u.getIsCard()) {
                         u.setIsCard(true);
                         UserData.persistProfileUpdate(MyApp.getApplication(), u);
                     }
@@ -198,8 +208,9 @@ public class DriverPaymentHandler {
                 // Drops the first ten characters of the description, and throws if it is shorter
                 // than ten.
                 String cardInfo = result.getPaymentMethodNonce().getDescription().substring(10);
-                // On a successful emit, isFromHere stays true so addPayment handles the server
-                // reply.
+                // Set again here, as a check that found a stored method has cleared it, so
+                // addPayment handles the server reply; cleared if the emit fails.
+                isFromHere = true;
                 if (!emitAddPayment(result.getPaymentMethodNonce().getNonce())) {
                     isFromHere = false;
                     if (paymentListener != null)

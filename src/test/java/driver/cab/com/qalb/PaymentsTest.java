@@ -18,6 +18,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -26,6 +27,7 @@ import driver.cab.com.qalb.ui.PaymentActivity;
 import driver.cab.com.qalb.ui.PaymentOneFragment;
 import driver.cab.com.qalb.ui.fragments.AccountDetailFragment;
 import driver.cab.com.qalb.ui.fragments.PaymentMainFragment;
+import driver.cab.com.qalb.ui.fragments.PaymentTwoFragment;
 import driver.cab.com.qalb.ui.fragments.paymentThreeFragment;
 import driver.cab.com.qalb.utils.UserData;
 
@@ -171,6 +173,8 @@ public class PaymentsTest {
         answer(payment, dropIn);
         idleUntil("the cancel message", () -> shows(payment, "Cancelled by user!"));
         assertFalse(serverUser().get("isCard").getAsBoolean());
+        addRefusedCard(payment);
+        assertFalse(UserData.getProfileInfo(app()).getIsCard());
 
         DropInActivity.setNextResultForTest(new DropInResult()
                 .paymentMethodNonce(new PaymentMethodNonce("fake-valid-nonce-4242", "ending in 4242")));
@@ -182,6 +186,40 @@ public class PaymentsTest {
 
         PaymentActivity again = Robolectric.buildActivity(PaymentActivity.class).setup().get();
         idleUntil("the card row", () -> "Card ending in 4242".equals(text(again, R.id.credit_card_number)));
+        // with a card stored the drop-in opens too, and the server's answer to its card is shown
+        addRefusedCard(again);
+    }
+
+    @Test
+    public void aBankStepKeepsItsScreenAndTheEnteredStepsWhenTheScreenTurns() {
+        home();
+        ActivityController<PaymentActivity> turning = Robolectric.buildActivity(PaymentActivity.class).setup();
+        PaymentActivity payment = turning.get();
+        idleUntil("findMerchantDriver", () -> payment.findViewById(R.id.bank_account).isEnabled());
+        tap(payment, R.id.bank_account);
+        if (screen(payment) instanceof AccountDetailFragment) {
+            tap(payment, R.id.edit);
+        }
+        type(payment, R.id.et_first_name, "Robin");
+        type(payment, R.id.et_last_name, "Hale");
+        type(payment, R.id.social_number, "123456789");
+        ((TextView) payment.findViewById(R.id.date_of_birth)).setText("1990-03-05");
+        tap(payment, R.id.btn_next);
+        turning.recreate();
+        idleFor(30);
+        assertTrue(screen(turning.get()) instanceof PaymentTwoFragment);
+        assertEquals("Robin", PaymentActivity.paymentOne.get(PaymentActivity.KEY_FIRST_NAME));
+        turning.pause().stop().destroy();   // closed: the shared steps are cleared for the next test
+    }
+
+    /** A card the drop-in hands back that the server refuses (no nonce); its message shows. */
+    private static void addRefusedCard(PaymentActivity payment) {
+        idleFor(150);
+        DropInActivity.setNextResultForTest(new DropInResult()
+                .paymentMethodNonce(new PaymentMethodNonce("", "ending in none")));
+        tap(payment, R.id.credit_card);
+        answer(payment, nextDropIn(payment));
+        idleUntil("the refusal", () -> shows(payment, "No payment method was given"));
     }
 
     private static Intent nextDropIn(PaymentActivity payment) {

@@ -33,7 +33,7 @@ public class PaymentActivity extends AppCompatActivity {
     public static final String KEY_ACCOUNT_NUMBER = "ano";
     public static final String KEY_ROUTE_NUMBER = "rno";
     /**
-     * Reset to false in onDestroy, together with the three maps.
+     * Reset to false in onDestroy, together with the three maps, unless the activity is recreated.
      */
     public static boolean isAccountExist = false;
     public static HashMap<String, String> paymentOne = new HashMap<>();
@@ -50,8 +50,11 @@ public class PaymentActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
 
-        // After recreation the fragment manager has already restored the fragment under its tag,
-        // so it is reused instead of creating a duplicate.
+        // After recreation the fragment manager has already restored the screens and their back
+        // stack, so the main screen is put in only on a first create.
+        if (savedInstanceState != null) {
+            return;
+        }
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(PaymentMainFragment.TAG);
         if (fragment == null) {
             // Fragment.instantiate takes a class name, so each TAG must be the fragment's fully
@@ -214,11 +217,13 @@ public class PaymentActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        // Runs on every destroy, including recreation, so all entered data and the account flag
-        // are dropped with the activity.
-        isAccountExist=false;
-        paymentOne.clear();
-        paymentTwo.clear();
-        paymentThree.clear();
+        // Runs on every destroy but a recreation, so all entered data and the account flag are
+        // dropped with the activity.
+        if (!isChangingConfigurations()) {
+            isAccountExist=false;
+            paymentOne.clear();
+            paymentTwo.clear();
+            paymentThree.clear();
+        }
     }
 }

@@ -143,13 +143,16 @@ public class PaymentOneFragment extends Fragment {
 
     /**
      * Runs when the fragment itself is destroyed, for example when Back pops it off the first
-     * step. Moving on to later steps does not destroy it, so the data survives there.
+     * step. Moving on to later steps does not destroy it, and a rotation keeps the data, so the
+     * data survives there.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
-        PaymentActivity.paymentOne.clear();
-        PaymentActivity.paymentTwo.clear();
-        PaymentActivity.paymentThree.clear();
+        if (!getActivity().isChangingConfigurations()) {
+            PaymentActivity.paymentOne.clear();
+            PaymentActivity.paymentTwo.clear();
+            PaymentActivity.paymentThree.clear();
+        }
     }
 }
