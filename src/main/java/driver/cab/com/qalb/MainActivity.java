@@ -54,6 +54,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	public static final String KEY_COMPANY_CARD = "CompCardPic";
 	public String imagePath = "";
 	private int detectButtonPressed;
+	private boolean askedLocation;
 	private HashMap<String, String> signupOneData = new HashMap<>();
 	private HashMap<String, File> signupTwoData = new HashMap<>();
 	private HashMap<String, File> signupThreeData = new HashMap<>();
@@ -73,18 +74,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			return;
 		}
 		setContentView( R.layout.activity_main );
-		initializer();
-
-		Fragment fragment = getSupportFragmentManager()
-				.findFragmentByTag( SigninFragment.TAG );
-
-		if ( fragment == null ) {
-			fragment = Fragment.instantiate( this, SigninFragment.TAG,
-					getIntent().getExtras() );
+		// A recreated activity keeps the screen its fragment manager restored.
+		if ( savedInstanceState == null ) {
+			initializer();
 		}
-		getSupportFragmentManager().beginTransaction()
-				.replace( R.id.container, fragment, SigninFragment.TAG )
-				.commit();
 	}
 
 	@Override
@@ -286,8 +279,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if ( ActivityCompat.checkSelfPermission( this, ACCESS_FINE_LOCATION ) != PackageManager.PERMISSION_GRANTED
-				|| ActivityCompat.checkSelfPermission( this, ACCESS_COARSE_LOCATION ) != PackageManager.PERMISSION_GRANTED ) {
+		// Asked once per screen: the prompt itself pauses and resumes it, so a denial is not asked again.
+		if ( !askedLocation && ( ActivityCompat.checkSelfPermission( this, ACCESS_FINE_LOCATION ) != PackageManager.PERMISSION_GRANTED
+				|| ActivityCompat.checkSelfPermission( this, ACCESS_COARSE_LOCATION ) != PackageManager.PERMISSION_GRANTED ) ) {
+			askedLocation = true;
 			ActivityCompat
 					.requestPermissions(
 							this,

@@ -10,6 +10,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
@@ -20,6 +22,7 @@ import driver.cab.com.qalb.viewPagerPackge.TutsActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +60,19 @@ public class LaunchTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(expected, String.valueOf(mail.getError()));
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** The location prompt closes (denied) and the sign-in screen resumes: it does not ask again. */
+    @Test
+    public void aDeniedLocationPromptIsNotShownAgainWhenTheScreenResumes() {
+        Context app = RuntimeEnvironment.getApplication();
+        DataUpdateFlags.persistTutorial(app, false);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        ShadowActivity.PermissionsRequest asked = shadowOf(controller.get()).getLastRequestedPermission();
+        assertNotNull(asked);
+        controller.pause().resume();
+        assertSame(asked, shadowOf(controller.get()).getLastRequestedPermission());
     }
 
     /** Issue 15: the tutorial on a new device, then sign-in; a driver still signed in starts on home. */

@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -33,8 +34,10 @@ import driver.cab.com.qalb.ui.CropActivity;
 import driver.cab.com.qalb.ui.MainScreenActivity;
 import driver.cab.com.qalb.ui.fragments.ApprovalFragment;
 import driver.cab.com.qalb.ui.fragments.SignupForthFragment;
+import driver.cab.com.qalb.ui.fragments.SignupOneFragment;
 import driver.cab.com.qalb.ui.fragments.SignupOneTwoFragment;
 import driver.cab.com.qalb.ui.fragments.SignupTwoFragment;
+import driver.cab.com.qalb.utils.DataUpdateFlags;
 import driver.cab.com.qalb.utils.UserData;
 import me.iwf.photopicker.PhotoPickerActivity;
 
@@ -218,6 +221,19 @@ public class SignInTest {
         activity.findViewById(R.id.sign_up).performClick();
         assertEquals(required, error(activity, R.id.et_cab_num));
         assertEquals(SignupTwoFragment.class, current(activity).getClass());
+    }
+
+    @Test
+    public void aSignUpStepShownWhenTheScreenIsRecreatedStaysShown() {
+        grantLocation();
+        DataUpdateFlags.persistTutorial(app(), false);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                app().getPackageManager().getLaunchIntentForPackage(app().getPackageName())).setup();
+        controller.get().findViewById(R.id.sign_up).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(current(controller.get()) instanceof SignupOneFragment);
     }
 
     private static void login(MainActivity activity, String email, String password) {
