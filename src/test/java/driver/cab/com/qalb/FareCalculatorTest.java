@@ -98,15 +98,24 @@ public class FareCalculatorTest {
 
         tap(params.findViewById(R.id.current_address));
         pick(params, 1);
-        ((EditText) params.findViewById(R.id.base_fare)).setText("3");
         ((EditText) params.findViewById(R.id.per_min)).setText("0.5");
         ((EditText) params.findViewById(R.id.per_miles)).setText("2.25");
+        ((EditText) params.findViewById(R.id.base_fare)).setText(".");
+        tap(params.findViewById(R.id.save));
+        assertNotNull(((EditText) params.findViewById(R.id.base_fare)).getError());
+        assertFalse(params.isFinishing());
+        ((EditText) params.findViewById(R.id.base_fare)).setText("3");
         tap(params.findViewById(R.id.save));
         assertTrue(params.isFinishing());
         FareParameters stored = UserData.getJobParameters(app());
         assertEquals(Arrays.asList(3.0, 0.5, 2.25), Arrays.asList(stored.getBaseFare(), stored.getPerMin(), stored.getPerMiles()));
         assertEquals(NAMES[1], stored.getJobCurrentBean().getAddress());
         assertEquals(Arrays.asList(COORDS[1][0], COORDS[1][1]), stored.getJobCurrentBean().getCoords());
+
+        // opened again: the device's address, arriving later, leaves the saved one in place
+        FareParametersActivity again = Robolectric.buildActivity(FareParametersActivity.class).setup().get();
+        idleFor(500);
+        assertEquals(NAMES[1], text(again, R.id.current_address));
     }
 
     @Test
@@ -208,10 +217,15 @@ public class FareCalculatorTest {
     public void theMapReturnsTheCentreTheUserMovedToOrAPlaceTypedInTheSearch() {
         home();
         Intent intent = new Intent(app(), MapActivity.class).putExtra("ddes", true);
+        Robolectric.buildActivity(MapActivity.class, intent).create().get().findViewById(R.id.my_location).performClick();   // before the map is ready
         MapActivity map = Robolectric.buildActivity(MapActivity.class, intent).setup().get();
         shadowOf(map).clickMenuItem(R.id.done);
         assertFalse(map.isFinishing());
         assertEquals(app().getString(R.string.address_error), ShadowToast.getTextOfLatestToast());
+        ((AutoCompleteTextView) map.findViewById(R.id.address)).setText("Times Square");   // typed, no place picked yet
+        shadowOf(map).clickMenuItem(R.id.done);
+        assertFalse(map.isFinishing());
+        assertEquals("Select Correct Address", ShadowToast.getTextOfLatestToast());
 
         dragTo(map, 1);
         assertEquals(NAMES[1], text(map, R.id.address));

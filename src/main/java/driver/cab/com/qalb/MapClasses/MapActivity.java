@@ -123,7 +123,7 @@ public class MapActivity extends BaseActivity implements
     }
 
     private void getMyLocation() {
-        Location myLocation = map.getMyLocation();
+        Location myLocation = map != null ? map.getMyLocation() : null;
         if (myLocation != null) {
             LatLng userLocation = new LatLng(myLocation.getLatitude(), myLocation.getLongitude());
             map.getCameraPosition();
@@ -265,7 +265,7 @@ public class MapActivity extends BaseActivity implements
                 if (addressView.getText().toString() == null || addressView.getText().toString().isEmpty()) {
                     Toast.makeText(this, R.string.address_error, Toast.LENGTH_SHORT).show();
                 } else {
-                    if (target.getAddress() != null) {
+                    if (target != null && target.getAddress() != null) {
                         Intent intent = new Intent();
                         intent.putExtra(KEY_HAS_DESTINATION, isDestination);
                         intent.putExtra(KEY_ADDRESS, target);

@@ -3,6 +3,7 @@ package driver.cab.com.qalb.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
@@ -70,10 +71,12 @@ public class FareParametersActivity extends AutoConnectActivity {
             LocationUtils.getAddressByLatLng(getApplicationContext(), PositionUtil.toLatLng(LocationUtils.checkLocationPoints()), new LocationUtils.OnResponse() {
                 @Override
                 public void onResponse(String response) {
-                    // If this response arrives after firstInitlization, it replaces the saved
-                    // address shown in the field.
-                    current.setAddress(response);
-                    currentAddress.setText(current.getAddress());
+                    // Fills only an address still empty, so a saved or picked address that came
+                    // first is kept.
+                    if (TextUtils.isEmpty(current.getAddress())) {
+                        current.setAddress(response);
+                        currentAddress.setText(current.getAddress());
+                    }
                 }
             });
         }
@@ -107,22 +110,21 @@ public class FareParametersActivity extends AutoConnectActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.save:
-                // Checks run in order, and the first empty field gets the error. The final check
-                // catches an address that geocoding has not filled in yet.
+                // Checks run in order, and the first empty field, or fare that is not a number
+                // (such as "."), gets the error. The final check catches an address that
+                // geocoding has not filled in yet.
                 if (currentAddress.getText().length() == 0) {
                     currentAddress.setError(getString(R.string.error_must_field));
-                } else if (baseFare.getText().length() == 0) {
+                } else if (!isNumber(baseFare)) {
                     baseFare.setError("Please enter " + getString(R.string.base_fare));
-                } else if (perMin.getText().length() == 0) {
+                } else if (!isNumber(perMin)) {
                     perMin.setError("Please enter " + getString(R.string.per_minute));
-                } else if (perMiles.getText().length() == 0) {
+                } else if (!isNumber(perMiles)) {
                     perMiles.setError("Please enter " + getString(R.string.per_mile));
                 } else if (current.getAddress().equalsIgnoreCase("")) {
                     Utils.showToastOnLocationProblem();
                 } else {
                     FareParameters fare = new FareParameters();
-                    // Only emptiness is checked above. Text that is not a number, such as ".",
-                    // makes parseDouble throw NumberFormatException.
                     fare.setBaseFare(Double.parseDouble(baseFare.getText().toString()));
                     fare.setPerMiles(Double.parseDouble(perMiles.getText().toString()));
                     fare.setPerMin(Double.parseDouble(perMin.getText().toString()));
@@ -139,7 +141,7 @@ public class FareParametersActivity extends AutoConnectActivity {
                        finish();
                    }
                     else {
-                       Toast.makeText(getApplication(), getString(R.string.your_preferences_are_saved_successfully), Toast.LENGTH_SHORT).show();
+                       Toast.makeText(getApplication(), getString(R.string.error_occured), Toast.LENGTH_SHORT).show();
                        finish();
                    }
                 }
@@ -148,6 +150,15 @@ public class FareParametersActivity extends AutoConnectActivity {
                 // Opens location selection. A picked place comes back through onActivityResult.
                 ActivityUtils.startCrrentLocation(this, false);
                 break;
+        }
+    }
+
+    private static boolean isNumber(FontEditText field) {
+        try {
+            Double.parseDouble(field.getText().toString());
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 
