@@ -94,7 +94,7 @@ public class TripDetailActivity extends BaseActivity {
                 GetSupportFragment dialogFragment = new GetSupportFragment();
 
                 Bundle bundle = new Bundle();
-                bundle.putString("data", info.getId());
+                bundle.putString("data", jobId);
                 dialogFragment.setArguments(bundle);
 
                 dialogFragment.show(getSupportFragmentManager(), null);
@@ -266,7 +266,7 @@ public class TripDetailActivity extends BaseActivity {
         String token = "JWT " + UserData.getToken(this);
         Retrofit mRetrofit = getRetrofit();
         EmailInvoice EmailInvoie = mRetrofit.create(EmailInvoice.class);
-        Call<EmailResponce> call = EmailInvoie.onResponse(APIUtils.SERVER_URL + "jobs/invoice/" + info.getId(), token);
+        Call<EmailResponce> call = EmailInvoie.onResponse(APIUtils.SERVER_URL + "jobs/invoice/" + jobId, token);
         call.enqueue(new Callback<EmailResponce>() {
             @Override
 

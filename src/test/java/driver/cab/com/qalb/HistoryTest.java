@@ -45,6 +45,7 @@ import driver.cab.com.qalb.ui.fragments.TrackHistoryFragment;
 import static driver.cab.com.qalb.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,6 +148,17 @@ public class HistoryTest {
         assertEquals("job-done-2", dispute.get("jobId").getAsString());
         assertEquals("co-citycab", dispute.get("companyId").getAsString());
         assertEquals("The toll was charged twice", dispute.get("description").getAsString());
+    }
+
+    @Test
+    public void tripDetailWhoseInvoiceTheServerRefusedStillOpensSupport() {
+        home();
+        Intent intent = new Intent(app(), TripDetailActivity.class).putExtra("data1", "job-gone").putExtra("email", "");
+        TripDetailActivity detail = Robolectric.buildActivity(TripDetailActivity.class, intent).setup().get();
+        idleUntil("the refusal", () -> shows(detail, "Job not found"));
+        detail.findViewById(R.id.my_trip_conect_support).performClick();
+        idleFor(100);
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.support_message));
     }
 
     // ---------------------------------------------------------------- steps
