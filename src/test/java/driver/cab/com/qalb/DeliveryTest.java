@@ -17,6 +17,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -216,6 +217,20 @@ public class DeliveryTest {
         assertFalse(delivery("del-3").get("image").getAsString().isEmpty());
         // the detail screen underneath refetches (RefreshDeliveryByApp) and now offers support
         idleUntil("the refetched detail", () -> screen.getString(R.string.contect_support).equals(text(screen, R.id.cancel)));
+    }
+
+    @Test
+    public void aPictureTakenWhileThePictureScreenWasRecreatedFillsItsSlot() {
+        ActivityController<DeliveryPictureActivity> c = Robolectric.buildActivity(DeliveryPictureActivity.class,
+                new Intent(app(), DeliveryPictureActivity.class).putExtra("deliveryID", "del-3")).setup();
+        opened.add(c);
+        c.get().findViewById(R.id.take_picture).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(c.get()).getNextStartedActivityForResult();
+        c.recreate();   // as the system often does while the camera is open
+        shadowOf(c.get()).callOnActivityResult(camera.requestCode, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
+        idleFor(100);
+        assertTrue(((ImageView) c.get().findViewById(R.id.picture)).getDrawable() != null);
     }
 
     @Test

@@ -31,6 +31,12 @@ public class DeliveryPictureActivity extends BaseActivity implements ImageChoose
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base);
+        // The picker may outlive this instance, as the camera often does; the slot comes back with
+        // the saved state.
+        if (savedInstanceState != null)
+        {
+            detectButtonPressed = savedInstanceState.getInt("detectButtonPressed");
+        }
 
         // This manager is created for request code 294. onActivityResult also accepts 291, so both
         // codes go to this one manager.
@@ -46,6 +52,13 @@ public class DeliveryPictureActivity extends BaseActivity implements ImageChoose
         }
         getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment, DeliveryPictureFragment.TAG).commit();
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putInt("detectButtonPressed", detectButtonPressed);
     }
 
     @Override
