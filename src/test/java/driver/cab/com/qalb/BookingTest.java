@@ -119,6 +119,8 @@ public class BookingTest {
     public void newMainDrawerOpensEveryScreen() {
         NewMainActivity main = newMain();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MainScreenFragment);
+        idleFor(300);   // the screen's updateProfile has reached the stand-in: the driver's profile is as it was
+        assertEquals("Sam Carter", serverUser().get("displayName").getAsString());
 
         select(main, R.id.payments_fragment).getView().findViewById(R.id.payment_id).performClick();
         assertEquals(PaymentActivity.class.getName(), started(main));

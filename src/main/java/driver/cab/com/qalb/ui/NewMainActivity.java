@@ -90,7 +90,8 @@ public class NewMainActivity extends AppCompatActivity implements EditProfileFra
         drawerToggle = setupDrawerToggle();
         mDrawer.addDrawerListener(drawerToggle);
 
-        updateProfile("asa","asa","asas");
+        User profile = UserData.getProfileInfo(this);
+        updateProfile(profile.getDisplayName(), profile.getDriverCar(), profile.getDriverLicenseNumber());
         nvDrawer = (NavigationView) findViewById(R.id.nvView);
         View headerLayout = nvDrawer.inflateHeaderView(R.layout.drawer_profile_item);
         setupDrawerContent(nvDrawer);
