@@ -1,7 +1,9 @@
 package driver.cab.com.qalb;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -19,6 +21,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.gson.JsonObject;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -257,6 +260,30 @@ public class HomeTest {
         assertFalse(LocationUtils.isBetterLocation(fix(LocationManager.NETWORK_PROVIDER, 1_000_000 + 1_000, 100), best));
         assertFalse(LocationUtils.isBetterLocation(fix(LocationManager.GPS_PROVIDER, 1_000_000 + 1_000, 300), best));
         assertFalse(LocationUtils.isBetterLocation(fix(LocationManager.GPS_PROVIDER, 1_000_000 - 1_000, 20), best));
+    }
+
+    @Test
+    public void aClosedHomeScreenNoLongerTakesLocationEvents() {
+        ActivityController<MainScreenActivity> controller = Robolectric.buildActivity(MainScreenActivity.class,
+                signIn(DRIVER_EMAIL, DRIVER_PASSWORD)).setup();
+        controller.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(controller.get()));
+    }
+
+    @Test
+    public void locationGrantedInTheFirstPromptStartsTheLocationService() {
+        Intent signedIn = signIn(DRIVER_EMAIL, DRIVER_PASSWORD);
+        shadowOf(app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        setLocation(40.7580, -73.9855);
+        MainScreenActivity home = Robolectric.buildActivity(MainScreenActivity.class, signedIn).setup().get();
+        while (shadowOf(home).getNextStartedService() != null) {
+            // services started before the prompt's answer
+        }
+        grantLocation();
+        home.onRequestPermissionsResult(2, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},   // 2: onCreate's request
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent service = shadowOf(home).getNextStartedService();
+        assertEquals(GPSService.class.getName(), service == null ? null : service.getComponent().getClassName());
     }
 
     private static Location fix(String provider, long time, float accuracy) {

@@ -371,7 +371,8 @@ public class MainScreenActivity extends AutoConnectActivity implements OnListFra
         }
 
         // Without location permission, the request result callback asks for the camera next. The
-        // location and count requests below are sent only when permission is already held.
+        // location and count requests below are sent here when permission is already held, and
+        // otherwise on its grant.
         if (ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
@@ -635,8 +636,14 @@ public class MainScreenActivity extends AutoConnectActivity implements OnListFra
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // The location result triggers the camera request whether or not location was granted.
+        // The location result triggers the camera request whether or not location was granted. A
+        // grant starts what onCreate starts when the permission is already held.
         if (requestCode == REQUEST_CODE_LOCATION) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                startLocation();
+                getHangingDelivers(lattitude, longitude);
+                getBookingDelivers();
+            }
             requestCameraPermission();
 
         } else if (requestCode == REQUEST_CODE_CAMERA) {
@@ -709,6 +716,7 @@ public class MainScreenActivity extends AutoConnectActivity implements OnListFra
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         WebIO.getInstance().remove("updateProfile", updateProfileListener);
         WebIO.getInstance().remove("getActiveDeliveires", onActiveDeliveires);
         WebIO.getInstance().remove("getActiveBookings", onActiveBookings);
