@@ -14,6 +14,7 @@ import com.google.gson.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -253,6 +254,20 @@ public class CompanyJobTest extends JobTestBase {
         assertEquals("6.5", receipt.getStringExtra(ReciptActivity.KEY_TOTAL_FARE));
         assertEquals("priority", receipt.getStringExtra(ReciptActivity.KEY_JOB_TYPE));
         assertEquals("finished", status(pay.getIntent().getStringExtra("data1")));
+    }
+
+    @Test
+    public void companyPaymentLeftOfflineWithoutPayingIsReopenedWithTheServersFare() {
+        online();
+        CompanyPaymentActivity pay = payment();
+        connected(false);
+        pay.findViewById(R.id.payment_received).performClick();
+        idleUntil("the confirmation", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn).performClick();
+        connected(true);
+        CompanyPaymentActivity again = open(CompanyPaymentActivity.class, pay.getIntent());
+        idleUntil("the fare", () -> again.findViewById(R.id.button_layout).getVisibility() == View.VISIBLE);
+        assertEquals("$6.50", text(again, R.id.total));
     }
 
     @Test

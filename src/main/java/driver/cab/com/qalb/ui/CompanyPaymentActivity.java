@@ -98,11 +98,15 @@ public class CompanyPaymentActivity extends AutoConnectActivity implements View.
             // Offline job: restore the job stored locally
             SQLiteDatabaseHandler.getHandler(this);
             List<PessangerTipToll> tollTipPass = SQLiteDatabaseHandler.getTollTipPassenger(this);
-            // Only the first stored row is read, and the table must hold at least one row because
-            // get(0) on an empty list throws.
-            JobInfo jobin = new Gson().fromJson(tollTipPass.get(0).getJobInfoData(), JobInfo.class);
-            info = jobin;
-            setDataTwo();
+            // Only the first stored row is read. With no stored row (the flag set by a tap while
+            // offline, then cancelled) the job is asked from the server as online.
+            if (tollTipPass.isEmpty()) {
+                getPaymentInfo();
+            } else {
+                JobInfo jobin = new Gson().fromJson(tollTipPass.get(0).getJobInfoData(), JobInfo.class);
+                info = jobin;
+                setDataTwo();
+            }
         }
     }
 
