@@ -222,6 +222,15 @@ public class NormalJobTest extends JobTestBase {
     }
 
     @Test
+    public void cardPaymentOpensTheReceiptAsPaidByCard() {
+        online();
+        NormalPaymentActivity pay = payment();
+        pay.findViewById(R.id.card_payment_received).performClick();
+        confirm();
+        assertEquals("paynow", started(ReciptActivity.class).getStringExtra(ReciptActivity.KEY_PAYMENT_TYPE));
+    }
+
+    @Test
     public void passengerLeftFilesADisputeAndClosesThePayment() {
         online();
         NormalPaymentActivity pay = payment();

@@ -250,10 +250,11 @@ public class NormalPaymentActivity extends AppCompatActivity implements View.OnC
                             SQLiteDatabaseHandler.deleteDataBase(NormalPaymentActivity.this);
                             UserData.clearJobFlag(NormalPaymentActivity.this);
                             UserData.clearJob(NormalPaymentActivity.this);
-                            // The feedback screen is given the literal "cash" type here, whatever
-                            // type paid() sent.
+                            // The feedback screen is given the type paid() sent, converted as
+                            // on the offline path.
                             ActivityUtils.startFeedBackActivity(NormalPaymentActivity.this, info.getId(),
-                                    "cash", Utils.roundTwoDigits(info.getFare().getTotalFare()),
+                                    Utils.chngeIntoCard(NormalPaymentActivity.this, info.getJobPaymentType()),
+                                    Utils.roundTwoDigits(info.getFare().getTotalFare()),
                                     String.valueOf(info.getClient().getContactNumber()), info.getJobType());
                             NormalPaymentActivity.this.finish();
                         } else {
