@@ -2,6 +2,7 @@ package driver.cab.com.qalb;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.multidex.MultiDex;
 
@@ -81,10 +82,15 @@ public class MyApp extends Application implements Application.ActivityLifecycleC
 		return isActive;
 	}
 
+	@Override
+	protected void attachBaseContext(Context base) {
+		super.attachBaseContext( base );
+		MultiDex.install( this );
+	}
+
 	public void onCreate() {
 		super.onCreate();
 
-		MultiDex.install(this);
 		Fabric.with( this, new Crashlytics() );
 
 		myApp = this;
