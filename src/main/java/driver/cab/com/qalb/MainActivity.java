@@ -75,9 +75,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		}
 		setContentView( R.layout.activity_main );
 		// A recreated activity keeps the screen its fragment manager restored.
-		if ( savedInstanceState == null ) {
-			initializer();
+		if ( savedInstanceState != null ) {
+			return;
 		}
+
+		Fragment fragment = getSupportFragmentManager()
+				.findFragmentByTag( SigninFragment.TAG );
+
+		if ( fragment == null ) {
+			fragment = Fragment.instantiate( this, SigninFragment.TAG,
+					getIntent().getExtras() );
+		}
+		getSupportFragmentManager().beginTransaction()
+				.replace( R.id.container, fragment, SigninFragment.TAG )
+				.commit();
 	}
 
 	@Override

@@ -93,7 +93,7 @@ public class SigninFragment extends BaseFragment implements View.OnClickListener
                         password.setSelection(password.getText().length());
                         Show.setSelected(false);
                     } else {
-                        password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                        password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         password.setSelection(password.getText().length());
                         Show.setSelected(true);
                     }
