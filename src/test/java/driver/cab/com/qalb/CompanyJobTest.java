@@ -305,6 +305,7 @@ public class CompanyJobTest extends JobTestBase {
         idleUntil("the confirmation", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn).performClick();
         connected(true);
+        idleFor(150); // WebIO drops an event sent again within 100 ms under the same name
         CompanyPaymentActivity again = open(CompanyPaymentActivity.class, pay.getIntent());
         idleUntil("the fare", () -> again.findViewById(R.id.button_layout).getVisibility() == View.VISIBLE);
         assertEquals("$6.50", text(again, R.id.total));
