@@ -190,7 +190,7 @@ public class SQLiteDatabaseHandler extends SQLiteOpenHelper {
 
     /**
      * Only the first matching row is read. The indices follow the COLUMNS_DISTANCE projection, so
-     * 0 is job_id and 4 is job_time.
+     * 0 is job_id and 4 is job_time. With no matching row the status comes back empty.
      */
     public static OfflineStatus getJobDataByStauts(Context context, String status) {
         OfflineStatus offlineStatus = new OfflineStatus();
@@ -202,8 +202,7 @@ public class SQLiteDatabaseHandler extends SQLiteOpenHelper {
                 null, // e. group by
                 null, // f. having
                 null); // g. order by
-        if (cursor != null) {
-            cursor.moveToFirst();
+        if (cursor != null && cursor.moveToFirst()) {
             offlineStatus.setJobId(cursor.getString(0));
             offlineStatus.setJobStatus(cursor.getString(1));
             offlineStatus.setLat(cursor.getString(2));
@@ -217,7 +216,8 @@ public class SQLiteDatabaseHandler extends SQLiteOpenHelper {
 
     /**
      * Looks up the row whose fareId equals id. The indices follow COLUMNS_Formula, so 0 is fareId.
-     * The service charge is read as int and the minimum charge as double.
+     * The service charge is read as int and the minimum charge as double. With no such row the
+     * formula comes back empty.
      */
     public static FareFormula getFareFormulaById(Context context, int id) {
 
@@ -230,8 +230,8 @@ public class SQLiteDatabaseHandler extends SQLiteOpenHelper {
                 null, // f. having
                 null, // g. order by
                 null); // h. limit
-        if (cursor != null) {
-            cursor.moveToFirst();
+        if (cursor == null || !cursor.moveToFirst()) {
+            return new FareFormula();
         }
         FareFormula fareFormula = new FareFormula();
         fareFormula.setFareFourmalaId(cursor.getString(0));
@@ -397,6 +397,7 @@ public class SQLiteDatabaseHandler extends SQLiteOpenHelper {
     public static void addFareFormula(Context context, FareFormula fareFormula) {
         SQLiteDatabase db = getHandler(context).getWritableDatabase("JobPointsDB");
         ContentValues values = new ContentValues();
+        values.put(KEY_FARE_FORMULA_ID, fareFormula.getFareFourmalaId());
         values.put(KEY_COMPANY_IN_TAKE, fareFormula.getCompanyInTake());
         values.put(KEY_SERVICE_CHARGER, fareFormula.getServiceCharge());
         values.put(KEY_SERVICE_MINIMUMCHARGE, fareFormula.getServiceMinimumCharge());
@@ -474,22 +475,24 @@ public class SQLiteDatabaseHandler extends SQLiteOpenHelper {
     }
 
     /**
-     * Index 0 is _id and is skipped. Indices 1–4 are job info, job_id, toll and tip.
+     * Index 0 is _id and is skipped. Indices 1–4 are job info, job_id, toll and tip. One entry per
+     * row, the newest row first.
      */
     public static List<PessangerTipToll> getTollTipPassenger(Context context) {
         List<PessangerTipToll> list = new ArrayList<PessangerTipToll>();
         String query = "SELECT  * FROM " + TABLE_JOB_INFO;
         SQLiteDatabase db = getHandler(context).getWritableDatabase("JobPointsDB");
         Cursor cursor = db.rawQuery(query, null);
-        PessangerTipToll tipToll = new PessangerTipToll();
+        PessangerTipToll tipToll;
         if (cursor.moveToFirst()) {
             do {
+                tipToll = new PessangerTipToll();
                 tipToll.setJobInfoData(cursor.getString(1));
                 tipToll.setJobId(cursor.getString(2));
                 tipToll.setToll(cursor.getString(3));
                 tipToll.setTip(cursor.getString(4));
+                list.add(0, tipToll);
             } while (cursor.moveToNext());
-            list.add(tipToll);
         }
         cursor.close();
         return list;
