@@ -17,6 +17,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
@@ -24,11 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 
 import driver.cab.com.qalb.communication.models.User;
@@ -43,6 +46,7 @@ import driver.cab.com.qalb.ui.fragments.SettingFragment;
 import driver.cab.com.qalb.ui.fragments.SupportFragment;
 import driver.cab.com.qalb.ui.fragments.TrackHistoryFragment;
 import driver.cab.com.qalb.ui.fragments.VideosFragment;
+import driver.cab.com.qalb.utils.AnimatedMarker;
 import driver.cab.com.qalb.utils.GPSService;
 import driver.cab.com.qalb.utils.LocationUtils;
 import driver.cab.com.qalb.utils.UserData;
@@ -105,6 +109,24 @@ public class HomeTest {
         assertEquals(new LatLng(40.7590, -73.9850), map.getCameraPosition().target);
     }
 
+    /** A car marker given a new place while it moves goes on to that place when it arrives, without moving to the first one again. */
+    @Test
+    public void aMovingCarMarkerGoesOnToThePlaceGivenOnTheWay() {
+        ShadowChoreographer.setPaused(true); // frames wait for the clock, so a move takes its 3 s
+        Marker marker = new Marker(new ArrayList<>(), new MarkerOptions().position(new LatLng(40.7570, -73.9860)));
+        AnimatedMarker car = new AnimatedMarker(marker);
+        Location first = new Location("gps"), second = new Location("gps");
+        first.setLatitude(40.7580);
+        first.setLongitude(-73.9860);
+        second.setLatitude(40.7580);
+        second.setLongitude(-73.9840);
+        car.addLocation(first);
+        frames(1000);
+        car.addLocation(second);
+        frames(6500); // 3 s a move: the second ends at 6 s, or at 9 s after the first once more
+        assertEquals(-73.9840, marker.getPosition().longitude, 1e-9);
+    }
+
     @Test
     public void homeShowsTheActiveJobThePaymentMethodPromptAndTheOfflineMessage() throws Exception {
         ActivityController<MainScreenActivity> controller = Robolectric.buildActivity(MainScreenActivity.class,
@@ -151,6 +173,19 @@ public class HomeTest {
             assertEquals(status, UserData.getProfileInfo(app()).getStatus().get(0));
             assertEquals(View.GONE, drawer.findViewById(R.id.progressBar).getVisibility());
         }
+    }
+
+    /** With the socket down (no answer comes), a menu row tapped after the switch leaves the switch as the driver set it. */
+    @Test
+    public void aMenuRowTappedAfterTheSwitchWithNoAnswerLeavesTheSwitchOff() {
+        RecyclerView drawer = drawer(home());
+        WebIO.getInstance().getSocket().disconnect();
+        drawer.findViewById(R.id.active_status).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row(drawer, 2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageView status = drawer.findViewById(R.id.active_status);
+        assertEquals(R.drawable.switch_off, shadowOf(status.getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -290,6 +325,13 @@ public class HomeTest {
         drawer.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
         return drawer.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.main_layout);
+    }
+
+    /** Moves the clock on frame by frame, so an animation's frames come at their times. */
+    private static void frames(int millis) {
+        for (int t = 0; t < millis; t += 20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
     }
 
     private static GoogleMap map(MainScreenActivity home) {

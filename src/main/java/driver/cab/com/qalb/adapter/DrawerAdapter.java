@@ -206,18 +206,20 @@ public class DrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     @Override
                     public void onClick(View view) {
                         // The toggle runs one second after the tap. It reads active at that
-                        // moment, not at tap time, and it repaints the switch without waiting for
-                        // the server reply.
+                        // moment, not at tap time, and it repaints the switch and stores the new
+                        // status in the header's item without waiting for the server reply.
                         view.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (active) {
                                     updateStatus("offline");
+                                    profileItem.setStatus("offline");
                                     profile.status.setImageResource(R.drawable.switch_off);
                                     drawerListener.onStatusClick(profile.status, "offline", profile.available);
                                     active = false;
                                 } else {
                                     updateStatus("online");
+                                    profileItem.setStatus("online");
                                     profile.status.setImageResource(R.drawable.switch_on);
                                     drawerListener.onStatusClick(profile.status, "online", profile.available);
                                     active = true;
@@ -358,12 +360,12 @@ public class DrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     public static class DrawerProfileHolder extends RecyclerView.ViewHolder {
 
-        public static CircleImageView pic;
-        public static ImageView status;
-        public static TextView name, mobile, company, cab, available;
-        public static RelativeLayout edit;
-        public static TextView mail;
-        public static ProgressBar spinner;
+        public CircleImageView pic;
+        public ImageView status;
+        public TextView name, mobile, company, cab, available;
+        public RelativeLayout edit;
+        public TextView mail;
+        public ProgressBar spinner;
 
         public DrawerProfileHolder(View itemView) {
             super(itemView);

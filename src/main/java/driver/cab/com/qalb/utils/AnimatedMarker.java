@@ -33,7 +33,7 @@ public class AnimatedMarker {
 
     private LatLngInterpolator latLngInterpolator = new LatLngInterpolator.LinearFixed();
 
-    private int duration = 250;
+    private int duration = 3000;
 
     private boolean isAnimationStarted = false;
 
@@ -114,7 +114,7 @@ public class AnimatedMarker {
             System.out.println("end");
 
             if (queue.size() > 0)
-                animateMarker(queue.poll());
+                rotateMarker(queue.poll());
         }
 
         @Override
@@ -181,7 +181,7 @@ public class AnimatedMarker {
             });
             valueAnimator.addListener(mAnimationListener);
             valueAnimator.setFloatValues(0, 1); // Ignored.
-            valueAnimator.setDuration(3000);
+            valueAnimator.setDuration(duration);
             valueAnimator.start();
 
         }
@@ -190,7 +190,7 @@ public class AnimatedMarker {
     public boolean addLocation(Location location) throws IllegalStateException {
         boolean value = queue.add(location);
         if (!isAnimationStarted) {
-            rotateMarker(queue.peek());
+            rotateMarker(queue.poll());
         }
         return value;
     }
@@ -198,7 +198,7 @@ public class AnimatedMarker {
     public boolean addLocation(CustomLocation location) throws IllegalStateException {
         boolean value = queue.add(LocationUtils.convertCustomLocationToLocation(location));
         if (!isAnimationStarted) {
-            rotateMarker(queue.peek());
+            rotateMarker(queue.poll());
         }
         return value;
     }
