@@ -17,6 +17,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -36,6 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import driver.cab.com.qalb.adapter.MyHangingAdapter;
+import driver.cab.com.qalb.communication.models.Deliveries;
 import driver.cab.com.qalb.communication.models.Delivery;
 import driver.cab.com.qalb.ui.CancelDelvery;
 import driver.cab.com.qalb.ui.DeliverDetailActivity;
@@ -277,5 +280,20 @@ public class DeliveryTest {
         DeliveryHangingAdapterTwo.ViewHolder due = adapter.createViewHolder(parent, 0);
         adapter.bindViewHolder(due, 0);
         assertTrue(text(due.itemView, R.id.time), text(due.itemView, R.id.time).matches("Timer: {2}01:(29|30):\\d\\d"));
+    }
+
+    /** A list row reused for a delivery that has not arrived offers Cancel again, not the arrived one's NAVIGATE. */
+    @Test
+    public void reusedRowOfAnArrivedDeliveryOffersCancelAgain() {
+        List<Deliveries> deliveries = new ArrayList<>();
+        for (String status : new String[]{"arrive", "accept"}) {
+            deliveries.add(new Gson().fromJson("{\"id\":\"d\",\"status\":\"" + status
+                    + "\",\"deliveryStartDate\":\"\",\"deliveryEndDate\":\"\"}", Deliveries.class));
+        }
+        MyHangingAdapter adapter = new MyHangingAdapter(app(), 0, deliveries);
+        ListView parent = new ListView(app());
+        View row = adapter.getView(0, null, parent);
+        assertEquals("NAVIGATE", text(row, R.id.cancel));
+        assertEquals("Cancel", text(adapter.getView(1, row, parent), R.id.cancel));
     }
 }

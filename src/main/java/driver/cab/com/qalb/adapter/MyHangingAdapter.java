@@ -110,8 +110,9 @@ public class MyHangingAdapter extends ArrayAdapter<Deliveries>
                 dropTime =dropTime +deliveries.getDeliveryEndDate().charAt(i);
         }
 
-        // Rows are reused, so visibility is set again on every bind.
+        // Rows are reused, so visibility and label are set again on every bind.
         holder.cancel.setVisibility(View.VISIBLE);
+        holder.cancel.setText("Cancel");
 
 
         holder.cancel.setOnClickListener(new View.OnClickListener()
