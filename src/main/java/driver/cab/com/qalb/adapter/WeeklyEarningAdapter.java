@@ -1,5 +1,6 @@
 package driver.cab.com.qalb.adapter;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import driver.cab.com.qalb.communication.models.EarningBase;
@@ -28,8 +29,8 @@ public class WeeklyEarningAdapter extends EarningAdapter {
             @Override
             public void onClick(View v) {
                 // Looks the item up by its position at click time, not at bind time. Clicks are
-                // ignored while no listener is set.
-                if (onItemClick != null) onItemClick.onItemClick(getData().get(holder.getAdapterPosition()));
+                // ignored while no listener is set or the row has no position yet.
+                if (onItemClick != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) onItemClick.onItemClick(getData().get(holder.getAdapterPosition()));
             }
         });
     }

@@ -83,6 +83,14 @@ public class FlashLight {
         if (runner != null) {
             runner.stopRunning = true;
         }
+        if (mThread != null) {
+            mThread.interrupt();
+            try {
+                mThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
         mThread = null;
         if (camera != null) {
             camera.stopPreview();
@@ -96,7 +104,7 @@ public class FlashLight {
      * Runnable class that toggles the flash on and off until stopped
      */
     private class StroboRunner implements Runnable {
-        int freq = 0;
+        int freq = 150;
         boolean stopRunning = false;
 
         public void run() {

@@ -319,13 +319,13 @@ public class GPSService extends Service implements
      */
 
     private void getImediteLocation() {
-        // Either fine or coarse permission is enough. getLastLocation can return null when no fix
-        // is cached, and then nothing is posted.
+        // Either fine or coarse permission is enough. getLastLocation needs a connected client and
+        // can return null when no fix is cached; in both cases nothing is posted.
         if ((ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 || ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
-                && mGoogleApiClient != null) {
+                && mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
             myLastLocation = LocationServices.FusedLocationApi.getLastLocation(
                     mGoogleApiClient);
 

@@ -48,62 +48,66 @@ public class CarAnimationHandler {
                 JSONObject job = new JSONObject(args);
                 JSONArray array = job.getJSONArray("drivers");
 
-                for (int i = 0; i < array.length(); i++) {
-                    JSONObject object = array.getJSONObject(i);
-                    AnimatedMarker marker = cars.get(object.getString("_id"));
-                    if (marker != null) {
-                        lastCars.put(object.getString("_id"), marker);
-                        cars.remove(object.getString("_id"));
+                synchronized (cars) {
+                    for (int i = 0; i < array.length(); i++) {
+                        JSONObject object = array.getJSONObject(i);
+                        AnimatedMarker marker = cars.get(object.getString("_id"));
+                        if (marker != null) {
+                            lastCars.put(object.getString("_id"), marker);
+                            cars.remove(object.getString("_id"));
+                        }
                     }
                 }
 
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        for (AnimatedMarker marker : cars.values()) {
-                            if (marker != null) {
-                                marker.destroy();
-                            }
-                        }
-                        cars.clear();
-                        cars.putAll(lastCars);
-
-                        for (int i = 0; i < array.length(); i++) {
-                            try {
-                                Gson gson = new Gson();
-                                CustomLocation object = gson.fromJson(array.getJSONObject(i).toString(),
-                                        CustomLocation.class);
-
-                                if (object.getId().equalsIgnoreCase(UserData.getUser(MyApp.getApplication()).getId()))
-                                    continue;
-
-                                AnimatedMarker marker = lastCars.get(object.getId());
-
-                                LatLng current = new LatLng(object.getLatitude(), object.getLongitude());
-
-                                if (currentLocation != null) {
-                                    Location location = new Location("test");
-                                    location.setLongitude(current.longitude);
-                                    location.setLatitude(current.latitude);
-                                    int distance = (int) (currentLocation.distanceTo(location) / 1000);
-
-                                    if (nearestCar == 0 || nearestCar > distance) {
-                                        nearestCar = distance;
-                                    }
-                                }
-
+                        synchronized (cars) {
+                            for (AnimatedMarker marker : cars.values()) {
                                 if (marker != null) {
-                                    marker.addLocation(object);
-                                } else {
-                                    if (map != null) {
-                                        cars.put(object.getId(), new AnimatedMarker(map.addMarker(new MarkerOptions()
-                                                .position(current)
-                                                .icon(BitmapDescriptorFactory.fromResource(Utils.getCarDrawable(object.getType()))))));
-                                    }
+                                    marker.destroy();
                                 }
+                            }
+                            cars.clear();
+                            cars.putAll(lastCars);
 
-                            } catch (JSONException e) {
-                                e.printStackTrace();
+                            for (int i = 0; i < array.length(); i++) {
+                                try {
+                                    Gson gson = new Gson();
+                                    CustomLocation object = gson.fromJson(array.getJSONObject(i).toString(),
+                                            CustomLocation.class);
+
+                                    if (object.getId().equalsIgnoreCase(UserData.getUser(MyApp.getApplication()).getId()))
+                                        continue;
+
+                                    AnimatedMarker marker = lastCars.get(object.getId());
+
+                                    LatLng current = new LatLng(object.getLatitude(), object.getLongitude());
+
+                                    if (currentLocation != null) {
+                                        Location location = new Location("test");
+                                        location.setLongitude(current.longitude);
+                                        location.setLatitude(current.latitude);
+                                        int distance = (int) (currentLocation.distanceTo(location) / 1000);
+
+                                        if (nearestCar == 0 || nearestCar > distance) {
+                                            nearestCar = distance;
+                                        }
+                                    }
+
+                                    if (marker != null) {
+                                        marker.addLocation(object);
+                                    } else {
+                                        if (map != null) {
+                                            cars.put(object.getId(), new AnimatedMarker(map.addMarker(new MarkerOptions()
+                                                    .position(current)
+                                                    .icon(BitmapDescriptorFactory.fromResource(Utils.getCarDrawable(object.getType()))))));
+                                        }
+                                    }
+
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
                             }
                         }
                     }
