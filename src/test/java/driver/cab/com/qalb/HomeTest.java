@@ -2,7 +2,6 @@ package driver.cab.com.qalb;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
