@@ -79,7 +79,7 @@ public class GetSupportFragment extends DialogFragment {
         super.onCreate(savedInstanceState);
         // The caller must supply arguments holding the job id under KEY_DATA. getArguments() is
         // used without a null check.
-        jobId = (String) getArguments().getString(KEY_DATA);
+        jobId = getArguments().getString(KEY_DATA);
         // The reply listener is registered before connecting, so it is in place once the socket is
         // live. onDestroy removes it.
         WebIO.getInstance().addEvent("newJobDispute", jobDisputeListener);
