@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.view.MenuItem;
 import android.widget.Toast;
 
+import com.kbeanie.imagechooser.api.ChooserType;
 import com.kbeanie.imagechooser.api.ChosenImage;
 import com.kbeanie.imagechooser.api.ChosenImages;
 import com.kbeanie.imagechooser.api.ImageChooserListener;
@@ -40,7 +41,7 @@ public class DeliveryPictureActivity extends BaseActivity implements ImageChoose
 
         // This manager is created for request code 294. onActivityResult also accepts 291, so both
         // codes go to this one manager.
-        imageChooserManager = new ImageChooserManager(this, 294);
+        imageChooserManager = new ImageChooserManager(this, ChooserType.REQUEST_CAPTURE_PICTURE);
         imageChooserManager.setImageChooserListener(this);
 
         // Reuses the fragment the system restored after recreation, so no second copy is stacked.
@@ -66,7 +67,7 @@ public class DeliveryPictureActivity extends BaseActivity implements ImageChoose
     {
         // 291 and 294 are the image chooser's request codes
         if (resultCode == RESULT_OK
-                && (requestCode == 291 || requestCode == 294))
+                && (requestCode == ChooserType.REQUEST_PICK_PICTURE || requestCode == ChooserType.REQUEST_CAPTURE_PICTURE))
         {
             imageChooserManager.submit(requestCode, data);
         }
