@@ -15,6 +15,7 @@ import butterknife.OnClick;
 import com.google.android.gms.location.places.Place;
 import com.google.android.gms.location.places.ui.PlacePicker;
 
+import driver.cab.com.qalb.MapClasses.MapActivity;
 import driver.cab.com.qalb.R;
 import driver.cab.com.qalb.communication.models.FareParameters;
 import driver.cab.com.qalb.communication.models.TargetLocation;
@@ -173,8 +174,8 @@ public class FareParametersActivity extends AutoConnectActivity {
             Place place = PlacePicker.getPlace(this, data);
             current = new TargetLocation(place.getLatLng().latitude, place.getLatLng().longitude, place.getAddress().toString());
             currentAddress.setText(current.getAddress());
-        } else if (requestCode == 3992 && resultCode == RESULT_OK) {
-            current = data.getParcelableExtra("kAddress");
+        } else if (requestCode == MapActivity.REQUEST_MAP_CODE_CURRENT && resultCode == RESULT_OK) {
+            current = data.getParcelableExtra(MapActivity.KEY_ADDRESS);
             currentAddress.setText(current.getAddress());
         }
     }
