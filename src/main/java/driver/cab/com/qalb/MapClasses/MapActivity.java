@@ -118,7 +118,7 @@ public class MapActivity extends BaseActivity implements
         EventBus.getDefault().register(this);
 
         Intent intent = new Intent(this, GPSService.class);
-        intent.putExtra("actions", 3485);
+        intent.putExtra(GPSService.KEY_ACTION, GPSService.COMMAND_IMIDIATE_LOCATION);
         startService(intent);
     }
 

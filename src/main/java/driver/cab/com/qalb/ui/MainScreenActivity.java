@@ -702,7 +702,7 @@ public class MainScreenActivity extends AutoConnectActivity implements OnListFra
         boolean isGPSEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         if (isGPSEnabled) {
             Intent intent = new Intent(MainScreenActivity.this, GPSService.class);
-            intent.putExtra("actions", 3455);
+            intent.putExtra(GPSService.KEY_ACTION, GPSService.COMMAND_START_LOCATION);
             startService(intent);
         }
 
