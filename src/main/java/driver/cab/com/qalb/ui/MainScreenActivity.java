@@ -615,7 +615,7 @@ public class MainScreenActivity extends AutoConnectActivity implements OnListFra
     private void checkGCM() {
         if (!GCMRegistrar.isRegistered(this) || !GCMRegistrar.isRegisteredOnServer(this)) {
             if (!GCMRegistrar.isRegistered(this)) {
-                GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
+                GCMRegistrar.register(this, GCMIntentService.GCM_KEY);
             } else if (!GCMRegistrar.isRegisteredOnServer(MainScreenActivity.this)) {
                 GCMIntentService.updateGcmIdOnServer(MainScreenActivity.this);
             }
