@@ -29,9 +29,9 @@ public class GCMIntentService extends GCMBaseIntentService
      */
     public static final String GCM_KEY = "YOUR_GCM_SENDER_ID";
     /**
-     * Channel id given to every notification builder in this class.
+     * Channel id given to every notification builder in this class and in NotificationHandler.
      */
-    public static final String STRING_ID = "8936993";
+    public static final String CHANNEL_ID = "8936993";
 
     public GCMIntentService() {
         super(GCM_KEY);
@@ -47,7 +47,7 @@ public class GCMIntentService extends GCMBaseIntentService
                 .bigText(mContext.getString(R.string.save_job_alert));
 
         NotificationCompat.Builder mBuilder =
-                new NotificationCompat.Builder(mContext, STRING_ID);
+                new NotificationCompat.Builder(mContext, CHANNEL_ID);
         mBuilder.setSmallIcon(R.mipmap.ic_launcher).
                 setContentTitle(mContext.getString(R.string.save_job_alert))
                 .setContentText(mContext.getString(R.string.job_due) + " " + notification + " " + mContext.getString(R.string.minutes))
@@ -81,7 +81,7 @@ public class GCMIntentService extends GCMBaseIntentService
                 .setBigContentTitle(notification.getTitle())
                 .bigText(notification.getMessage());
         NotificationCompat.Builder mBuilder =
-                new NotificationCompat.Builder(mContext, STRING_ID);
+                new NotificationCompat.Builder(mContext, CHANNEL_ID);
         mBuilder.setSmallIcon(R.drawable.cab_select).
                 setContentTitle(notification.getTitle())
                 .setContentText(notification.getMessage())

@@ -21,7 +21,7 @@ class NotificationHandler {
 				.setBigContentTitle( mContext.getString( R.string.app_name ) )
 				.bigText( "Delivery Status:   " + gcmResponse.getType() );
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
-				mContext, "8936993" );
+				mContext, GCMIntentService.CHANNEL_ID );
 		mBuilder.setSmallIcon( R.mipmap.ic_launcher )
 				.setContentTitle( mContext.getString( R.string.app_name ) )
 				.setContentText( "Delivery:  " + gcmResponse.getMessage() )
