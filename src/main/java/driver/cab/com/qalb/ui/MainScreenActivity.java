@@ -260,13 +260,13 @@ public class MainScreenActivity extends AutoConnectActivity implements OnListFra
                         JSONObject clientLocation = data.getJSONObject("client");
                         data.getString("success");
                         double lat = clientLocation.getDouble("latitude");
-                        double long1 = clientLocation.getDouble("longitude");
+                        double lng = clientLocation.getDouble("longitude");
                         id = clientLocation.getString("_id");
 
                         client.setClientId(id);
                         client.setLatitude(lat);
-                        client.setLongitude(long1);
-                        System.out.println(id + ":--->   " + lat + "---lat : long---" + long1);
+                        client.setLongitude(lng);
+                        System.out.println(id + ":--->   " + lat + "---lat : long---" + lng);
                     } catch (JSONException e) {
                         System.out.println(e + "------------Excption");
                         e.printStackTrace();
