@@ -499,12 +499,12 @@ public class MainScreenActivity extends AutoConnectActivity implements OnListFra
         item.setHangingcount(String.valueOf(hangingCount));
         items.add(item);
 
-        NormalDrawerItem share = new NormalDrawerItem();
-        share.setTitle(getString(R.string.home));
-        share.setPic(R.drawable.ic_home_black_24dp);
-        share.setTag("0");
-        share.setHangingCount(String.valueOf(hangingCount));
-        items.add(share);
+        NormalDrawerItem home = new NormalDrawerItem();
+        home.setTitle(getString(R.string.home));
+        home.setPic(R.drawable.ic_home_black_24dp);
+        home.setTag("0");
+        home.setHangingCount(String.valueOf(hangingCount));
+        items.add(home);
 
         NormalDrawerItem track_history = new NormalDrawerItem();
         track_history.setTitle(getString(R.string.track_history));
