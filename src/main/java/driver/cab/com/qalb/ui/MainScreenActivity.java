@@ -513,8 +513,6 @@ public class MainScreenActivity extends AutoConnectActivity implements OnListFra
         items.add(track_history);
 
 
-        final NormalDrawerItem bookings = new NormalDrawerItem();
-
         NormalDrawerItem earings = new NormalDrawerItem();
         earings.setTitle(getString(R.string.earings));
         earings.setPic(R.drawable.ic_attach_money_black_24dp);
