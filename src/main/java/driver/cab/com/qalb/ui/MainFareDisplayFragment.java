@@ -191,12 +191,12 @@ public class MainFareDisplayFragment extends BaseFragment {
 
     @OnClick({R.id.tab_layout, R.id.save_job, R.id.pickupTimeLayout, R.id.leg_one, R.id.leg_two, R.id.leg_three})
     public void onViewClicked(View view) {
-        int i = view.getId();
-        if (i == R.id.tab_layout) {
+        int viewId = view.getId();
+        if (viewId == R.id.tab_layout) {
             changeView();
-        } else if (i == R.id.save_job) {
+        } else if (viewId == R.id.save_job) {
             showAlert();
-        } else if (i == R.id.pickupTimeLayout) {
+        } else if (viewId == R.id.pickupTimeLayout) {
             // The picker cannot go before now. A chosen date replaces dateTime and the label.
             new SlideDateTimePicker.Builder(getActivity().getSupportFragmentManager())
                     .setListener(listener)
@@ -206,15 +206,15 @@ public class MainFareDisplayFragment extends BaseFragment {
                     .setIndicatorColor(Color.parseColor("#282828"))
                     .build()
                     .show();
-        } else if (i == R.id.leg_one) {
+        } else if (viewId == R.id.leg_one) {
             // The first two entries of each coords list go to navigation, so each list needs at
             // least two entries.
             Utils.startNavigation(getContext(), serverFareCalculation.getPickUpBean().getCoords().get(0), serverFareCalculation.getPickUpBean().getCoords().get(1));
 
-        } else if (i == R.id.leg_two) {
+        } else if (viewId == R.id.leg_two) {
             Utils.startNavigation(getContext(), serverFareCalculation.getDestinationBean().getCoords().get(0), serverFareCalculation.getDestinationBean().getCoords().get(1));
 
-        } else if (i == R.id.leg_three) {
+        } else if (viewId == R.id.leg_three) {
             Utils.startNavigation(getContext(), serverFareCalculation.getJobCurrentBean().getCoords().get(0), serverFareCalculation.getJobCurrentBean().getCoords().get(1));
 
         }
