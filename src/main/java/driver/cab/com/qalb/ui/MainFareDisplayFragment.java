@@ -153,14 +153,14 @@ public class MainFareDisplayFragment extends BaseFragment {
     private DateTime getDateTimeFromLeg() {
         legTime = serverFareCalculation.getCurrentToSource().getTotalTime();
         legTime *= 2;
-        DateTime d = DateTime.now().plusMinutes((int) legTime);
-        System.out.println("time add wih jodha time" + d.toString());
-        return d;
+        DateTime arrivalTime = DateTime.now().plusMinutes((int) legTime);
+        System.out.println("time add wih jodha time" + arrivalTime.toString());
+        return arrivalTime;
 
     }
 
-    private void setData(String d) {
-        pickTimeTextView.setText(DateUtils.changeDateFormateForTextView(d));
+    private void setData(String pickTime) {
+        pickTimeTextView.setText(DateUtils.changeDateFormateForTextView(pickTime));
         time_one.setText(String.valueOf(Utils.roundTwoDigits(serverFareCalculation.getCurrentToSource().getTotalTime()) + " Mins"));
         time_two.setText(String.valueOf(Utils.roundTwoDigits(serverFareCalculation.getSourceToDestination().getTotalTime()) + " Mins"));
         time_three.setText(String.valueOf(Utils.roundTwoDigits(serverFareCalculation.getDestinationToCurrent().getTotalTime()) + " Mins"));
