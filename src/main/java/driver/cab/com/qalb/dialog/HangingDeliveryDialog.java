@@ -139,14 +139,13 @@ public class HangingDeliveryDialog extends DialogFragment implements View.OnClic
 
         switch (view.getId()) {
             case R.id.accept_button:
-                Intent intent1 = new Intent();
+                Intent intent = new Intent();
                 // The receiver reads the delivery id from extra "data1".
-                intent1.putExtra("data1", deliveries.get_id());
-                getTargetFragment().onActivityResult(HANGING_DELIVERY, Activity.RESULT_OK, intent1);
+                intent.putExtra("data1", deliveries.get_id());
+                getTargetFragment().onActivityResult(HANGING_DELIVERY, Activity.RESULT_OK, intent);
                 break;
             case R.id.cancel:
-                Intent intent2 = new Intent();
-                getTargetFragment().onActivityResult(HANGING_DELIVERY, Activity.RESULT_CANCELED, intent2);
+                getTargetFragment().onActivityResult(HANGING_DELIVERY, Activity.RESULT_CANCELED, new Intent());
                 break;
         }
         // Every click, including one on an unhandled view, closes the dialog after notifying the
