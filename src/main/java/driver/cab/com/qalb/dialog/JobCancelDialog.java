@@ -22,7 +22,7 @@ public class JobCancelDialog extends DialogFragment implements View.OnClickListe
     private EditText displayName;
     private Button okBtn;
     private Button cancelButton;
-    private String n;
+    private String reason;
 
 
     public interface JobCancelDialogClickListener {
@@ -101,8 +101,8 @@ public class JobCancelDialog extends DialogFragment implements View.OnClickListe
                 // Only non-empty text reaches the listener. Otherwise the inline error stays on
                 // the field.
                 if (noErrors()) {
-                    n = displayName.getText().toString();
-                    newListener.onOkButtonClick(JobCancelDialog.this, view, n);
+                    reason = displayName.getText().toString();
+                    newListener.onOkButtonClick(JobCancelDialog.this, view, reason);
                 }
                 break;
 
