@@ -9,7 +9,6 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
-import android.widget.RemoteViews;
 
 import com.google.android.gcm.GCMBaseIntentService;
 
@@ -38,7 +37,6 @@ public class GCMIntentService extends GCMBaseIntentService
     }
 
     public static void showNotification(Context mContext, String notification, ServerFareCalculation fareCalculation) {
-        RemoteViews remoteViews = new RemoteViews(mContext.getPackageName(), R.layout.notification_layout);
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // The expanded text is the saved-job alert string, and the collapsed text puts the
         // notification value between "job due" and "minutes".
@@ -76,7 +74,6 @@ public class GCMIntentService extends GCMBaseIntentService
 
     public static void showNotification(Context mContext, Notification notification) {
 
-        RemoteViews remoteViews = new RemoteViews(mContext.getPackageName(), R.layout.notification_layout);
         NotificationCompat.BigTextStyle InboxStyle = new NotificationCompat.BigTextStyle()
                 .setBigContentTitle(notification.getTitle())
                 .bigText(notification.getMessage());
