@@ -39,7 +39,6 @@ import java.util.Date;
 import java.util.List;
 
 import org.joda.time.DateTime;
-import org.json.JSONObject;
 
 /**
  * Lists the fare calculations saved for the current user's company. The calendar marks every day
@@ -158,9 +157,6 @@ public class SaveTripFragment extends BaseFragment implements AdapterView.OnItem
     }
 
     private void getsaveTripFromDB(DateTime dateTime) {
-        String time = dateTime.toString("yyyy-MM-dd");
-
-        JSONObject jsonObject = new JSONObject();
     }
 
 
