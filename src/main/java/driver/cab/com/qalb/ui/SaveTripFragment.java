@@ -206,8 +206,8 @@ public class SaveTripFragment extends BaseFragment implements AdapterView.OnItem
             for (int i = 0; i < dataValuesList.size(); i++) {
                 DateTime dateTime = new DateTime(dataValuesList.get(i).getPickUpTime());
                 String listDate = dateTime.toString("yyyy-MM-dd");
-                DateTime dateTime1 = new DateTime(selectedDate.getDate());
-                String clanderDate = dateTime1.toString("yyyy-MM-dd");
+                DateTime selectedDateTime = new DateTime(selectedDate.getDate());
+                String clanderDate = selectedDateTime.toString("yyyy-MM-dd");
                 if (clanderDate.equals(listDate)) {
                     onDateEventLists.add(dataValuesList.get(i));
                 }
