@@ -96,15 +96,15 @@ public class DelveryAlert extends AppCompatActivity {
     private void cancel(String id) {
         // A null id leaves deliveryId out of the payload, because org.json drops keys whose value
         // is null.
-        JSONObject son = new JSONObject();
+        JSONObject object = new JSONObject();
         try {
-            son.put("deliveryId", id);
+            object.put("deliveryId", id);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         // Sends the event over the shared socket singleton, and the screen closes right after
         // without waiting for a reply.
-        WebIO.getInstance().emit("cancelDeliveryByDriver", son);
+        WebIO.getInstance().emit("cancelDeliveryByDriver", object);
     }
 
 

@@ -227,9 +227,9 @@ public class DriverPaymentHandler {
     private boolean emitAddPayment(String paymentMethodNonce) {
         boolean ok;
         try {
-            JSONObject son = new JSONObject();
-            son.put("paymentMethodNonce", paymentMethodNonce);
-            ok = WebIO.getInstance().emit("addDriverCreditCard", son);
+            JSONObject object = new JSONObject();
+            object.put("paymentMethodNonce", paymentMethodNonce);
+            ok = WebIO.getInstance().emit("addDriverCreditCard", object);
         } catch (Exception e) {
             e.printStackTrace();
             ok = false;
