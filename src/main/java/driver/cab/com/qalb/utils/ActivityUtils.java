@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentManager;
 
 import com.braintreepayments.api.dropin.DropInRequest;
 
+import driver.cab.com.qalb.DriverPaymentHandler;
 import driver.cab.com.qalb.MapClasses.MapActivity;
 import driver.cab.com.qalb.TripDetailActivity;
 import driver.cab.com.qalb.communication.models.Delivery;
@@ -36,19 +37,19 @@ public class ActivityUtils {
     public static void startPickLocation(Fragment mContext, boolean isDestination) {
         Intent intent = new Intent(mContext.getContext(), MapActivity.class);
         intent.putExtra("ddes", isDestination);
-        mContext.startActivityForResult(intent, 3452);
+        mContext.startActivityForResult(intent, MapActivity.REQUEST_MAP_CODE);
     }
 
     public static void startCrrentLocation(Fragment mContext, boolean isDestination) {
         Intent intent = new Intent(mContext.getContext(), MapActivity.class);
         intent.putExtra("ddes", isDestination);
-        mContext.startActivityForResult(intent, 3992);
+        mContext.startActivityForResult(intent, MapActivity.REQUEST_MAP_CODE_CURRENT);
     }
 
     public static void startCrrentLocation(Activity mContext, boolean isDestination) {
         Intent intent = new Intent(mContext, MapActivity.class);
         intent.putExtra("ddes", isDestination);
-        mContext.startActivityForResult(intent, 3992);
+        mContext.startActivityForResult(intent, MapActivity.REQUEST_MAP_CODE_CURRENT);
     }
 
     public static void startGoToStore(Context mContext) {
@@ -192,14 +193,14 @@ public class ActivityUtils {
         DropInRequest dropInRequest = new DropInRequest().clientToken(client);
         if (currency != null)
             dropInRequest.amount("$" + currency);
-        context.startActivityForResult(dropInRequest.getIntent(context), 3256);
+        context.startActivityForResult(dropInRequest.getIntent(context), DriverPaymentHandler.REQUEST_CODE);
     }
 
     public static void startBrainTree(Fragment context, String client, String currency, String payText) {
         DropInRequest dropInRequest = new DropInRequest().clientToken(client);
         if (currency != null)
             dropInRequest.amount("$" + currency);
-        context.startActivityForResult(dropInRequest.getIntent(context.getContext()), 3256);
+        context.startActivityForResult(dropInRequest.getIntent(context.getContext()), DriverPaymentHandler.REQUEST_CODE);
     }
 
     public static void startBrainTree(Fragment context, String client, String currency, String payText, int CODE) {
@@ -216,7 +217,7 @@ public class ActivityUtils {
         Bundle bundle = new Bundle();
         bundle.putString("jobtypetoll",jobtype);
         dialogFragment.setArguments(bundle);
-        dialogFragment.setTargetFragment(context, 12581);
+        dialogFragment.setTargetFragment(context, AddTollFragment.REQUEST_CODE);
         dialogFragment.show(fragmentManager, AddTollFragment.TAG);
     }
 
