@@ -53,9 +53,8 @@ public class MyChatRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override
     public int getItemViewType(int position) {
-        // Returns the raw values 0 and 1, which must stay equal to TYPE_RIGHT and TYPE_LEFT.
         // getType must be non-null, or this throws before any view is created.
-        return mValues.get(position).getType().equalsIgnoreCase("Driver") ? 0 : 1;
+        return mValues.get(position).getType().equalsIgnoreCase("Driver") ? TYPE_RIGHT : TYPE_LEFT;
     }
 
     @Override
