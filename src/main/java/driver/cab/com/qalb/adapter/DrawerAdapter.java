@@ -145,14 +145,12 @@ public class DrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         switch (viewType) {
 
             case TYPE_PROFILE:
-                DrawerProfileHolder drawerProfileHolder = new DrawerProfileHolder(inflater
+                viewHolder = new DrawerProfileHolder(inflater
                         .inflate(R.layout.drawer_profile_item, parent, false));
-                viewHolder = drawerProfileHolder;
                 break;
             default:
-                DrawerNormalHolder drawerNormalHolder = new DrawerNormalHolder(inflater
+                viewHolder = new DrawerNormalHolder(inflater
                         .inflate(R.layout.drawer_normal_item, parent, false));
-                viewHolder = drawerNormalHolder;
                 break;
         }
 

@@ -37,14 +37,12 @@ public class MyChatRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
 
         switch (viewType) {
             case TYPE_RIGHT:
-                ViewHolderRight holderRight = new ViewHolderRight(inflater
+                viewHolder = new ViewHolderRight(inflater
                         .inflate(R.layout.fragment_chat_right, parent, false));
-                viewHolder = holderRight;
                 break;
             default:
-                ViewHolderLeft holderLeft = new ViewHolderLeft(inflater
+                viewHolder = new ViewHolderLeft(inflater
                         .inflate(R.layout.fragment_chat_left, parent, false));
-                viewHolder = holderLeft;
                 break;
         }
 
