@@ -33,7 +33,6 @@ import driver.cab.com.qalb.widgets.CircleTransform;
 
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -317,10 +316,8 @@ public class DrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     private void updateStatus(String status) {
         profile.spinner.setVisibility(View.VISIBLE);
-        JSONArray array = new JSONArray();
         JSONObject object = new JSONObject();
         try {
-            array.put(status);
             object.put("status", status);
             WebIO.getInstance().emit("updateProfile", object);
         } catch (JSONException e) {
