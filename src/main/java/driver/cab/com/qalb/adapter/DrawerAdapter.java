@@ -298,12 +298,12 @@ public class DrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         return items.size();
     }
 
-    private void updateProfile(String n, String c, String r) {
+    private void updateProfile(String name, String car, String carNumber) {
         JSONObject object = new JSONObject();
         try {
-            object.put("displayName", n);
-            object.put("driverCar", c);
-            object.put("driverCarNumber", r);
+            object.put("displayName", name);
+            object.put("driverCar", car);
+            object.put("driverCarNumber", carNumber);
         } catch (JSONException e) {
             e.printStackTrace();
         }
