@@ -78,8 +78,6 @@ public class SaveJobListAdapter extends ArraySwipeAdapter<ServerFareCalculation>
         // by the AM/PM marker.
         DateTime dtSameTime = new DateTime(data.getPickUpTime());
         String time = dtSameTime.toString("hh:mm aa");
-        String date  = dtSameTime.toString("MMM dd, yyyy");
-        String timeDate=date+" ("+time+")";
         holder.date.setText(time);
 
         holder.pick_address.setText(data.getPickUpBean().getAddress());
