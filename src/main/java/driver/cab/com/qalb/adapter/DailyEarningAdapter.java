@@ -13,7 +13,6 @@ import java.util.List;
  * One row per earnings entry. Tapping a row opens trip details for that entry.
  */
 public class DailyEarningAdapter extends EarningAdapter {
-    int P;
     Context context;
 
     public DailyEarningAdapter(List<EarningBase.Data> data, Context context) {
