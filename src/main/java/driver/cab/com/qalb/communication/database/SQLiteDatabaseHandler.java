@@ -510,12 +510,12 @@ public class SQLiteDatabaseHandler extends SQLiteOpenHelper {
      * The result is always true; the row id returned by insert is not inspected. The shared
      * connection is closed afterwards.
      */
-    public static boolean addCalculationCard(Context context, String id, String alram_id, String dataBaseJobPoints) {
+    public static boolean addCalculationCard(Context context, String id, String alram_id, String calculationFareInfo) {
         SQLiteDatabase db = getHandler(context).getWritableDatabase("JobPointsDB");
         ContentValues values = new ContentValues();
         values.put(KEY_USER_ID, id);
         values.put(KEY_ALARM_ID, alram_id);
-        values.put(KEY_CAlCULATION_FARE_INFO, dataBaseJobPoints);
+        values.put(KEY_CAlCULATION_FARE_INFO, calculationFareInfo);
         db.insert(TABLE_FARE_CALCULATION, null, values);
         db.close();
         return true;
@@ -540,15 +540,15 @@ public class SQLiteDatabaseHandler extends SQLiteOpenHelper {
             cursor.moveToFirst();
             do {
 
-                DataBaseFareinfo dataBaseJobPoints = new DataBaseFareinfo();
-                dataBaseJobPoints.setId(cursor.getString(cursor.getColumnIndex(KEY_USER_ID)));
-                dataBaseJobPoints.setAlram_id(cursor.getString(cursor.getColumnIndex(KEY_ALARM_ID)));
-                dataBaseJobPoints.setCalculationFareInfo(cursor.getString(cursor.getColumnIndex(KEY_CAlCULATION_FARE_INFO)));
+                DataBaseFareinfo fareInfo = new DataBaseFareinfo();
+                fareInfo.setId(cursor.getString(cursor.getColumnIndex(KEY_USER_ID)));
+                fareInfo.setAlram_id(cursor.getString(cursor.getColumnIndex(KEY_ALARM_ID)));
+                fareInfo.setCalculationFareInfo(cursor.getString(cursor.getColumnIndex(KEY_CAlCULATION_FARE_INFO)));
                 Gson gson = new Gson();
                 ServerFareCalculation serverFareCalculation;
                 // Gson returns null for a null string, so a row whose calculation column is NULL
                 // adds a null entry to the list.
-                serverFareCalculation =gson.fromJson(dataBaseJobPoints.getCalculationFareInfo(), ServerFareCalculation.class);
+                serverFareCalculation =gson.fromJson(fareInfo.getCalculationFareInfo(), ServerFareCalculation.class);
                 calculationCardManagementArray.add(serverFareCalculation);
             } while (cursor.moveToNext());
         }
@@ -569,12 +569,12 @@ public class SQLiteDatabaseHandler extends SQLiteOpenHelper {
             new PessangerTipToll();
             if (cursor.moveToFirst()) {
                 do {
-                    DataBaseFareinfo dataBaseJobPoints = new DataBaseFareinfo();
-                    dataBaseJobPoints.setId(cursor.getString(cursor.getColumnIndex(KEY_USER_ID)));
-                    dataBaseJobPoints.setCalculationFareInfo(cursor.getString(cursor.getColumnIndex(KEY_CAlCULATION_FARE_INFO)));
+                    DataBaseFareinfo fareInfo = new DataBaseFareinfo();
+                    fareInfo.setId(cursor.getString(cursor.getColumnIndex(KEY_USER_ID)));
+                    fareInfo.setCalculationFareInfo(cursor.getString(cursor.getColumnIndex(KEY_CAlCULATION_FARE_INFO)));
                     Gson gson = new Gson();
                     ServerFareCalculation serverFareCalculation;
-                    serverFareCalculation = gson.fromJson(dataBaseJobPoints.getCalculationFareInfo(), ServerFareCalculation.class);
+                    serverFareCalculation = gson.fromJson(fareInfo.getCalculationFareInfo(), ServerFareCalculation.class);
                     list.add(serverFareCalculation);
                 } while (cursor.moveToNext());
 
