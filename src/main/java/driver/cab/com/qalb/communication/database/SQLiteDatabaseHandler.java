@@ -566,7 +566,6 @@ public class SQLiteDatabaseHandler extends SQLiteOpenHelper {
             String query = "SELECT  * FROM " + TABLE_FARE_CALCULATION;
             SQLiteDatabase db = getHandler(context).getWritableDatabase("JobPointsDB");
             Cursor cursor = db.rawQuery(query, null);
-            new PessangerTipToll();
             if (cursor.moveToFirst()) {
                 do {
                     DataBaseFareinfo fareInfo = new DataBaseFareinfo();
@@ -595,10 +594,7 @@ public class SQLiteDatabaseHandler extends SQLiteOpenHelper {
 
         // Deletes by alarm id, not user id. The result is true only when at least one row was
         // removed.
-        boolean result = db.delete(TABLE_FARE_CALCULATION, KEY_ALARM_ID + " = ?", new String[]{String.valueOf(id)}) > 0;
-
-
-        return result;
+        return db.delete(TABLE_FARE_CALCULATION, KEY_ALARM_ID + " = ?", new String[]{String.valueOf(id)}) > 0;
     }
 
 
