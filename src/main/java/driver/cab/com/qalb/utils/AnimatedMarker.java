@@ -80,13 +80,13 @@ public class AnimatedMarker {
     }
 
     private double bearing(LatLng startPoint, Location endPoint) {
-        double lat1 = startPoint.longitude;
-        double long1 = Math.toRadians(startPoint.latitude);
-        double lat2 = endPoint.getLongitude();
-        double long2 = Math.toRadians(endPoint.getLatitude());
-        double delta_long = Math.toRadians(lat2 - lat1);
-        double brng = Math.atan2(Math.sin(delta_long) * Math.cos(long2),
-                (Math.cos(long1) * Math.sin(long2) - Math.sin(long1) * Math.cos(long2) * Math.cos(delta_long)));
+        double long1 = startPoint.longitude;
+        double lat1 = Math.toRadians(startPoint.latitude);
+        double long2 = endPoint.getLongitude();
+        double lat2 = Math.toRadians(endPoint.getLatitude());
+        double delta_long = Math.toRadians(long2 - long1);
+        double brng = Math.atan2(Math.sin(delta_long) * Math.cos(lat2),
+                (Math.cos(lat1) * Math.sin(lat2) - Math.sin(lat1) * Math.cos(lat2) * Math.cos(delta_long)));
         return brng;
     }
 
