@@ -336,7 +336,7 @@ public class GPSService extends Service implements
     }
 
     public static void showNotificationDelivery(Context mContext, String msg, String id) {
-        NotificationCompat.BigTextStyle InboxStyle = new NotificationCompat.BigTextStyle().setBigContentTitle(
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle().setBigContentTitle(
                 "Delivery Notification").bigText(msg);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mContext);
         mBuilder
@@ -345,7 +345,7 @@ public class GPSService extends Service implements
                 .setContentText(msg)
                 .setAutoCancel(true)
                 .setLargeIcon(BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.ic_launcher))
-                .setStyle(InboxStyle);
+                .setStyle(bigTextStyle);
 
         // Creates an Intent for the Activity
         Intent resultIntent = new Intent(mContext, DeliverDetailActivity.class);
@@ -370,7 +370,7 @@ public class GPSService extends Service implements
     }
 
     public static void showNotificationDeliveryHistory(Context mContext, String msg, String id) {
-        NotificationCompat.BigTextStyle InboxStyle = new NotificationCompat.BigTextStyle().setBigContentTitle(
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle().setBigContentTitle(
                 "Delivery Notification").bigText(msg);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mContext);
         mBuilder
@@ -379,7 +379,7 @@ public class GPSService extends Service implements
                 .setContentText(msg)
                 .setAutoCancel(true)
                 .setLargeIcon(BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.ic_launcher))
-                .setStyle(InboxStyle);
+                .setStyle(bigTextStyle);
 
         // Creates an Intent for the Activity
         Intent resultIntent = new Intent(mContext, DeliveryHistoryActivity.class);
@@ -504,7 +504,7 @@ public class GPSService extends Service implements
     }
 
     public static void showNotification(Context mContext, String msg, String jobId) {
-        NotificationCompat.BigTextStyle InboxStyle = new NotificationCompat.BigTextStyle().setBigContentTitle(
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle().setBigContentTitle(
                 "Client Response").bigText(msg);
         // Posted under this channel id; on Android 8 and later that channel has to be registered
         // before the notification shows.
@@ -515,7 +515,7 @@ public class GPSService extends Service implements
                 .setContentText(msg)
                 .setAutoCancel(true)
                 .setLargeIcon(BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.ic_launcher))
-                .setStyle(InboxStyle);
+                .setStyle(bigTextStyle);
 
         // Creates an Intent for the Activity
         Intent resultIntent = new Intent(mContext, DriverOnWayActivity.class);
