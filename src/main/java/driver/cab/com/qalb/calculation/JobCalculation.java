@@ -170,10 +170,10 @@ public class JobCalculation {
     }
 
     /**
-     * Returns l1 minus l2, truncated toward zero: 90 seconds gives 1 and -90 seconds gives -1.
+     * Later minus earlier, truncated toward zero: 90 seconds gives 1 and -90 seconds gives -1.
      */
-    private static int getMintuesBetweenTwoDateTime(long l1, long l2) {
-        long difference = l1 - l2;
+    private static int getMintuesBetweenTwoDateTime(long later, long earlier) {
+        long difference = later - earlier;
         return (int) TimeUnit.MILLISECONDS.toMinutes(difference);
     }
 
