@@ -74,10 +74,8 @@ public final class DataUpdateFlags {
     }
 
     public static String getScaleUpdate(final Context context) {
-        final String s =
-                context.getSharedPreferences(UPDATE_SHAREDS, Context.MODE_PRIVATE).
-                        getString(UPDATE_DATA_SCALES_DATE, "");
-        return s;
+        return context.getSharedPreferences(UPDATE_SHAREDS, Context.MODE_PRIVATE).
+                getString(UPDATE_DATA_SCALES_DATE, "");
     }
 
     public static void persistGradeUpdateDate(final Context context, final String value) {
@@ -97,10 +95,8 @@ public final class DataUpdateFlags {
     }
 
     public static String getGradeUpdate(final Context context) {
-        final String s =
-                context.getSharedPreferences(UPDATE_SHAREDS, Context.MODE_PRIVATE).
-                        getString(UPDATE_DATA_GRADES_DATE, "");
-        return s;
+        return context.getSharedPreferences(UPDATE_SHAREDS, Context.MODE_PRIVATE).
+                getString(UPDATE_DATA_GRADES_DATE, "");
     }
 
 
