@@ -67,10 +67,10 @@ public final class DataUpdateFlags {
      * gives false.
      */
     public static boolean isNeedScaleUpdate(final Context context, final String currentDate) {
-        final String ss = context.getSharedPreferences(UPDATE_SHAREDS, Context.MODE_PRIVATE).
+        final String savedDate = context.getSharedPreferences(UPDATE_SHAREDS, Context.MODE_PRIVATE).
                 getString(UPDATE_DATA_SCALES_DATE, "");
 
-        return ss.equalsIgnoreCase(currentDate);
+        return savedDate.equalsIgnoreCase(currentDate);
     }
 
     public static String getScaleUpdate(final Context context) {
@@ -89,9 +89,9 @@ public final class DataUpdateFlags {
     }
 
     public static boolean isNeedGradeUpdate(final Context context, final String currentDate) {
-        final String ss = context.getSharedPreferences(UPDATE_SHAREDS, Context.MODE_PRIVATE).
+        final String savedDate = context.getSharedPreferences(UPDATE_SHAREDS, Context.MODE_PRIVATE).
                 getString(UPDATE_DATA_GRADES_DATE, "");
-        return ss.equalsIgnoreCase(currentDate);
+        return savedDate.equalsIgnoreCase(currentDate);
     }
 
     public static String getGradeUpdate(final Context context) {
