@@ -9,9 +9,9 @@ public abstract class FixBugListener implements Emitter.Listener {
 
     @Override
     public void call(Object... args) {
-        String error = args.length > 0 ? args[0].toString() : "";
-        call(error);
+        String payload = args.length > 0 ? args[0].toString() : "";
+        call(payload);
     }
 
-    public abstract void call(String error);
+    public abstract void call(String payload);
 }
