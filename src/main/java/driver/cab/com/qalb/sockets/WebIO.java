@@ -79,15 +79,15 @@ public class WebIO {
     }
 
     /**
-     * @param s
+     * @param event
      * @return false if the same event was already emitted within the last 100 milliseconds
      */
-    private boolean checkNeedEmit(String s) {
+    private boolean checkNeedEmit(String event) {
 
-        Long lastTIme = events.get(s);
+        Long lastTIme = events.get(event);
         boolean needEmit = true;
         if (lastTIme == null || System.currentTimeMillis() - lastTIme > 100) {
-            events.put(s, System.currentTimeMillis());
+            events.put(event, System.currentTimeMillis());
         } else {
             needEmit = false;
         }
