@@ -54,7 +54,7 @@ public class BookingListAdapter extends ArrayAdapter<BookingJob> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        final BookingJob deliveries = getItem(position);
+        final BookingJob booking = getItem(position);
 
         LayoutInflater mInflater = (LayoutInflater)
                 context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -84,24 +84,24 @@ public class BookingListAdapter extends ArrayAdapter<BookingJob> {
         // Cuts by position: characters 0–9 form the date and 11–15 the time. Character 10 and
         // anything from 16 on are dropped. For example, "YYYY-MM-DDTHH:MM:SS" gives "YYYY-MM-DD"
         // and "HH:MM". A shorter string just gives shorter pieces.
-        for (int i = 0; i < deliveries.getJobPickUpTime().length(); i++) {
+        for (int i = 0; i < booking.getJobPickUpTime().length(); i++) {
             if (i < 10) {
-                pick_date += deliveries.getJobPickUpTime().charAt(i);
+                pick_date += booking.getJobPickUpTime().charAt(i);
             }
             if (i > 10 && i < 16) {
-                pick_time += deliveries.getJobPickUpTime().charAt(i);
+                pick_time += booking.getJobPickUpTime().charAt(i);
             }
         }
 
         String drop_date = "";
         String drop_time = "";
         // Same split as the pickup time.
-        for (int i = 0; i < deliveries.getJobCompleteTime().length(); i++) {
+        for (int i = 0; i < booking.getJobCompleteTime().length(); i++) {
             if (i < 10) {
-                drop_date += deliveries.getJobCompleteTime().charAt(i);
+                drop_date += booking.getJobCompleteTime().charAt(i);
             }
             if (i > 10 && i < 16) {
-                drop_time += deliveries.getJobCompleteTime().charAt(i);
+                drop_time += booking.getJobCompleteTime().charAt(i);
             }
         }
 
@@ -113,17 +113,17 @@ public class BookingListAdapter extends ArrayAdapter<BookingJob> {
         holder.distance.setText("");
         holder.time.setText("");
 
-        holder.pickFrom.setText(deliveries.getJobOriginAddress() + "\n" + pick_date + " " + pick_time);
-        holder.dropTo.setText(deliveries.getJobDestinationAddress());
-        holder.dropTo.setText(deliveries.getJobDestinationAddress() + "\n" + drop_date + " " + drop_time);
+        holder.pickFrom.setText(booking.getJobOriginAddress() + "\n" + pick_date + " " + pick_time);
+        holder.dropTo.setText(booking.getJobDestinationAddress());
+        holder.dropTo.setText(booking.getJobDestinationAddress() + "\n" + drop_date + " " + drop_time);
 
         // The status is compared ignoring case. "Accepted" is shown as "On The Way"; any other
         // status is shown as received.
         if (isMyAcceptedBooking){
-            if (deliveries.getJobStatus().equalsIgnoreCase("Accepted"))
+            if (booking.getJobStatus().equalsIgnoreCase("Accepted"))
                 holder.acceptBtn.setText("On The Way");
             else
-                holder.acceptBtn.setText(deliveries.getJobStatus());
+                holder.acceptBtn.setText(booking.getJobStatus());
 
         }else {
             holder.acceptBtn.setText("Accept");
@@ -133,16 +133,16 @@ public class BookingListAdapter extends ArrayAdapter<BookingJob> {
             @Override
             public void onClick(View v) {
                 if(!isMyAcceptedBooking)
-                    acceptBooking(deliveries.get_id());
+                    acceptBooking(booking.get_id());
                 else {
                     // Accepted, Arrived and Started all open the same screen. Any other status
                     // makes the click do nothing.
-                    if (deliveries.getJobStatus().equalsIgnoreCase("Accepted")) {
-                        ActivityUtils.startDriverOnWayScreen(getContext(), deliveries.get_id());
-                    } else if (deliveries.getJobStatus().equalsIgnoreCase("Arrived")) {
-                        ActivityUtils.startDriverOnWayScreen(getContext(), deliveries.get_id());
-                    } else if (deliveries.getJobStatus().equalsIgnoreCase("Started")) {
-                        ActivityUtils.startDriverOnWayScreen(getContext(), deliveries.get_id());
+                    if (booking.getJobStatus().equalsIgnoreCase("Accepted")) {
+                        ActivityUtils.startDriverOnWayScreen(getContext(), booking.get_id());
+                    } else if (booking.getJobStatus().equalsIgnoreCase("Arrived")) {
+                        ActivityUtils.startDriverOnWayScreen(getContext(), booking.get_id());
+                    } else if (booking.getJobStatus().equalsIgnoreCase("Started")) {
+                        ActivityUtils.startDriverOnWayScreen(getContext(), booking.get_id());
                     }
                 }
             }
