@@ -146,20 +146,20 @@ public class TrackHistoryListAdapter extends ArrayAdapter<HistoryDataValues> {
      * Matching is case-insensitive, and any unmatched type becomes "Normal Job". The argument must
      * not be null.
      */
-    public String getjob(String t){
-        if(t.equalsIgnoreCase("advance")){
+    public String getjob(String jobType){
+        if(jobType.equalsIgnoreCase("advance")){
             return "Advance Booking";
         }
-        else if(t.equalsIgnoreCase("takemehome")){
+        else if(jobType.equalsIgnoreCase("takemehome")){
             return "Take Me Home";
         }
-        else if(t.equalsIgnoreCase("priority")){
+        else if(jobType.equalsIgnoreCase("priority")){
             return "Priority Job";
         }
-        else if(t.equalsIgnoreCase("hail")){
+        else if(jobType.equalsIgnoreCase("hail")){
             return "Hail Job";
         }
-        else if(t.equalsIgnoreCase("cooperate")){
+        else if(jobType.equalsIgnoreCase("cooperate")){
             return "Corporate Job";
         }
         else{
