@@ -127,7 +127,7 @@ public class MyHangingAdapter extends ArrayAdapter<Deliveries>
                     // Opens a maps directions URL from the pickup point to the drop-off point.
                     // Each location is joined as element [0] then element [1], separated by a
                     // comma.
-                    Intent driver = new Intent(android.content.Intent.ACTION_VIEW,
+                    Intent directions = new Intent(android.content.Intent.ACTION_VIEW,
                             Uri.parse(
                                     "http://maps.google.com/maps?" +
                                             "saddr=" + deliveries.getPickUpLocation()[0] + "," +
@@ -135,7 +135,7 @@ public class MyHangingAdapter extends ArrayAdapter<Deliveries>
                                             "&daddr=" +
                                             deliveries.getDropOffLocation()[0] + "," +
                                             deliveries.getDropOffLocation()[1]));
-                    context.startActivity(driver);
+                    context.startActivity(directions);
                 }
                 else
                 {
