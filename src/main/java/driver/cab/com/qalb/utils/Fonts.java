@@ -11,8 +11,8 @@ public enum Fonts {
      */
     private final String name;
 
-    Fonts(String s) {
-        name = s;
+    Fonts(String fileName) {
+        name = fileName;
     }
 
     public String getName() {
