@@ -45,8 +45,8 @@ public class CarAnimationHandler {
             HashMap<String, AnimatedMarker> lastCars = new HashMap<>();
             try {
                 System.out.println("cars: " + args);
-                JSONObject job = new JSONObject(args);
-                JSONArray array = job.getJSONArray("drivers");
+                JSONObject payload = new JSONObject(args);
+                JSONArray array = payload.getJSONArray("drivers");
 
                 synchronized (cars) {
                     for (int i = 0; i < array.length(); i++) {
