@@ -46,8 +46,7 @@ public class CabSelectionAdapter extends BaseAdapter {
         TextView type = view.findViewById(R.id.type);
         type.setText(data.get(position).getType());
         seats.setText(data.get(position).getSeats());
-        // The image value is parsed to an int that Glide loads as a resource id. A non-numeric
-        // value throws NumberFormatException.
+        // The image is a drawable resource id, which Glide loads.
         Glide.with(view.getContext()).load(Integer.valueOf(data.get(position).getImage())).into(pic);
         return view;
     }
