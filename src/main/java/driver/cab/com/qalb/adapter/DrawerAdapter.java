@@ -33,7 +33,6 @@ import driver.cab.com.qalb.widgets.CircleTransform;
 
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -145,14 +144,12 @@ public class DrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         switch (viewType) {
 
             case TYPE_PROFILE:
-                DrawerProfileHolder drawerProfileHolder = new DrawerProfileHolder(inflater
+                viewHolder = new DrawerProfileHolder(inflater
                         .inflate(R.layout.drawer_profile_item, parent, false));
-                viewHolder = drawerProfileHolder;
                 break;
             default:
-                DrawerNormalHolder drawerNormalHolder = new DrawerNormalHolder(inflater
+                viewHolder = new DrawerNormalHolder(inflater
                         .inflate(R.layout.drawer_normal_item, parent, false));
-                viewHolder = drawerNormalHolder;
                 break;
         }
 
@@ -301,12 +298,12 @@ public class DrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         return items.size();
     }
 
-    private void updateProfile(String n, String c, String r) {
+    private void updateProfile(String name, String car, String carNumber) {
         JSONObject object = new JSONObject();
         try {
-            object.put("displayName", n);
-            object.put("driverCar", c);
-            object.put("driverCarNumber", r);
+            object.put("displayName", name);
+            object.put("driverCar", car);
+            object.put("driverCarNumber", carNumber);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -319,10 +316,8 @@ public class DrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     private void updateStatus(String status) {
         profile.spinner.setVisibility(View.VISIBLE);
-        JSONArray array = new JSONArray();
         JSONObject object = new JSONObject();
         try {
-            array.put(status);
             object.put("status", status);
             WebIO.getInstance().emit("updateProfile", object);
         } catch (JSONException e) {

@@ -37,14 +37,12 @@ public class MyChatRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
 
         switch (viewType) {
             case TYPE_RIGHT:
-                ViewHolderRight holderRight = new ViewHolderRight(inflater
+                viewHolder = new ViewHolderRight(inflater
                         .inflate(R.layout.fragment_chat_right, parent, false));
-                viewHolder = holderRight;
                 break;
             default:
-                ViewHolderLeft holderLeft = new ViewHolderLeft(inflater
+                viewHolder = new ViewHolderLeft(inflater
                         .inflate(R.layout.fragment_chat_left, parent, false));
-                viewHolder = holderLeft;
                 break;
         }
 
@@ -53,9 +51,8 @@ public class MyChatRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override
     public int getItemViewType(int position) {
-        // Returns the raw values 0 and 1, which must stay equal to TYPE_RIGHT and TYPE_LEFT.
         // getType must be non-null, or this throws before any view is created.
-        return mValues.get(position).getType().equalsIgnoreCase("Driver") ? 0 : 1;
+        return mValues.get(position).getType().equalsIgnoreCase("Driver") ? TYPE_RIGHT : TYPE_LEFT;
     }
 
     @Override

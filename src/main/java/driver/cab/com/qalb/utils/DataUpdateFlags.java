@@ -67,17 +67,15 @@ public final class DataUpdateFlags {
      * gives false.
      */
     public static boolean isNeedScaleUpdate(final Context context, final String currentDate) {
-        final String ss = context.getSharedPreferences(UPDATE_SHAREDS, Context.MODE_PRIVATE).
+        final String savedDate = context.getSharedPreferences(UPDATE_SHAREDS, Context.MODE_PRIVATE).
                 getString(UPDATE_DATA_SCALES_DATE, "");
 
-        return ss.equalsIgnoreCase(currentDate);
+        return savedDate.equalsIgnoreCase(currentDate);
     }
 
     public static String getScaleUpdate(final Context context) {
-        final String s =
-                context.getSharedPreferences(UPDATE_SHAREDS, Context.MODE_PRIVATE).
-                        getString(UPDATE_DATA_SCALES_DATE, "");
-        return s;
+        return context.getSharedPreferences(UPDATE_SHAREDS, Context.MODE_PRIVATE).
+                getString(UPDATE_DATA_SCALES_DATE, "");
     }
 
     public static void persistGradeUpdateDate(final Context context, final String value) {
@@ -91,16 +89,14 @@ public final class DataUpdateFlags {
     }
 
     public static boolean isNeedGradeUpdate(final Context context, final String currentDate) {
-        final String ss = context.getSharedPreferences(UPDATE_SHAREDS, Context.MODE_PRIVATE).
+        final String savedDate = context.getSharedPreferences(UPDATE_SHAREDS, Context.MODE_PRIVATE).
                 getString(UPDATE_DATA_GRADES_DATE, "");
-        return ss.equalsIgnoreCase(currentDate);
+        return savedDate.equalsIgnoreCase(currentDate);
     }
 
     public static String getGradeUpdate(final Context context) {
-        final String s =
-                context.getSharedPreferences(UPDATE_SHAREDS, Context.MODE_PRIVATE).
-                        getString(UPDATE_DATA_GRADES_DATE, "");
-        return s;
+        return context.getSharedPreferences(UPDATE_SHAREDS, Context.MODE_PRIVATE).
+                getString(UPDATE_DATA_GRADES_DATE, "");
     }
 
 
