@@ -76,9 +76,9 @@ public class SigninFragment extends BaseFragment implements View.OnClickListener
         switch (view.getId()) {
             case R.id.forgot: {
                 ForgotFragment fragment = new ForgotFragment();
-                // 12545 must equal the request code checked in onActivityResult, which receives
-                // the email chosen in ForgotFragment.
-                fragment.setTargetFragment(this, 12545);
+                // REQUEST_CODE must equal the request code checked in onActivityResult, which
+                // receives the email chosen in ForgotFragment.
+                fragment.setTargetFragment(this, ForgotFragment.REQUEST_CODE);
                 getFragmentManager().beginTransaction()
                         .replace(R.id.container, fragment)
                         .addToBackStack(null)
@@ -201,7 +201,7 @@ public class SigninFragment extends BaseFragment implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
         // Only an OK result for the forgot-password request triggers the reset call. The result
         // intent must carry "email".
-        if (requestCode == 12545 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ForgotFragment.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             String email = data.getStringExtra("email");
             sendForgot(email);
         }
