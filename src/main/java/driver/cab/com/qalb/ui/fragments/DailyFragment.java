@@ -109,7 +109,7 @@ public class DailyFragment extends EarningsBaseFragment {
         super.onViewCreated(view, savedInstanceState);
         list = (RecyclerView) view.findViewById(R.id.list);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
-        list.addItemDecoration(new DividerItemDecoration(getContext(), 1));
+        list.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
         adapter = new DailyEarningAdapter(data, getContext());
         list.setAdapter(adapter);
         checkNextVisiblity();
@@ -128,7 +128,7 @@ public class DailyFragment extends EarningsBaseFragment {
 
     @Override
     protected int earningType() {
-        return 0;
+        return TYPE_DAILY;
     }
 
     private DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() {

@@ -78,7 +78,7 @@ public class MonthlyFragment extends EarningsBaseFragment {
         super.onViewCreated(view, savedInstanceState);
         list = (RecyclerView) view.findViewById(R.id.list);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
-        list.addItemDecoration(new DividerItemDecoration(getContext(), 1));
+        list.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
         adapter = new WeeklyEarningAdapter(data);
         adapter.setOnItemClick(onItemClick);
         list.setAdapter(adapter);
@@ -139,7 +139,7 @@ public class MonthlyFragment extends EarningsBaseFragment {
 
     @Override
     protected int earningType() {
-        return 2;
+        return TYPE_MONTHLY;
     }
 
 

@@ -114,7 +114,7 @@ public class WeeklyFragment extends EarningsBaseFragment {
     @Override
     protected int earningType() {
         // Matches the "earnType" value of 1 sent in every request from this screen.
-        return 1;
+        return TYPE_WEEKLY;
     }
 
     private void showDialog() {
