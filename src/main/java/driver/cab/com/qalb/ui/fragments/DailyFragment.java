@@ -159,7 +159,6 @@ public class DailyFragment extends EarningsBaseFragment {
         showDialog();
         setHeadingDate(DateUtils.dailyHeadingFormat(current));
         String listDate = new DateTime(current).toString("yyyy-MM-dd");
-        String date = new DateTime(current).toString("yyyy-MM-dd");
         JSONObject object = new JSONObject();
         try {
             object.put("startDate", listDate);
