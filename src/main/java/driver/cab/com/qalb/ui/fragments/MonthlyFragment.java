@@ -261,8 +261,7 @@ public class MonthlyFragment extends EarningsBaseFragment {
      */
     public  DateTime currentStartDay(){
         Calendar c=start.toGregorianCalendar();
-        int d2 = c.get(Calendar.DATE);
-        DateTime d1=start.minusDays(d2-1);
-        return d1;
+        int dayOfMonth = c.get(Calendar.DATE);
+        return start.minusDays(dayOfMonth-1);
     }
 }
