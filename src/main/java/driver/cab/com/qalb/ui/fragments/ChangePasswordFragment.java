@@ -15,7 +15,6 @@ import android.widget.RelativeLayout;
 
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
 
 import driver.cab.com.qalb.R;
 import driver.cab.com.qalb.utils.APIUtils;
@@ -131,11 +130,11 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
 
     public void  changePassword(){
         Utils.showDialogs2(getActivity());
-        ((Builders.Any.U)Ion.with(getActivity()).load(APIUtils.SERVER_URL + "users/password")
+        Ion.with(getActivity()).load(APIUtils.SERVER_URL + "users/password")
                 .addHeader("Authorization","JWT "+ UserData.getToken(getActivity()))
                 .setBodyParameter("currentPassword",currentPassword.getText().toString())
                 .setBodyParameter("newPassword",newPassword.getText().toString())
-                .setBodyParameter("verifyPassword",confirmPassword.getText().toString())).asString()
+                .setBodyParameter("verifyPassword",confirmPassword.getText().toString()).asString()
                 .setCallback(new FutureCallback<String>() {
                     @Override
                     public void onCompleted(Exception e, String result) {
