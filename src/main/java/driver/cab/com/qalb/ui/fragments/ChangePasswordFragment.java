@@ -145,15 +145,15 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
                         }
                         Log.d("data",result);
                         try {
-                            JSONObject obj2 = new JSONObject(result);
-                            if (obj2.getString("success").equalsIgnoreCase("true")) {
+                            JSONObject response = new JSONObject(result);
+                            if (response.getString("success").equalsIgnoreCase("true")) {
                                 currentPassword.setText("");
                                 newPassword.setText("");
                                 confirmPassword.setText("");
-                                Utils.showError(getView(),obj2.getString("message"));
+                                Utils.showError(getView(),response.getString("message"));
 
                             }else{
-                                Utils.showError(getView(),obj2.getString("message"));
+                                Utils.showError(getView(),response.getString("message"));
 
                             }
                         } catch (Exception e1) {
