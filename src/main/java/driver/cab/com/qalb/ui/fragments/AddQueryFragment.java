@@ -32,7 +32,7 @@ public class AddQueryFragment extends Fragment implements View.OnClickListener {
      * through it before touching views.
      */
     private Handler handler=new Handler();
-    private FixBugListener updateProfileListener=new FixBugListener() {
+    private FixBugListener newQueryListener=new FixBugListener() {
         @Override
         public void call(final String result) {
             Utils.print("newQuery: "+result);
@@ -63,7 +63,7 @@ public class AddQueryFragment extends Fragment implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         // Registered in onCreate and removed in onDestroy, so replies arrive for the fragment's
         // whole lifetime, including while its view is gone.
-        WebIO.getInstance().addEvent("newQuery",updateProfileListener);
+        WebIO.getInstance().addEvent("newQuery",newQueryListener);
     }
 
     @Nullable
@@ -115,6 +115,6 @@ public class AddQueryFragment extends Fragment implements View.OnClickListener {
     public void onDestroy() {
         super.onDestroy();
         // The event name and listener instance must match those given to addEvent.
-        WebIO.getInstance().remove("newQuery",updateProfileListener);
+        WebIO.getInstance().remove("newQuery",newQueryListener);
     }
 }
