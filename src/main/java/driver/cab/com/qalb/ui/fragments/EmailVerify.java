@@ -9,5 +9,5 @@ import retrofit2.http.Path;
  */
 public interface EmailVerify {
     @GET("/api/drivers/isemail/{email}")
-    Call<EmailVerifyResponse> onResponse(@Path("email") String name);
+    Call<EmailVerifyResponse> request(@Path("email") String email);
 }

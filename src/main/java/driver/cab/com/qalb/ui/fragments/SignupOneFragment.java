@@ -203,8 +203,8 @@ public class SignupOneFragment extends BaseFragment implements View.OnClickListe
         dialog.setCancelable(false);
         dialog.show();
         Retrofit mRetrofit = getRetrofit();
-        EmailVerify login = mRetrofit.create(EmailVerify.class);
-        Call<EmailVerifyResponse> call = login.onResponse(etEmail.getText().toString());
+        EmailVerify emailVerify = mRetrofit.create(EmailVerify.class);
+        Call<EmailVerifyResponse> call = emailVerify.request(etEmail.getText().toString());
         call.enqueue(new Callback<EmailVerifyResponse>() {
             @Override
             public void onResponse(Call<EmailVerifyResponse> call, Response<EmailVerifyResponse> response) {
