@@ -56,7 +56,7 @@ public class SignupOneFragment extends BaseFragment implements View.OnClickListe
     private TextView btnNext;
     private EditText etEmail, etPassword, etComfirmPassword;
     private View showHide, cmShow;
-    private CircleImageView ivDisplayPicCompanyCard;
+    private CircleImageView ivProfilePic;
     private HashMap<String, String> data;
     private HashMap<String, File> datatwo;
     private String path;
@@ -121,8 +121,8 @@ public class SignupOneFragment extends BaseFragment implements View.OnClickListe
         name = v.findViewById(R.id.fname);
         lastName = v.findViewById(R.id.lname);
 
-        ivDisplayPicCompanyCard = v.findViewById(R.id.profile_pic);
-        ivDisplayPicCompanyCard.setOnClickListener(this);
+        ivProfilePic = v.findViewById(R.id.profile_pic);
+        ivProfilePic.setOnClickListener(this);
 
         fillPreviousData();
 
@@ -250,7 +250,7 @@ public class SignupOneFragment extends BaseFragment implements View.OnClickListe
         etPassword.setText(data.get("pass"));
         if (datatwo != null && datatwo.get("ProfilePic") != null) {
             path = datatwo.get("ProfilePic").getAbsolutePath();
-            Glide.with(this).load(path).into(ivDisplayPicCompanyCard);
+            Glide.with(this).load(path).into(ivProfilePic);
         }
 
     }
@@ -371,7 +371,7 @@ public class SignupOneFragment extends BaseFragment implements View.OnClickListe
                     System.out.println("---" + path);
                     Bitmap myBitmap = BitmapFactory.decodeFile(path);
 
-                    ivDisplayPicCompanyCard.setImageBitmap(myBitmap);
+                    ivProfilePic.setImageBitmap(myBitmap);
 
 
                 }
