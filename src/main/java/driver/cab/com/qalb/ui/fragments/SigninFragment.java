@@ -137,33 +137,33 @@ public class SigninFragment extends BaseFragment implements View.OnClickListener
                 @Override
                 public void onResponse(Call<SigninResponse> call, Response<SigninResponse> response) {
                     if (response.isSuccessful()) {
-                        SigninResponse response1 = response.body();
-                        if (response1.isSuccess()) {
+                        SigninResponse signinResponse = response.body();
+                        if (signinResponse.isSuccess()) {
                             // Only the first role is checked. An account whose first role is
                             // "client" gets an error and nothing is stored.
-                            if (response1.getUser().getRoles().get(0).equalsIgnoreCase("client")) {
+                            if (signinResponse.getUser().getRoles().get(0).equalsIgnoreCase("client")) {
                                 Utils.showError(getView(), "Not a Driver");
                             } else {
                                 // The full user and token are stored. A separate profile copy with
                                 // selected fields is then saved; the settings screen reads this
                                 // copy.
-                                UserData.persistUser(getContext(), response1.getUser());
-                                UserData.persistToken(getContext(), response1.getToken());
+                                UserData.persistUser(getContext(), signinResponse.getUser());
+                                UserData.persistToken(getContext(), signinResponse.getToken());
 
                                 User u = new User();
-                                u.setDisplayName(response1.getUser().getDisplayName());
-                                u.setDriverCompany(response1.getUser().getDriverCompany());
-                                u.setDriverCar(response1.getUser().getDriverCar());
-                                u.setDriverLicenseNumber(response1.getUser().getDriverLicenseNumber());
-                                u.setDriverCarNumber(response1.getUser().getDriverCarNumber());
-                                u.setContactNumber(response1.getUser().getContactNumber());
-                                u.setStatus(response1.getUser().getStatus());
-                                u.setEmail(response1.getUser().getEmail());
-                                u.setDriverCarColor(response1.getUser().getDriverCarColor());
-                                u.setDriverCarModel(response1.getUser().getDriverCarModel());
-                                u.setProfileImageURL(APIUtils.SERVER_IP + response1.getUser().getProfileImageURL().replace(".", ""));
-                                u.setIsBank(response1.getUser().getIsBank());
-                                u.setIsCard(response1.getUser().getIsCard());
+                                u.setDisplayName(signinResponse.getUser().getDisplayName());
+                                u.setDriverCompany(signinResponse.getUser().getDriverCompany());
+                                u.setDriverCar(signinResponse.getUser().getDriverCar());
+                                u.setDriverLicenseNumber(signinResponse.getUser().getDriverLicenseNumber());
+                                u.setDriverCarNumber(signinResponse.getUser().getDriverCarNumber());
+                                u.setContactNumber(signinResponse.getUser().getContactNumber());
+                                u.setStatus(signinResponse.getUser().getStatus());
+                                u.setEmail(signinResponse.getUser().getEmail());
+                                u.setDriverCarColor(signinResponse.getUser().getDriverCarColor());
+                                u.setDriverCarModel(signinResponse.getUser().getDriverCarModel());
+                                u.setProfileImageURL(APIUtils.SERVER_IP + signinResponse.getUser().getProfileImageURL().replace(".", ""));
+                                u.setIsBank(signinResponse.getUser().getIsBank());
+                                u.setIsCard(signinResponse.getUser().getIsCard());
                                 UserData.persistProfileInfo(getContext(), u);
 
                                 // The socket is cleared before connect() so that connect() starts
@@ -171,13 +171,13 @@ public class SigninFragment extends BaseFragment implements View.OnClickListener
                                 WebIO.getInstance().setSocket(null);
                                 ActivityUtils.startMainScreen(getContext(), false);
                                 WebIO.getInstance().connect();
-                                Utils.showError(getView(), response1.getMessage());
+                                Utils.showError(getView(), signinResponse.getMessage());
 
                                 // Finishing the host keeps the sign-in screen off the back stack.
                                 getActivity().finish();
                             }
                         } else {
-                            Utils.showError(getView(), response1.getMessage());
+                            Utils.showError(getView(), signinResponse.getMessage());
                         }
                     }
                     // Runs for every HTTP response, including non-2xx ones that show no message.

@@ -213,12 +213,12 @@ public class SignupOneFragment extends BaseFragment implements View.OnClickListe
                 // server's message is shown.
                 if (response.isSuccessful()) {
 
-                    EmailVerifyResponse response1 = response.body();
-                    if (response1.isSuccess()) {
+                    EmailVerifyResponse verifyResponse = response.body();
+                    if (verifyResponse.isSuccess()) {
                         ((MainActivity) getActivity()).saveDataSignUp1(name.getText().toString(), lastName.getText().toString(), etEmail.getText().toString(), etPassword.getText().toString(), path);
                         ((MainActivity) getActivity()).replaceRegisterOneFragment();
                     } else {
-                        Utils.showError(getView(), response1.getMessage());
+                        Utils.showError(getView(), verifyResponse.getMessage());
                     }
                 }
                 // The dialog is dismissed on every response, including unsuccessful HTTP codes,
