@@ -150,21 +150,21 @@ public class SigninFragment extends BaseFragment implements View.OnClickListener
                                 UserData.persistUser(getContext(), signinResponse.getUser());
                                 UserData.persistToken(getContext(), signinResponse.getToken());
 
-                                User u = new User();
-                                u.setDisplayName(signinResponse.getUser().getDisplayName());
-                                u.setDriverCompany(signinResponse.getUser().getDriverCompany());
-                                u.setDriverCar(signinResponse.getUser().getDriverCar());
-                                u.setDriverLicenseNumber(signinResponse.getUser().getDriverLicenseNumber());
-                                u.setDriverCarNumber(signinResponse.getUser().getDriverCarNumber());
-                                u.setContactNumber(signinResponse.getUser().getContactNumber());
-                                u.setStatus(signinResponse.getUser().getStatus());
-                                u.setEmail(signinResponse.getUser().getEmail());
-                                u.setDriverCarColor(signinResponse.getUser().getDriverCarColor());
-                                u.setDriverCarModel(signinResponse.getUser().getDriverCarModel());
-                                u.setProfileImageURL(APIUtils.SERVER_IP + signinResponse.getUser().getProfileImageURL().replace(".", ""));
-                                u.setIsBank(signinResponse.getUser().getIsBank());
-                                u.setIsCard(signinResponse.getUser().getIsCard());
-                                UserData.persistProfileInfo(getContext(), u);
+                                User profile = new User();
+                                profile.setDisplayName(signinResponse.getUser().getDisplayName());
+                                profile.setDriverCompany(signinResponse.getUser().getDriverCompany());
+                                profile.setDriverCar(signinResponse.getUser().getDriverCar());
+                                profile.setDriverLicenseNumber(signinResponse.getUser().getDriverLicenseNumber());
+                                profile.setDriverCarNumber(signinResponse.getUser().getDriverCarNumber());
+                                profile.setContactNumber(signinResponse.getUser().getContactNumber());
+                                profile.setStatus(signinResponse.getUser().getStatus());
+                                profile.setEmail(signinResponse.getUser().getEmail());
+                                profile.setDriverCarColor(signinResponse.getUser().getDriverCarColor());
+                                profile.setDriverCarModel(signinResponse.getUser().getDriverCarModel());
+                                profile.setProfileImageURL(APIUtils.SERVER_IP + signinResponse.getUser().getProfileImageURL().replace(".", ""));
+                                profile.setIsBank(signinResponse.getUser().getIsBank());
+                                profile.setIsCard(signinResponse.getUser().getIsCard());
+                                UserData.persistProfileInfo(getContext(), profile);
 
                                 // The socket is cleared before connect() so that connect() starts
                                 // from a reset socket after the new token is stored.
@@ -221,8 +221,8 @@ public class SigninFragment extends BaseFragment implements View.OnClickListener
             public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
                 // On a 2xx response the server's body message is shown; otherwise the HTTP status
                 // message is shown.
-                String s = (response.isSuccessful()) ? response.body().getMessage() : response.message();
-                Utils.showError(getView(), s);
+                String message = (response.isSuccessful()) ? response.body().getMessage() : response.message();
+                Utils.showError(getView(), message);
                 if (dialog != null)
                     dialog.dismiss();
             }
