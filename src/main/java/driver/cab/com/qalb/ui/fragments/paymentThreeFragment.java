@@ -49,7 +49,7 @@ public class paymentThreeFragment extends Fragment {
     @BindView(R.id.btn_next)
     FontButton btnNext;
 
-    private User u;
+    private User profile;
 
     private ProgressDialog dialog;
     private Handler uiHandler = new Handler();
@@ -77,7 +77,7 @@ public class paymentThreeFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        u = UserData.getProfileInfo(getContext());
+        profile = UserData.getProfileInfo(getContext());
         fillPreviousData();
     }
 
@@ -100,9 +100,9 @@ public class paymentThreeFragment extends Fragment {
 
             // This static flag picks update over create for an existing account.
             if (PaymentActivity.isAccountExist) {
-                WebIO.getInstance().emit("updateMerchantDriver", JSONObject());
+                WebIO.getInstance().emit("updateMerchantDriver", merchantRequest());
             } else {
-                WebIO.getInstance().emit("createMerchantDriver", JSONObject());
+                WebIO.getInstance().emit("createMerchantDriver", merchantRequest());
             }
         } else {
             cmAccountNumber.setError(getString(R.string.account_number_not_same));
@@ -114,32 +114,32 @@ public class paymentThreeFragment extends Fragment {
      * page one plus the stored email, and address from page two. Missing map keys give null
      * values.
      */
-    private JSONObject JSONObject() {
+    private JSONObject merchantRequest() {
         showDialog();
 
-        HashMap<String, String> s1 = ((PaymentActivity) getActivity()).getPaymentOneData();
-        HashMap<String, String> s2 = ((PaymentActivity) getActivity()).getPaymentTwoData();
-        HashMap<String, String> s3 = ((PaymentActivity) getActivity()).getPaymentThreeData();
+        HashMap<String, String> paymentOneData = ((PaymentActivity) getActivity()).getPaymentOneData();
+        HashMap<String, String> paymentTwoData = ((PaymentActivity) getActivity()).getPaymentTwoData();
+        HashMap<String, String> paymentThreeData = ((PaymentActivity) getActivity()).getPaymentThreeData();
 
-        User u = UserData.getProfileInfo(MyApp.getApplication());
+        User profile = UserData.getProfileInfo(MyApp.getApplication());
 
         JSONObject mainObject = new JSONObject();
         JSONObject funding = new JSONObject();
         JSONObject address = new JSONObject();
         JSONObject individual = new JSONObject();
         try {
-            funding.put("routingNumber", s3.get("rno"));
-            funding.put("accountNumber", s3.get("ano"));
-            individual.put("lastName", s1.get("ln"));
-            individual.put("firstName", s1.get("fn"));
-            individual.put("email", u.getEmail());
-            individual.put("ssn", s1.get("lSSSn"));
-            individual.put("dateOfBirth", s1.get("db"));
+            funding.put("routingNumber", paymentThreeData.get("rno"));
+            funding.put("accountNumber", paymentThreeData.get("ano"));
+            individual.put("lastName", paymentOneData.get("ln"));
+            individual.put("firstName", paymentOneData.get("fn"));
+            individual.put("email", profile.getEmail());
+            individual.put("ssn", paymentOneData.get("lSSSn"));
+            individual.put("dateOfBirth", paymentOneData.get("db"));
 
-            address.put("locality", s2.get("lc"));
-            address.put("postalCode", s2.get("pos"));
-            address.put("streetAddress", s2.get("sta"));
-            address.put("region", s2.get("re"));
+            address.put("locality", paymentTwoData.get("lc"));
+            address.put("postalCode", paymentTwoData.get("pos"));
+            address.put("streetAddress", paymentTwoData.get("sta"));
+            address.put("region", paymentTwoData.get("re"));
 
             mainObject.put("funding", funding);
             // address is nested inside individual, not at the top level.
@@ -176,9 +176,9 @@ public class paymentThreeFragment extends Fragment {
                     if (response.isSuccess()) {
                         // The profile is reloaded and marked as having a bank, then persisted so
                         // later profile reads see it.
-                        u = UserData.getProfileInfo(MyApp.getApplication());
-                        u.setIsBank(true);
-                        UserData.persistProfileUpdate(getContext(), u);
+                        profile = UserData.getProfileInfo(MyApp.getApplication());
+                        profile.setIsBank(true);
+                        UserData.persistProfileUpdate(getContext(), profile);
                         Toast.makeText(getActivity(), response.getMessage(), Toast.LENGTH_SHORT).show();
                         ((PaymentActivity) getActivity()).LoadMainPaymentFragment();
                     } else {
