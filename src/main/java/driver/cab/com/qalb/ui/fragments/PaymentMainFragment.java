@@ -53,7 +53,7 @@ public class PaymentMainFragment extends Fragment {
     LinearLayout bankAccount;
     @BindView(R.id.credit_card)
     LinearLayout creditCard;
-    private User u;
+    private User profile;
     private Handler uiHandler;
 
     /**
@@ -93,7 +93,7 @@ public class PaymentMainFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        u = UserData.getProfileInfo(getContext());
+        profile = UserData.getProfileInfo(getContext());
         // Stays disabled until the findMerchantDriver reply arrives, so a tap cannot choose a
         // screen from a not yet loaded account number.
         bankAccount.setEnabled(false);
@@ -161,10 +161,10 @@ public class PaymentMainFragment extends Fragment {
                     if (success) {
                         // Re-reads the stored profile and persists only when isCard changes, so a
                         // repeated success does not write again.
-                        u = UserData.getProfileInfo(MyApp.getApplication());
-                        if (!u.getIsCard()) {
-                            u.setIsCard(true);
-                            UserData.persistProfileUpdate(getContext(), u);
+                        profile = UserData.getProfileInfo(MyApp.getApplication());
+                        if (!profile.getIsCard()) {
+                            profile.setIsCard(true);
+                            UserData.persistProfileUpdate(getContext(), profile);
                         }
                         if (tvAddCreditCard != null) {
                             tvAddCreditCard.setText(MyApp.getApplication().getString(R.string.credit_card));
