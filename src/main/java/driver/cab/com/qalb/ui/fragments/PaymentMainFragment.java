@@ -145,8 +145,7 @@ public class PaymentMainFragment extends Fragment {
 
     public void getPaymentInfo() {
         showDialog();
-        JSONObject object = new JSONObject();
-        WebIO.getInstance().emit("findMerchantDriver", object);
+        WebIO.getInstance().emit("findMerchantDriver", new JSONObject());
         WebIO.getInstance().emit("checkPaymentMethod", new JSONObject());
     }
 
