@@ -21,7 +21,6 @@ import com.prolificinteractive.materialcalendarview.OnMonthChangedListener;
 import driver.cab.com.qalb.R;
 import driver.cab.com.qalb.adapter.TrackHistoryListAdapter;
 import driver.cab.com.qalb.communication.models.HistoryDataValues;
-import driver.cab.com.qalb.communication.models.PassengerClient;
 import driver.cab.com.qalb.sockets.FixBugListener;
 import driver.cab.com.qalb.sockets.WebIO;
 import driver.cab.com.qalb.utils.DateUtils;
@@ -211,7 +210,6 @@ public class TrackHistoryFragment extends Fragment
                     public void run() {
                         JSONObject data = null;
                         String success = null, msg = null;
-                        PassengerClient passengerClient;
                         JSONArray jobHistoryArray = null;
                         HistoryDataValues dataValues;
                         try {
@@ -241,7 +239,6 @@ public class TrackHistoryFragment extends Fragment
                                 dataValues.setCreated(obj.getString("created"));
                                 dataValues.setJobType(obj.getString("jobType"));
                                 dataValues.setJobCancelReason((obj.getString("jobCancelReason")));
-                                passengerClient = new PassengerClient();
                                 dataValues.setJobStatus(obj.getString("jobStatus"));
 
                                 dataValuesList.add(dataValues);
