@@ -115,7 +115,7 @@ public class TrackHistoryFragment extends Fragment
     }
 
     @Override
-    public void onItemClick(AdapterView<?> a, View v, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
     }
 
@@ -157,7 +157,7 @@ public class TrackHistoryFragment extends Fragment
     public void onMonthChanged(MaterialCalendarView widget, CalendarDay date) {
         // The widget passes a date inside the newly shown month, and the request below is made for
         // it.
-        DateTime dttoday = new DateTime(date.getDate());
+        DateTime monthDate = new DateTime(date.getDate());
         if (dataValuesList != null) {
             dataValuesList.clear();
         }
@@ -169,7 +169,7 @@ public class TrackHistoryFragment extends Fragment
         }
         calender.setSelectedDate(date);
         calender.setDateSelected(date, true);
-        getJobHistory(dttoday);
+        getJobHistory(monthDate);
 
     }
 
@@ -231,15 +231,15 @@ public class TrackHistoryFragment extends Fragment
                             for (int i = 0; i < jobHistoryArray.length(); i++) {
                                 Date sDate = null;
                                 dataValues = new HistoryDataValues();
-                                JSONObject obj = jobHistoryArray.getJSONObject(i);
-                                dataValues.set_id(obj.getString("_id"));
-                                dataValues.setTrackId(obj.getString("trackId"));
-                                dataValues.setJobOriginAddress(obj.getString("jobOriginAddress"));
-                                dataValues.setJobDestinationAddress(obj.getString("jobDestinationAddress"));
-                                dataValues.setCreated(obj.getString("created"));
-                                dataValues.setJobType(obj.getString("jobType"));
-                                dataValues.setJobCancelReason((obj.getString("jobCancelReason")));
-                                dataValues.setJobStatus(obj.getString("jobStatus"));
+                                JSONObject job = jobHistoryArray.getJSONObject(i);
+                                dataValues.set_id(job.getString("_id"));
+                                dataValues.setTrackId(job.getString("trackId"));
+                                dataValues.setJobOriginAddress(job.getString("jobOriginAddress"));
+                                dataValues.setJobDestinationAddress(job.getString("jobDestinationAddress"));
+                                dataValues.setCreated(job.getString("created"));
+                                dataValues.setJobType(job.getString("jobType"));
+                                dataValues.setJobCancelReason((job.getString("jobCancelReason")));
+                                dataValues.setJobStatus(job.getString("jobStatus"));
 
                                 dataValuesList.add(dataValues);
                                 dataValues = null;
@@ -247,11 +247,11 @@ public class TrackHistoryFragment extends Fragment
                                 // is re-sorted after every added job.
                                 Collections.sort(dataValuesList, Collections.reverseOrder(new JobCompleteTimeComparator()));
 
-                                for (HistoryDataValues str : dataValuesList) {
+                                for (HistoryDataValues entry : dataValuesList) {
                                     String dateString = "";
 
                                     try {
-                                        dateString = DateUtils.parseIso(obj.getString("created")).toString(
+                                        dateString = DateUtils.parseIso(job.getString("created")).toString(
                                                 "yyyy-MM-dd");
                                     } catch (Exception e) {
                                         e.printStackTrace();
