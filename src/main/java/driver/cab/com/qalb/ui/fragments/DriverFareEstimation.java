@@ -119,21 +119,21 @@ public class DriverFareEstimation extends Fragment implements RoutingListener {
             Utils.print("driverFareEstimation: " + response);
             // Parsing happens before the thread switch, so the runnable only reads the finished
             // object.
-            final FareResponce models = new Gson().fromJson(response, FareResponce.class);
+            final FareResponce fareResponse = new Gson().fromJson(response, FareResponce.class);
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     dismissProgress();
                     // The route is requested only after a successful response, because
                     // onRoutingSuccess reads the per-mile and per-minute rates from fare.
-                    if (models.isSuccess()) {
-                        fare = models;
-                        Utils.showError(getView(), models.getMessage());
-                        setData(models);
+                    if (fareResponse.isSuccess()) {
+                        fare = fareResponse;
+                        Utils.showError(getView(), fareResponse.getMessage());
+                        setData(fareResponse);
                         isRoute = true;
                         createRoute();
                     } else {
-                        Utils.showError(getView(), models.getMessage());
+                        Utils.showError(getView(), fareResponse.getMessage());
                     }
                 }
             });
@@ -319,15 +319,15 @@ public class DriverFareEstimation extends Fragment implements RoutingListener {
         // Sends the label's text, not the counter field.
         mainObject.put("passengerNumber",numberOfPassenger.getText());
 
-        JSONObject current1 = new JSONObject();
-        current1.put("latitude", current.getLatitude());
-        current1.put("longitude", current.getLongitude());
-        mainObject.put("current", current1);
+        JSONObject currentPoint = new JSONObject();
+        currentPoint.put("latitude", current.getLatitude());
+        currentPoint.put("longitude", current.getLongitude());
+        mainObject.put("current", currentPoint);
 
-        JSONObject source1 = new JSONObject();
-        source1.put("latitude", source.getLatitude());
-        source1.put("longitude", source.getLongitude());
-        mainObject.put("source", source1);
+        JSONObject sourcePoint = new JSONObject();
+        sourcePoint.put("latitude", source.getLatitude());
+        sourcePoint.put("longitude", source.getLongitude());
+        mainObject.put("source", sourcePoint);
 
         JSONObject dest = new JSONObject();
         dest.put("latitude", destination.getLatitude());
@@ -365,21 +365,21 @@ public class DriverFareEstimation extends Fragment implements RoutingListener {
 
     /**
      * Requests a single driving route, with no alternatives, from current to the point returned by
-     * getCurrentSource. Results arrive in this fragment's RoutingListener callbacks.
+     * getDestinationLatLng. Results arrive in this fragment's RoutingListener callbacks.
      */
     public void createRoute() {
         Routing routing = new Routing.Builder()
                 .travelMode(AbstractRouting.TravelMode.DRIVING)
                 .withListener(this)
                 .alternativeRoutes(false)
-                .waypoints(new LatLng(current.getLatitude(), current.getLongitude()), getCurrentSource())
+                .waypoints(new LatLng(current.getLatitude(), current.getLongitude()), getDestinationLatLng())
                 .key("YOUR_GOOGLE_API_KEY")
                 .build();
         routing.execute();
     }
 
     @NonNull
-    private LatLng getCurrentSource() {
+    private LatLng getDestinationLatLng() {
         return new LatLng(destination.getLatitude(), destination.getLongitude());
     }
 
@@ -405,23 +405,23 @@ public class DriverFareEstimation extends Fragment implements RoutingListener {
                     timeThree.setText(route.get(0).getDurationText().replace("mins", "Min"));
                     mileThree.setText(Utils.roundTwoDigits(route.get(0).getDistanceValue() / 1609.344) + " Miles");
                     double miles = 0;
-                    double tme = 0;
+                    double minutes = 0;
                     try {
                         // The route's values are metres and seconds whatever units its texts use,
                         // for example 20 km gives 12.43 miles and "1 hour 5 mins" gives 65.
                         miles = route.get(0).getDistanceValue() / 1609.344;
-                        tme = route.get(0).getDurationValue() / 60d;
+                        minutes = route.get(0).getDurationValue() / 60d;
                     } catch (Exception e) {
                         miles = 0d;
-                        tme = 0d;
+                        minutes = 0d;
                         e.printStackTrace();
                     }
 
                     // Example: 10 miles at 1.5 per mile plus 20 minutes at 0.25 per minute adds 15
                     // + 5 = 20 to the server total.
                     miles = miles * fare.getFare().getJob().getPerMile();
-                    tme = tme * fare.getFare().getJob().getPerMinuteRate();
-                    double nTotal = miles + tme + fare.getFare().getTotalFare();
+                    minutes = minutes * fare.getFare().getJob().getPerMinuteRate();
+                    double nTotal = miles + minutes + fare.getFare().getTotalFare();
                     // Parsing the rounded string back to a double drops trailing zeros, so a
                     // rounded 23.50 shows as "$ 23.5".
                     String finalTotal = "$ " + Double.toString(Double.parseDouble(Utils.roundTwoDigits(nTotal)));
