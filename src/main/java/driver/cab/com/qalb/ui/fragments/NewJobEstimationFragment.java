@@ -261,28 +261,28 @@ public class NewJobEstimationFragment extends Fragment {
 
         FareParameters.JobCurrentBean jobCurrentBean = new FareParameters.JobCurrentBean();
         jobCurrentBean.setAddress(current.getAddress());
-        List<Double> latlon = new ArrayList<>();
-        latlon.add(current.getLatitude());
-        latlon.add(current.getLongitude());
-        jobCurrentBean.setCoords(latlon);
+        List<Double> currentCoords = new ArrayList<>();
+        currentCoords.add(current.getLatitude());
+        currentCoords.add(current.getLongitude());
+        jobCurrentBean.setCoords(currentCoords);
         fareParameters.setJobCurrentBean(jobCurrentBean);
 
         FareParameters.JobPickUpBean jobPickupBean = new FareParameters.JobPickUpBean();
         jobPickupBean.setAddress(source.getAddress());
-        List<Double> latlong1 = new ArrayList<>();
-        latlong1.add(source.getLatitude());
-        latlong1.add(source.getLongitude());
-        jobPickupBean.setCoords(latlong1);
+        List<Double> pickUpCoords = new ArrayList<>();
+        pickUpCoords.add(source.getLatitude());
+        pickUpCoords.add(source.getLongitude());
+        jobPickupBean.setCoords(pickUpCoords);
         fareParameters.setPickUpBean(jobPickupBean);
 
 
         FareParameters.JobDestinationBean jobdestinationBean = new FareParameters.JobDestinationBean();
         jobdestinationBean.setAddress(destination.getAddress());
-        List<Double> latlong2 = new ArrayList<>();
+        List<Double> destinationCoords = new ArrayList<>();
 
-        latlong2.add(destination.getLatitude());
-        latlong2.add(destination.getLongitude());
-        jobdestinationBean.setCoords(latlong2);
+        destinationCoords.add(destination.getLatitude());
+        destinationCoords.add(destination.getLongitude());
+        jobdestinationBean.setCoords(destinationCoords);
 
         fareParameters.setDestinationBean(jobdestinationBean);
 
