@@ -78,14 +78,10 @@ public class SignupTwoFragment extends BaseFragment implements View.OnClickListe
         // The four types are added only when no adapter exists yet. Their order here is the
         // spinner position used when restoring a saved type.
         if (selectionAdapter1 == null) {
-            CarSelectionItem item1 = new CarSelectionItem(getString(R.string.sedan), "4", R.drawable.premium);
-            cars.add(item1);
-            CarSelectionItem item2 = new CarSelectionItem(getString(R.string.suv_new), "6", R.drawable.suvnew);
-            cars.add(item2);
-            CarSelectionItem item = new CarSelectionItem(getString(R.string.black), "4", R.drawable.sedan);
-            cars.add(item);
-            CarSelectionItem item3 = new CarSelectionItem(getString(R.string.van), "6", R.drawable.van);
-            cars.add(item3);
+            cars.add(new CarSelectionItem(getString(R.string.sedan), "4", R.drawable.premium));
+            cars.add(new CarSelectionItem(getString(R.string.suv_new), "6", R.drawable.suvnew));
+            cars.add(new CarSelectionItem(getString(R.string.black), "4", R.drawable.sedan));
+            cars.add(new CarSelectionItem(getString(R.string.van), "6", R.drawable.van));
             selectionAdapter1 = new CarSelectionAdapter1(getContext(), cars);
             vehicleType.setAdapter(selectionAdapter1);
         }
