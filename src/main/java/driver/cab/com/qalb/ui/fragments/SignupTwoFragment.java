@@ -130,20 +130,20 @@ public class SignupTwoFragment extends BaseFragment implements View.OnClickListe
         progress.make(getContext());
         progress.show();
         Retrofit mRetrofit = getRetrofit();
-        RequestCompanies register = mRetrofit.create(RequestCompanies.class);
-        Call<CompanyResponse> call = register.request(company.getText().toString());
+        RequestCompanies companies = mRetrofit.create(RequestCompanies.class);
+        Call<CompanyResponse> call = companies.request(company.getText().toString());
         call.enqueue(new Callback<CompanyResponse>() {
 
             @Override
             public void onResponse(Call<CompanyResponse> call, Response<CompanyResponse> response) {
                 if (response.isSuccessful()) {
                     progress.disMiss();
-                    CompanyResponse loginResponse = response.body();
+                    CompanyResponse companyResponse = response.body();
                     // Advancing needs both isSuccess() and isIsExist(). The saved type is
                     // getType() of the spinner's current item. If isIsExist() is false an error is
                     // shown. If isSuccess() is false only the progress closes.
-                    if (loginResponse.isSuccess()) {
-                        if(loginResponse.isIsExist()) {
+                    if (companyResponse.isSuccess()) {
+                        if(companyResponse.isIsExist()) {
                             ((MainActivity) getActivity()).saveDataSignUp2(model.getText().toString(),
                                 color.getText().toString(), company.getText().toString(),
                                 etCabNo.getText().toString(),
