@@ -32,9 +32,9 @@ public class CancelDeliveryFragment extends DialogFragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Arguments holding a Delivery under DATA are required, because onViewCreated reads
         // response outside its try block.
-        Bundle b1 = getArguments();
-        if (b1 != null) {
-            response = b1.getParcelable(DATA);
+        Bundle args = getArguments();
+        if (args != null) {
+            response = args.getParcelable(DATA);
         }
         return inflater.inflate(R.layout.fragment_cancel_delivery,container,false);
     }
