@@ -77,8 +77,8 @@ public class DeliveryReciptFragment extends Fragment implements View.OnClickList
                     if (mProgressDialog != null) {
                         mProgressDialog.dismiss();
                     }
-                    CommonResponse fareResponse = new Gson().fromJson(response, CommonResponse.class);
-                    if (fareResponse.isSuccess()) {
+                    CommonResponse statusResponse = new Gson().fromJson(response, CommonResponse.class);
+                    if (statusResponse.isSuccess()) {
                         // Both posts run on the main thread through mHandler, which matters for
                         // subscribers that use the default thread mode.
                         EventBus.getDefault().post(new EventBusDelivery("Hey event subscriber!"));
@@ -87,7 +87,7 @@ public class DeliveryReciptFragment extends Fragment implements View.OnClickList
                         EventBus.getDefault().post(new RefreshDeliveryByApp(deliveryId));
 
                     } else {
-                        Utils.showError(getView(), fareResponse.getMessage());
+                        Utils.showError(getView(), statusResponse.getMessage());
                     }
                 }
             });
@@ -140,15 +140,15 @@ public class DeliveryReciptFragment extends Fragment implements View.OnClickList
         baseFare.setText(Utils.roundTwoDigits(fare.getBaseFare()));
         totalFare.setText("$" + Utils.roundTwoDigits(fare.getTotalFare()));
         String time = null;
-        String date1 = null;
+        String day = null;
         try {
             // The receipt date is the device's current time, not a time from the server.
             time = DateUtils.parseIso(DateTime.now().toString()).toString("hh:mm aa");
-            date1 = DateUtils.parseIso(DateTime.now().toString()).toString("EE, MMM dd, yyyy");
+            day = DateUtils.parseIso(DateTime.now().toString()).toString("EE, MMM dd, yyyy");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        date.setText(date1 + " (" + time + ")");
+        date.setText(day + " (" + time + ")");
     }
 
     private void emitFare() {
