@@ -123,11 +123,11 @@ public class ChatFragment extends Fragment implements OnChatListFragmentInteract
         }
     }
 
-    public void newMessage(String id, String s) {
+    public void newMessage(String id, String message) {
         JSONObject object = new JSONObject();
         try {
             object.put("queryId", id);
-            object.put("message", s);
+            object.put("message", message);
             WebIO.getInstance().emit("newQueryMessage", object);
         } catch (JSONException e) {
             e.printStackTrace();
