@@ -103,23 +103,23 @@ public abstract class EarningsBaseFragment extends Fragment implements View.OnCl
     }
 
     private void setEarningHeading(){
-        String daily;
+        String title;
         switch (earningType()) {
             case EarningsBaseFragment.TYPE_MONTHLY:
-                daily = getString(R.string.monthly_earning);
+                title = getString(R.string.monthly_earning);
                 break;
             case EarningsBaseFragment.TYPE_WEEKLY:
-                daily = getString(R.string.weekly_earning);
+                title = getString(R.string.weekly_earning);
                 break;
             case EarningsBaseFragment.TYPE_CUSTOM:
-                daily = getString(R.string.earning);
+                title = getString(R.string.earning);
                 break;
             default:
-                daily = getString(R.string.daily_earning);
+                title = getString(R.string.daily_earning);
                 break;
         }
 
-        heading.setText(daily);
+        heading.setText(title);
     }
 
 
