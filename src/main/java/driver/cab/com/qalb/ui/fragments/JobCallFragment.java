@@ -361,9 +361,8 @@ public class JobCallFragment extends Fragment implements View.OnClickListener, G
         cdt = new CountDownTimer(13000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                long millis = millisUntilFinished;
                 String hms = String.format("%02d",
-                        TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)));
+                        TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)));
                 Log.i(TAG, "Countdown seconds remaining: " + hms);
             }
 
