@@ -71,10 +71,10 @@ public class SignupOneTwoFragment extends BaseFragment implements View.OnClickLi
         picker = CountryPicker.newInstance("Select Country");
         picker.setListener(new CountryPickerListener() {
             @Override
-            public void onSelectCountry(String name, String code, String ccode) {
-                // The picker's ccode comes without a sign, so "+" is prepended; a ccode of "44"
+            public void onSelectCountry(String name, String code, String dialCode) {
+                // The picker's dialCode comes without a sign, so "+" is prepended; a code of "44"
                 // shows "+44".
-                strCountryCode = "+" + ccode;
+                strCountryCode = "+" + dialCode;
                 etCountry.setText(strCountryCode);
                 picker.dismiss();
             }
