@@ -60,7 +60,7 @@ public class TestReciptActivity extends AppCompatActivity {
         totalDistance = (TextView) findViewById(R.id.totaldistance);
         distanceAmount = (TextView) findViewById(R.id.distanceamount);
         pessanger = (TextView) findViewById(R.id.recipt_pessanger);
-        container = (View) findViewById(R.id.container);
+        container = findViewById(R.id.container);
         tolls=(TextView)findViewById(R.id.tolls);
         yourEarning=(TextView)findViewById(R.id.your_earning);
 
