@@ -127,14 +127,14 @@ public class TrackHistoryFragment extends Fragment
         String listDate = date.toString("yyyy-MM-dd");
         JSONObject object = new JSONObject();
         try {
-            object = getMyDeliveryByTime(listDate);
+            object = getJobHistoryRequest(listDate);
             WebIO.getInstance().emit("jobHistory", object);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private JSONObject getMyDeliveryByTime(String date) {
+    private JSONObject getJobHistoryRequest(String date) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("currentDate", date);
