@@ -299,29 +299,29 @@ public class SignupForthFragment extends BaseFragment implements View.OnClickLis
      * without checks, so they must be present.
      */
     private Map<String, RequestBody> makeParams() {
-        HashMap<String, String> data1 = ((MainActivity) getActivity()).getSignupOneData();
-        HashMap<String, File> data2 = ((MainActivity) getActivity()).getSignupTwoData();
-        HashMap<String, File> data3 = ((MainActivity) getActivity()).getSignupThreeData();
+        HashMap<String, String> signUpOneData = ((MainActivity) getActivity()).getSignupOneData();
+        HashMap<String, File> signUpTwoData = ((MainActivity) getActivity()).getSignupTwoData();
+        HashMap<String, File> signUpThreeData = ((MainActivity) getActivity()).getSignupThreeData();
 
-        String fName = data1.get("fn");
-        String lName = data1.get("ln");
-        String email = data1.get("mail");
-        String password = data1.get("pass");
-        String personalIncPic = data1.get("PersonalIncPic");
-        String carModel = data1.get("model");
-        String carColor = data1.get("color");
-        String cartype = data1.get("cabtype");
-        String ph = data1.get("phone");
-        String cCode = data1.get("country_code");
-        String company = data1.get("company");
-        String cabNo = data1.get("registration");
+        String fName = signUpOneData.get("fn");
+        String lName = signUpOneData.get("ln");
+        String email = signUpOneData.get("mail");
+        String password = signUpOneData.get("pass");
+        String personalIncPic = signUpOneData.get("PersonalIncPic");
+        String carModel = signUpOneData.get("model");
+        String carColor = signUpOneData.get("color");
+        String cartype = signUpOneData.get("cabtype");
+        String ph = signUpOneData.get("phone");
+        String cCode = signUpOneData.get("country_code");
+        String company = signUpOneData.get("company");
+        String cabNo = signUpOneData.get("registration");
 
 
-        File profilePic = data2.get("ProfilePic");
-        File picLicence = data3.get("LicPic");
-        File picPsiCard = data3.get("CompCardPic");
-        File picCarRegistration = data3.get("CarRegPic");
-        File picPersonalInsurance = data3.get("PersonalIncPic");
+        File profilePic = signUpTwoData.get("ProfilePic");
+        File picLicence = signUpThreeData.get("LicPic");
+        File picPsiCard = signUpThreeData.get("CompCardPic");
+        File picCarRegistration = signUpThreeData.get("CarRegPic");
+        File picPersonalInsurance = signUpThreeData.get("PersonalIncPic");
 
 
         // First and last name joined by one space, e.g. "Ann" and "Lee" give "Ann Lee".
@@ -333,10 +333,10 @@ public class SignupForthFragment extends BaseFragment implements View.OnClickLis
         // Country code and number are concatenated with no separator, e.g. "+1" and "5550100" give
         // "+15550100".
         params.put("contactNumber", MediaTypeUtils.makeMultiFormRequest(cCode + ph));
-        params.put("address", MediaTypeUtils.makeMultiFormRequest(data1.get("address")));
-        params.put("city", MediaTypeUtils.makeMultiFormRequest(data1.get("city")));
-        params.put("state", MediaTypeUtils.makeMultiFormRequest(data1.get("state")));
-        params.put("zipCode", MediaTypeUtils.makeMultiFormRequest(data1.get("zipCode")));
+        params.put("address", MediaTypeUtils.makeMultiFormRequest(signUpOneData.get("address")));
+        params.put("city", MediaTypeUtils.makeMultiFormRequest(signUpOneData.get("city")));
+        params.put("state", MediaTypeUtils.makeMultiFormRequest(signUpOneData.get("state")));
+        params.put("zipCode", MediaTypeUtils.makeMultiFormRequest(signUpOneData.get("zipCode")));
         params.put("email", MediaTypeUtils.makeMultiFormRequest(email));
         params.put("password", MediaTypeUtils.makeMultiFormRequest(password));
         params.put("roles", MediaTypeUtils.makeMultiFormRequest("driver"));
@@ -353,7 +353,7 @@ public class SignupForthFragment extends BaseFragment implements View.OnClickLis
         params.put("driverCarRegistrationImage\"; filename=\"" + FilenameUtils.getName(picCarRegistration.getAbsolutePath()), MediaTypeUtils.makeMultiFormRequest(picCarRegistration));
         params.put("driverInsuranceCardImage\"; filename=\"" + FilenameUtils.getName(picPersonalInsurance.getAbsolutePath()), MediaTypeUtils.makeMultiFormRequest(picPersonalInsurance));
         params.put("profileImageURL\"; filename=\"" + FilenameUtils.getName(profilePic.getAbsolutePath()), MediaTypeUtils.makeMultiFormRequest(profilePic));
-        File fileState = data3.get("statecardPic");
+        File fileState = signUpThreeData.get("statecardPic");
         params.put("driverStateInspectionImage\"; filename=\"" + FilenameUtils.getName(fileState.getAbsolutePath()), MediaTypeUtils.makeMultiFormRequest(fileState));
 
         return params;
