@@ -307,7 +307,6 @@ public class SignupForthFragment extends BaseFragment implements View.OnClickLis
         String lName = signUpOneData.get("ln");
         String email = signUpOneData.get("mail");
         String password = signUpOneData.get("pass");
-        String personalIncPic = signUpOneData.get("PersonalIncPic");
         String carModel = signUpOneData.get("model");
         String carColor = signUpOneData.get("color");
         String cartype = signUpOneData.get("cabtype");
