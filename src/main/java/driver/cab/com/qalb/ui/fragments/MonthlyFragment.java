@@ -78,7 +78,7 @@ public class MonthlyFragment extends EarningsBaseFragment {
         super.onViewCreated(view, savedInstanceState);
         list = (RecyclerView) view.findViewById(R.id.list);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
-        list.addItemDecoration(new DividerItemDecoration(getContext(), 1));
+        list.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
         adapter = new WeeklyEarningAdapter(data);
         adapter.setOnItemClick(onItemClick);
         list.setAdapter(adapter);
@@ -139,7 +139,7 @@ public class MonthlyFragment extends EarningsBaseFragment {
 
     @Override
     protected int earningType() {
-        return 2;
+        return TYPE_MONTHLY;
     }
 
 
@@ -261,8 +261,7 @@ public class MonthlyFragment extends EarningsBaseFragment {
      */
     public  DateTime currentStartDay(){
         Calendar c=start.toGregorianCalendar();
-        int d2 = c.get(Calendar.DATE);
-        DateTime d1=start.minusDays(d2-1);
-        return d1;
+        int dayOfMonth = c.get(Calendar.DATE);
+        return start.minusDays(dayOfMonth-1);
     }
 }

@@ -76,9 +76,9 @@ public class SigninFragment extends BaseFragment implements View.OnClickListener
         switch (view.getId()) {
             case R.id.forgot: {
                 ForgotFragment fragment = new ForgotFragment();
-                // 12545 must equal the request code checked in onActivityResult, which receives
-                // the email chosen in ForgotFragment.
-                fragment.setTargetFragment(this, 12545);
+                // REQUEST_CODE must equal the request code checked in onActivityResult, which
+                // receives the email chosen in ForgotFragment.
+                fragment.setTargetFragment(this, ForgotFragment.REQUEST_CODE);
                 getFragmentManager().beginTransaction()
                         .replace(R.id.container, fragment)
                         .addToBackStack(null)
@@ -137,47 +137,47 @@ public class SigninFragment extends BaseFragment implements View.OnClickListener
                 @Override
                 public void onResponse(Call<SigninResponse> call, Response<SigninResponse> response) {
                     if (response.isSuccessful()) {
-                        SigninResponse response1 = response.body();
-                        if (response1.isSuccess()) {
+                        SigninResponse signinResponse = response.body();
+                        if (signinResponse.isSuccess()) {
                             // Only the first role is checked. An account whose first role is
                             // "client" gets an error and nothing is stored.
-                            if (response1.getUser().getRoles().get(0).equalsIgnoreCase("client")) {
+                            if (signinResponse.getUser().getRoles().get(0).equalsIgnoreCase("client")) {
                                 Utils.showError(getView(), "Not a Driver");
                             } else {
                                 // The full user and token are stored. A separate profile copy with
                                 // selected fields is then saved; the settings screen reads this
                                 // copy.
-                                UserData.persistUser(getContext(), response1.getUser());
-                                UserData.persistToken(getContext(), response1.getToken());
+                                UserData.persistUser(getContext(), signinResponse.getUser());
+                                UserData.persistToken(getContext(), signinResponse.getToken());
 
-                                User u = new User();
-                                u.setDisplayName(response1.getUser().getDisplayName());
-                                u.setDriverCompany(response1.getUser().getDriverCompany());
-                                u.setDriverCar(response1.getUser().getDriverCar());
-                                u.setDriverLicenseNumber(response1.getUser().getDriverLicenseNumber());
-                                u.setDriverCarNumber(response1.getUser().getDriverCarNumber());
-                                u.setContactNumber(response1.getUser().getContactNumber());
-                                u.setStatus(response1.getUser().getStatus());
-                                u.setEmail(response1.getUser().getEmail());
-                                u.setDriverCarColor(response1.getUser().getDriverCarColor());
-                                u.setDriverCarModel(response1.getUser().getDriverCarModel());
-                                u.setProfileImageURL(APIUtils.SERVER_IP + response1.getUser().getProfileImageURL().replace(".", ""));
-                                u.setIsBank(response1.getUser().getIsBank());
-                                u.setIsCard(response1.getUser().getIsCard());
-                                UserData.persistProfileInfo(getContext(), u);
+                                User profile = new User();
+                                profile.setDisplayName(signinResponse.getUser().getDisplayName());
+                                profile.setDriverCompany(signinResponse.getUser().getDriverCompany());
+                                profile.setDriverCar(signinResponse.getUser().getDriverCar());
+                                profile.setDriverLicenseNumber(signinResponse.getUser().getDriverLicenseNumber());
+                                profile.setDriverCarNumber(signinResponse.getUser().getDriverCarNumber());
+                                profile.setContactNumber(signinResponse.getUser().getContactNumber());
+                                profile.setStatus(signinResponse.getUser().getStatus());
+                                profile.setEmail(signinResponse.getUser().getEmail());
+                                profile.setDriverCarColor(signinResponse.getUser().getDriverCarColor());
+                                profile.setDriverCarModel(signinResponse.getUser().getDriverCarModel());
+                                profile.setProfileImageURL(APIUtils.SERVER_IP + signinResponse.getUser().getProfileImageURL().replace(".", ""));
+                                profile.setIsBank(signinResponse.getUser().getIsBank());
+                                profile.setIsCard(signinResponse.getUser().getIsCard());
+                                UserData.persistProfileInfo(getContext(), profile);
 
                                 // The socket is cleared before connect() so that connect() starts
                                 // from a reset socket after the new token is stored.
                                 WebIO.getInstance().setSocket(null);
                                 ActivityUtils.startMainScreen(getContext(), false);
                                 WebIO.getInstance().connect();
-                                Utils.showError(getView(), response1.getMessage());
+                                Utils.showError(getView(), signinResponse.getMessage());
 
                                 // Finishing the host keeps the sign-in screen off the back stack.
                                 getActivity().finish();
                             }
                         } else {
-                            Utils.showError(getView(), response1.getMessage());
+                            Utils.showError(getView(), signinResponse.getMessage());
                         }
                     }
                     // Runs for every HTTP response, including non-2xx ones that show no message.
@@ -201,7 +201,7 @@ public class SigninFragment extends BaseFragment implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
         // Only an OK result for the forgot-password request triggers the reset call. The result
         // intent must carry "email".
-        if (requestCode == 12545 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ForgotFragment.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             String email = data.getStringExtra("email");
             sendForgot(email);
         }
@@ -221,8 +221,8 @@ public class SigninFragment extends BaseFragment implements View.OnClickListener
             public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
                 // On a 2xx response the server's body message is shown; otherwise the HTTP status
                 // message is shown.
-                String s = (response.isSuccessful()) ? response.body().getMessage() : response.message();
-                Utils.showError(getView(), s);
+                String message = (response.isSuccessful()) ? response.body().getMessage() : response.message();
+                Utils.showError(getView(), message);
                 if (dialog != null)
                     dialog.dismiss();
             }

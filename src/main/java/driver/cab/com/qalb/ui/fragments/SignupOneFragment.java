@@ -56,7 +56,7 @@ public class SignupOneFragment extends BaseFragment implements View.OnClickListe
     private TextView btnNext;
     private EditText etEmail, etPassword, etComfirmPassword;
     private View showHide, cmShow;
-    private CircleImageView ivDisplayPicCompanyCard;
+    private CircleImageView ivProfilePic;
     private HashMap<String, String> data;
     private HashMap<String, File> datatwo;
     private String path;
@@ -121,8 +121,8 @@ public class SignupOneFragment extends BaseFragment implements View.OnClickListe
         name = v.findViewById(R.id.fname);
         lastName = v.findViewById(R.id.lname);
 
-        ivDisplayPicCompanyCard = v.findViewById(R.id.profile_pic);
-        ivDisplayPicCompanyCard.setOnClickListener(this);
+        ivProfilePic = v.findViewById(R.id.profile_pic);
+        ivProfilePic.setOnClickListener(this);
 
         fillPreviousData();
 
@@ -203,8 +203,8 @@ public class SignupOneFragment extends BaseFragment implements View.OnClickListe
         dialog.setCancelable(false);
         dialog.show();
         Retrofit mRetrofit = getRetrofit();
-        EmailVerify login = mRetrofit.create(EmailVerify.class);
-        Call<EmailVerifyResponse> call = login.onResponse(etEmail.getText().toString());
+        EmailVerify emailVerify = mRetrofit.create(EmailVerify.class);
+        Call<EmailVerifyResponse> call = emailVerify.request(etEmail.getText().toString());
         call.enqueue(new Callback<EmailVerifyResponse>() {
             @Override
             public void onResponse(Call<EmailVerifyResponse> call, Response<EmailVerifyResponse> response) {
@@ -213,12 +213,12 @@ public class SignupOneFragment extends BaseFragment implements View.OnClickListe
                 // server's message is shown.
                 if (response.isSuccessful()) {
 
-                    EmailVerifyResponse response1 = response.body();
-                    if (response1.isSuccess()) {
+                    EmailVerifyResponse verifyResponse = response.body();
+                    if (verifyResponse.isSuccess()) {
                         ((MainActivity) getActivity()).saveDataSignUp1(name.getText().toString(), lastName.getText().toString(), etEmail.getText().toString(), etPassword.getText().toString(), path);
                         ((MainActivity) getActivity()).replaceRegisterOneFragment();
                     } else {
-                        Utils.showError(getView(), response1.getMessage());
+                        Utils.showError(getView(), verifyResponse.getMessage());
                     }
                 }
                 // The dialog is dismissed on every response, including unsuccessful HTTP codes,
@@ -250,7 +250,7 @@ public class SignupOneFragment extends BaseFragment implements View.OnClickListe
         etPassword.setText(data.get("pass"));
         if (datatwo != null && datatwo.get("ProfilePic") != null) {
             path = datatwo.get("ProfilePic").getAbsolutePath();
-            Glide.with(this).load(path).into(ivDisplayPicCompanyCard);
+            Glide.with(this).load(path).into(ivProfilePic);
         }
 
     }
@@ -371,7 +371,7 @@ public class SignupOneFragment extends BaseFragment implements View.OnClickListe
                     System.out.println("---" + path);
                     Bitmap myBitmap = BitmapFactory.decodeFile(path);
 
-                    ivDisplayPicCompanyCard.setImageBitmap(myBitmap);
+                    ivProfilePic.setImageBitmap(myBitmap);
 
 
                 }

@@ -78,14 +78,10 @@ public class SignupTwoFragment extends BaseFragment implements View.OnClickListe
         // The four types are added only when no adapter exists yet. Their order here is the
         // spinner position used when restoring a saved type.
         if (selectionAdapter1 == null) {
-            CarSelectionItem item1 = new CarSelectionItem(getString(R.string.sedan), "4", R.drawable.premium);
-            cars.add(item1);
-            CarSelectionItem item2 = new CarSelectionItem(getString(R.string.suv_new), "6", R.drawable.suvnew);
-            cars.add(item2);
-            CarSelectionItem item = new CarSelectionItem(getString(R.string.black), "4", R.drawable.sedan);
-            cars.add(item);
-            CarSelectionItem item3 = new CarSelectionItem(getString(R.string.van), "6", R.drawable.van);
-            cars.add(item3);
+            cars.add(new CarSelectionItem(getString(R.string.sedan), "4", R.drawable.premium));
+            cars.add(new CarSelectionItem(getString(R.string.suv_new), "6", R.drawable.suvnew));
+            cars.add(new CarSelectionItem(getString(R.string.black), "4", R.drawable.sedan));
+            cars.add(new CarSelectionItem(getString(R.string.van), "6", R.drawable.van));
             selectionAdapter1 = new CarSelectionAdapter1(getContext(), cars);
             vehicleType.setAdapter(selectionAdapter1);
         }
@@ -134,20 +130,20 @@ public class SignupTwoFragment extends BaseFragment implements View.OnClickListe
         progress.make(getContext());
         progress.show();
         Retrofit mRetrofit = getRetrofit();
-        RequestCompanies register = mRetrofit.create(RequestCompanies.class);
-        Call<CompanyResponse> call = register.request(company.getText().toString());
+        RequestCompanies companies = mRetrofit.create(RequestCompanies.class);
+        Call<CompanyResponse> call = companies.request(company.getText().toString());
         call.enqueue(new Callback<CompanyResponse>() {
 
             @Override
             public void onResponse(Call<CompanyResponse> call, Response<CompanyResponse> response) {
                 if (response.isSuccessful()) {
                     progress.disMiss();
-                    CompanyResponse loginResponse = response.body();
+                    CompanyResponse companyResponse = response.body();
                     // Advancing needs both isSuccess() and isIsExist(). The saved type is
                     // getType() of the spinner's current item. If isIsExist() is false an error is
                     // shown. If isSuccess() is false only the progress closes.
-                    if (loginResponse.isSuccess()) {
-                        if(loginResponse.isIsExist()) {
+                    if (companyResponse.isSuccess()) {
+                        if(companyResponse.isIsExist()) {
                             ((MainActivity) getActivity()).saveDataSignUp2(model.getText().toString(),
                                 color.getText().toString(), company.getText().toString(),
                                 etCabNo.getText().toString(),

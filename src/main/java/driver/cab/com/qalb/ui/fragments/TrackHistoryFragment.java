@@ -21,7 +21,6 @@ import com.prolificinteractive.materialcalendarview.OnMonthChangedListener;
 import driver.cab.com.qalb.R;
 import driver.cab.com.qalb.adapter.TrackHistoryListAdapter;
 import driver.cab.com.qalb.communication.models.HistoryDataValues;
-import driver.cab.com.qalb.communication.models.PassengerClient;
 import driver.cab.com.qalb.sockets.FixBugListener;
 import driver.cab.com.qalb.sockets.WebIO;
 import driver.cab.com.qalb.utils.DateUtils;
@@ -116,7 +115,7 @@ public class TrackHistoryFragment extends Fragment
     }
 
     @Override
-    public void onItemClick(AdapterView<?> a, View v, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
     }
 
@@ -128,14 +127,14 @@ public class TrackHistoryFragment extends Fragment
         String listDate = date.toString("yyyy-MM-dd");
         JSONObject object = new JSONObject();
         try {
-            object = getMyDeliveryByTime(listDate);
+            object = getJobHistoryRequest(listDate);
             WebIO.getInstance().emit("jobHistory", object);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private JSONObject getMyDeliveryByTime(String date) {
+    private JSONObject getJobHistoryRequest(String date) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("currentDate", date);
@@ -158,7 +157,7 @@ public class TrackHistoryFragment extends Fragment
     public void onMonthChanged(MaterialCalendarView widget, CalendarDay date) {
         // The widget passes a date inside the newly shown month, and the request below is made for
         // it.
-        DateTime dttoday = new DateTime(date.getDate());
+        DateTime monthDate = new DateTime(date.getDate());
         if (dataValuesList != null) {
             dataValuesList.clear();
         }
@@ -170,7 +169,7 @@ public class TrackHistoryFragment extends Fragment
         }
         calender.setSelectedDate(date);
         calender.setDateSelected(date, true);
-        getJobHistory(dttoday);
+        getJobHistory(monthDate);
 
     }
 
@@ -211,7 +210,6 @@ public class TrackHistoryFragment extends Fragment
                     public void run() {
                         JSONObject data = null;
                         String success = null, msg = null;
-                        PassengerClient passengerClient;
                         JSONArray jobHistoryArray = null;
                         HistoryDataValues dataValues;
                         try {
@@ -233,16 +231,15 @@ public class TrackHistoryFragment extends Fragment
                             for (int i = 0; i < jobHistoryArray.length(); i++) {
                                 Date sDate = null;
                                 dataValues = new HistoryDataValues();
-                                JSONObject obj = jobHistoryArray.getJSONObject(i);
-                                dataValues.set_id(obj.getString("_id"));
-                                dataValues.setTrackId(obj.getString("trackId"));
-                                dataValues.setJobOriginAddress(obj.getString("jobOriginAddress"));
-                                dataValues.setJobDestinationAddress(obj.getString("jobDestinationAddress"));
-                                dataValues.setCreated(obj.getString("created"));
-                                dataValues.setJobType(obj.getString("jobType"));
-                                dataValues.setJobCancelReason((obj.getString("jobCancelReason")));
-                                passengerClient = new PassengerClient();
-                                dataValues.setJobStatus(obj.getString("jobStatus"));
+                                JSONObject job = jobHistoryArray.getJSONObject(i);
+                                dataValues.set_id(job.getString("_id"));
+                                dataValues.setTrackId(job.getString("trackId"));
+                                dataValues.setJobOriginAddress(job.getString("jobOriginAddress"));
+                                dataValues.setJobDestinationAddress(job.getString("jobDestinationAddress"));
+                                dataValues.setCreated(job.getString("created"));
+                                dataValues.setJobType(job.getString("jobType"));
+                                dataValues.setJobCancelReason((job.getString("jobCancelReason")));
+                                dataValues.setJobStatus(job.getString("jobStatus"));
 
                                 dataValuesList.add(dataValues);
                                 dataValues = null;
@@ -250,11 +247,11 @@ public class TrackHistoryFragment extends Fragment
                                 // is re-sorted after every added job.
                                 Collections.sort(dataValuesList, Collections.reverseOrder(new JobCompleteTimeComparator()));
 
-                                for (HistoryDataValues str : dataValuesList) {
+                                for (HistoryDataValues entry : dataValuesList) {
                                     String dateString = "";
 
                                     try {
-                                        dateString = DateUtils.parseIso(obj.getString("created")).toString(
+                                        dateString = DateUtils.parseIso(job.getString("created")).toString(
                                                 "yyyy-MM-dd");
                                     } catch (Exception e) {
                                         e.printStackTrace();
