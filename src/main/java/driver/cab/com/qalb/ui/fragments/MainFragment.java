@@ -543,7 +543,7 @@ public class MainFragment extends Fragment implements OnMapReadyCallback, View.O
         }else{
 
             Intent gpsService = new Intent(getContext(), GPSService.class);
-            gpsService.putExtra("actions", 3455);
+            gpsService.putExtra("actions", GPSService.COMMAND_START_LOCATION);
             getActivity().startService(gpsService);
         }
     }

@@ -191,7 +191,7 @@ public class MainScreenFragment extends Fragment implements OnMapReadyCallback, 
             showLocationDialog();
         } else {
             Intent intent = new Intent(getContext(), GPSService.class);
-            intent.putExtra("actions", 3455);
+            intent.putExtra("actions", GPSService.COMMAND_START_LOCATION);
             getActivity().startService(intent);
         }
     }
