@@ -59,6 +59,7 @@ import driver.cab.com.qalb.communication.database.SQLiteDatabaseHandler;
 import driver.cab.com.qalb.communication.models.JobInfo;
 import driver.cab.com.qalb.communication.models.User;
 import driver.cab.com.qalb.communication.response.CompanyJobResponse;
+import driver.cab.com.qalb.dialog.AddTollFragment;
 import driver.cab.com.qalb.dialog.JobCancelDialog;
 import driver.cab.com.qalb.dialog.JobCancelMainDiaog;
 import driver.cab.com.qalb.event.SendMessage;
@@ -1058,7 +1059,7 @@ public class CompanyDriverOnHisWayFragment extends BaseLocationFragment implemen
             // A result carrying "data1" is taken as the toll. A missing extra shows as "$0", and
             // "5" shows as "$5". The same string is later sent with jobFinish and shown to the
             // upfront screen.
-            if (requestCode == 12581) {
+            if (requestCode == AddTollFragment.REQUEST_CODE) {
                 toll = data.getStringExtra("data1");
                 toll = toll == null ? "0" : toll;
                 tollAmount.setText("$" + toll);

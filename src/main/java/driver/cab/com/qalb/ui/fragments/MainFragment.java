@@ -777,14 +777,14 @@ public class MainFragment extends Fragment implements OnMapReadyCallback, View.O
         HangingDeliveryDialog dialogFragment = HangingDeliveryDialog.newInstance(deliveries);
         // Request code 1250 must match the check in onActivityResult, which reads the delivery id
         // from the "data1" extra.
-        dialogFragment.setTargetFragment(this, 1250);
+        dialogFragment.setTargetFragment(this, HangingDeliveryDialog.HANGING_DELIVERY);
         dialogFragment.show(getFragmentManager(), "hanging_dialog");
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1250 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == HangingDeliveryDialog.HANGING_DELIVERY && resultCode == Activity.RESULT_OK) {
             String id = data.getStringExtra("data1");
             acceptDelivery(id);
         }
