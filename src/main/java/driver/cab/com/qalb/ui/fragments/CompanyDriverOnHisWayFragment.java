@@ -177,7 +177,7 @@ public class CompanyDriverOnHisWayFragment extends BaseLocationFragment implemen
         jobStatusBtn = view.findViewById(R.id.job_status_btn);
         buttonLayout.setVisibility(View.GONE);
         jobStatusBtn.setOnClickListener(this);
-        mainName = (View) view.findViewById(R.id.main_driver);
+        mainName = view.findViewById(R.id.main_driver);
         address = (TextView) view.findViewById(R.id.address);
         myLocationHandler.activeClickListener(view);
 

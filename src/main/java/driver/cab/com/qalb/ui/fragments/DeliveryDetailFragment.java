@@ -432,7 +432,7 @@ public class DeliveryDetailFragment extends Fragment implements View.OnClickList
      */
     private void showDialog(String msg) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(getContext());
-        LayoutInflater inflater = (LayoutInflater) getActivity().
+        LayoutInflater inflater = getActivity().
                 getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.dialog_layout, null);
         dialog.setView(dialogView);

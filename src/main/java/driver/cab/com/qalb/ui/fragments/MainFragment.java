@@ -806,8 +806,8 @@ public class MainFragment extends Fragment implements OnMapReadyCallback, View.O
                 Marker marker = map.addMarker(new MarkerOptions()
                         .icon(BitmapDescriptorFactory.fromBitmap(Utils.deliveryCustomMarker(getContext(), checkHours(hangingDeliveries.get(i).getEndDate()))))
                         .title("" + i)
-                        .position(new LatLng((Double) hangingDeliveries.get(i).getOriginCoords().get(1),
-                                (Double) hangingDeliveries.get(i).getOriginCoords().get(0))));
+                        .position(new LatLng(hangingDeliveries.get(i).getOriginCoords().get(1),
+                                hangingDeliveries.get(i).getOriginCoords().get(0))));
 
                 hangingMarkers.put(hangingDeliveries.get(i).get_id(), marker);
             } catch (Exception e) {

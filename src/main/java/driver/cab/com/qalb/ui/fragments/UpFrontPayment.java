@@ -104,7 +104,7 @@ public class UpFrontPayment extends AppCompatActivity implements View.OnClickLis
         buttonLayout = (LinearLayout) findViewById(R.id.button_layout);
         main_block2 = (LinearLayout) findViewById(R.id.main_block2);
         passengerLeve = (TextView) findViewById(R.id.passenger_leve);
-        view = (View) findViewById(R.id.view);
+        view = findViewById(R.id.view);
         distance = (TextView) findViewById(R.id.distance);
         timeAmount = (TextView) findViewById(R.id.timeamount);
         baseFare = (TextView) findViewById(R.id.basefare);
