@@ -141,7 +141,7 @@ public class MainFragment extends Fragment implements OnMapReadyCallback, View.O
             jobStatus.setVisibility(View.VISIBLE);
             jobStatus.setText("An Offline Job In Progress");
 
-            SQLiteDatabaseHandler db = SQLiteDatabaseHandler.getHandler(getContext());
+            SQLiteDatabaseHandler.getHandler(getContext());
             List<PessangerTipToll> jobInfoData = SQLiteDatabaseHandler.getTollTipPassenger(getContext());
 
             // Parsed once when the bar is set up; later taps use this snapshot rather than
@@ -304,7 +304,7 @@ public class MainFragment extends Fragment implements OnMapReadyCallback, View.O
                     // hide the bar.
                     if (response.isSuccess()) {
                         showDialog(response.getMessage());
-                        SQLiteDatabaseHandler db = SQLiteDatabaseHandler.getHandler(getContext());
+                        SQLiteDatabaseHandler.getHandler(getContext());
                         SQLiteDatabaseHandler.deleteDataBase(getContext());
                         UserData.clearJobFlag(getContext());
                         UserData.clearCompanyJobFlag(getContext());
@@ -446,7 +446,7 @@ public class MainFragment extends Fragment implements OnMapReadyCallback, View.O
             jobStatus.setVisibility(View.VISIBLE);
             jobStatus.setText("An Offline Job In Progress");
 
-            SQLiteDatabaseHandler db = SQLiteDatabaseHandler.getHandler(getContext());
+            SQLiteDatabaseHandler.getHandler(getContext());
             List<PessangerTipToll> jobInfoData = SQLiteDatabaseHandler.getTollTipPassenger(getContext());
 
             final JobInfo jobin = new Gson().fromJson(jobInfoData.get(0).getJobInfoData(), JobInfo.class);
@@ -849,7 +849,6 @@ public class MainFragment extends Fragment implements OnMapReadyCallback, View.O
      */
     private void getMyLocation() throws Exception {
         LatLng latLng = new LatLng(latitude, longitude);
-        CameraPosition cameraPosition = map.getCameraPosition();
         CameraPosition.Builder newPosition = new CameraPosition.Builder();
         newPosition.zoom(18);
         newPosition.target(latLng);
