@@ -59,10 +59,9 @@ public class AdvanceBookingFragment extends Fragment {
             try {
               object = new JSONObject(args);
               System.out.println("json bject----" + object);
-              JSONArray deliveries = null;
               // getJSONArray, getBoolean and getString throw if a key is missing. Any such error
               // ends the update early.
-              deliveries = object.getJSONArray("jobs");
+              JSONArray deliveries = object.getJSONArray("jobs");
               boolean success = object.getBoolean("success");
               String message = object.getString("message");
               System.out.println("json object----" + object);

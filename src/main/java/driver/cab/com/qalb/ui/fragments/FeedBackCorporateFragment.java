@@ -120,8 +120,7 @@ public class FeedBackCorporateFragment extends Fragment implements SignaturePad.
                     SQLiteDatabaseHandler.getHandler(getContext());
                     // Only the first stored row is used. An empty table makes get(0) throw.
                     List<PessangerTipToll> tollpPass = SQLiteDatabaseHandler.getTollTipPassenger(getContext());
-                    JobInfo jobs;
-                    jobs = new Gson().fromJson(tollpPass.get(0).getJobInfoData(), JobInfo.class);
+                    JobInfo jobs = new Gson().fromJson(tollpPass.get(0).getJobInfoData(), JobInfo.class);
                     jobs.setJobLastStatus("completed");
                     jobs.setJobStatus("finished");
                     jobs.setJobFinishedlat(LocationUtils.checkLocationPoints().getLatitude());

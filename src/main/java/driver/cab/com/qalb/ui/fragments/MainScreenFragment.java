@@ -147,8 +147,7 @@ public class MainScreenFragment extends Fragment implements OnMapReadyCallback, 
                             if (success) {
                                 Snackbar.make(getView(), "Delivery Accepted Successfully", Snackbar.LENGTH_SHORT).show();
                                 Fragment fragment = null;
-                                Class fragmentClass = null;
-                                fragmentClass = MyAcceptedHangingDeliveriesFragment.class;
+                                Class fragmentClass = MyAcceptedHangingDeliveriesFragment.class;
                                 try {
                                     fragment = (Fragment) fragmentClass.newInstance();
                                 } catch (Exception e) {

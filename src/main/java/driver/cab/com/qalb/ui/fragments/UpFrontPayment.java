@@ -140,8 +140,7 @@ public class UpFrontPayment extends AppCompatActivity implements View.OnClickLis
             List<PessangerTipToll> tollTipPass = SQLiteDatabaseHandler.getTollTipPassenger(this);
             // Uses only the first stored row and assumes at least one exists. On an empty list
             // get(0) throws here, before the EventBus registration below.
-            JobInfo jobin = new Gson().fromJson(tollTipPass.get(0).getJobInfoData(), JobInfo.class);
-            this.info = jobin;
+            this.info = new Gson().fromJson(tollTipPass.get(0).getJobInfoData(), JobInfo.class);
             setDataTwo();
         }
         EventBus.getDefault().register(this);
