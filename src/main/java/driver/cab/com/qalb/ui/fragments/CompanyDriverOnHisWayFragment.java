@@ -104,7 +104,7 @@ public class CompanyDriverOnHisWayFragment extends BaseLocationFragment implemen
     private MapFragment mapFragment;
     private List<Polyline> polylines;
     private boolean isCancel;
-    User u;
+    User user;
     private Boolean iscall = true;
     private static final int[] COLORS = new int[]{
             R.color.colorPrimary,
@@ -143,7 +143,7 @@ public class CompanyDriverOnHisWayFragment extends BaseLocationFragment implemen
         // The hosting activity must start with a "jobId" extra; it is used for every fetch and
         // status event.
         jobId = intent.getExtras().getString("jobId");
-        u = UserData.getProfileInfo(getContext());
+        user = UserData.getProfileInfo(getContext());
         EventBus.getDefault().register(this);
     }
 
@@ -1288,7 +1288,7 @@ public class CompanyDriverOnHisWayFragment extends BaseLocationFragment implemen
             if (currentMarker == null) {
                 options.position(current);
                 options.icon(BitmapDescriptorFactory
-                        .fromResource(Utils.getCarDrawable(u.getDriverCar())));
+                        .fromResource(Utils.getCarDrawable(user.getDriverCar())));
                 currentMarker = mMap.addMarker(options);
 
             } else {

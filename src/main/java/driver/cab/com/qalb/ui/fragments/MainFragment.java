@@ -319,7 +319,7 @@ public class MainFragment extends Fragment implements OnMapReadyCallback, View.O
     };
 
     String statusDriver;
-    User u;
+    User user;
     NetworkStateReceiver networkStateReceiver;
     private FixBugListener connectErrorListener = new FixBugListener() {
         @Override
@@ -346,7 +346,7 @@ public class MainFragment extends Fragment implements OnMapReadyCallback, View.O
         networkStateReceiver.addListener(this);
         getActivity().registerReceiver(networkStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
-        u = UserData.getProfileInfo(getContext());
+        user = UserData.getProfileInfo(getContext());
 
         setHasOptionsMenu(true);
         WebIO.getInstance().addEvent("connect_error", connectErrorListener);
@@ -612,7 +612,7 @@ public class MainFragment extends Fragment implements OnMapReadyCallback, View.O
                 // The car icon is taken from the profile at the moment the marker is first
                 // created; later profile changes do not replace it.
                 ownMarker = new AnimatedMarker(map.addMarker(new MarkerOptions()
-                        .icon(BitmapDescriptorFactory.fromResource(Utils.getCarDrawable(u.getDriverCar())))
+                        .icon(BitmapDescriptorFactory.fromResource(Utils.getCarDrawable(user.getDriverCar())))
                         .position(PositionUtil.toLatLng(position.getLocation()))), position.getLocation());
 
                 CameraPosition cameraPosition = new CameraPosition.Builder()
@@ -899,18 +899,18 @@ public class MainFragment extends Fragment implements OnMapReadyCallback, View.O
     }
 
     /**
-     * Reloads the profile into u. The bar stays visible unless both bank and card are present,
+     * Reloads the profile into user. The bar stays visible unless both bank and card are present,
      * with the same message in every missing case.
      */
     public void showAccountDetail() {
-        u = UserData.getProfileInfo(MyApp.getApplication());
-        if (!u.getIsBank() && !u.getIsCard()) {
+        user = UserData.getProfileInfo(MyApp.getApplication());
+        if (!user.getIsBank() && !user.getIsCard()) {
             llScnakBar.setVisibility(View.VISIBLE);
             tvMessage.setText(MyApp.getApplication().getString(R.string.payment_method_exist));
-        } else if (!u.getIsBank()) {
+        } else if (!user.getIsBank()) {
             llScnakBar.setVisibility(View.VISIBLE);
             tvMessage.setText(MyApp.getApplication().getString(R.string.payment_method_exist));
-        } else if (!u.getIsCard()) {
+        } else if (!user.getIsCard()) {
             llScnakBar.setVisibility(View.VISIBLE);
             tvMessage.setText(MyApp.getApplication().getString(R.string.payment_method_exist));
         } else {
