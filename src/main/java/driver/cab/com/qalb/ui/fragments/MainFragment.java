@@ -749,7 +749,7 @@ public class MainFragment extends Fragment implements OnMapReadyCallback, View.O
     }
 
     @Override
-    public void onStatusClick(View whichButton, String n, TextView available) {
+    public void onStatusClick(View whichButton, String status, TextView available) {
 
     }
 
@@ -773,8 +773,8 @@ public class MainFragment extends Fragment implements OnMapReadyCallback, View.O
         showHangingDeliveryDialog(hangingDeliveries.get(position));
         return true;
     }
-    public void showHangingDeliveryDialog(NearDeliveryResponse.Delivery deliveries) {
-        HangingDeliveryDialog dialogFragment = HangingDeliveryDialog.newInstance(deliveries);
+    public void showHangingDeliveryDialog(NearDeliveryResponse.Delivery delivery) {
+        HangingDeliveryDialog dialogFragment = HangingDeliveryDialog.newInstance(delivery);
         // Request code 1250 must match the check in onActivityResult, which reads the delivery id
         // from the "data1" extra.
         dialogFragment.setTargetFragment(this, HangingDeliveryDialog.HANGING_DELIVERY);

@@ -292,7 +292,7 @@ public class MainScreenFragment extends Fragment implements OnMapReadyCallback, 
     }
 
     @Override
-    public void onStatusClick(View whichButton, String n, TextView available) {
+    public void onStatusClick(View whichButton, String status, TextView available) {
 
     }
 
@@ -345,8 +345,8 @@ public class MainScreenFragment extends Fragment implements OnMapReadyCallback, 
         return true;
     }
 
-    public void showHangingDeliveryDialog(NearDeliveryResponse.Delivery deliveries) {
-        HangingDeliveryDialog dialogFragment = HangingDeliveryDialog.newInstance(deliveries);
+    public void showHangingDeliveryDialog(NearDeliveryResponse.Delivery delivery) {
+        HangingDeliveryDialog dialogFragment = HangingDeliveryDialog.newInstance(delivery);
         // The tag lets the dialog be found again through the fragment manager.
         dialogFragment.show(getFragmentManager(), "hanging_dialog");
 
