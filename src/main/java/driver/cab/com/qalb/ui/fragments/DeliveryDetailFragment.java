@@ -178,12 +178,12 @@ public class DeliveryDetailFragment extends Fragment implements View.OnClickList
             try {
                 String time = DateUtils.parseIso(delivery.getStartDate()).toString("hh:mm aa");
                 String date = DateUtils.parseIso(delivery.getStartDate()).toString("dd-MM-yyyy");
-                String time1 = DateUtils.parseIso(delivery.getEndDate()).toString("hh:mm aa");
-                String date1 = DateUtils.parseIso(delivery.getEndDate()).toString("dd-MM-yyyy");
+                String endTime = DateUtils.parseIso(delivery.getEndDate()).toString("hh:mm aa");
+                String endDate = DateUtils.parseIso(delivery.getEndDate()).toString("dd-MM-yyyy");
                 dateFrom.setText(date);
                 timeFrom.setText(time);
-                timeTo.setText(time1);
-                dateTo.setText(date1);
+                timeTo.setText(endTime);
+                dateTo.setText(endDate);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -209,8 +209,8 @@ public class DeliveryDetailFragment extends Fragment implements View.OnClickList
     private void setStatus(String date, String status) {
         try {
             String time = DateUtils.parseIso(date).toString("hh:mm aa");
-            String date1 = DateUtils.parseIso(date).toString("EE, MMM dd, yyyy");
-            jobStatus.setText(date1 + " (" + time + ")  " + Utils.capitalizedWord(status));
+            String day = DateUtils.parseIso(date).toString("EE, MMM dd, yyyy");
+            jobStatus.setText(day + " (" + time + ")  " + Utils.capitalizedWord(status));
         } catch (Exception e) {
             e.printStackTrace();
         }
