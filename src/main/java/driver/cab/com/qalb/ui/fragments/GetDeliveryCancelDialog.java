@@ -51,7 +51,7 @@ public class GetDeliveryCancelDialog extends DialogFragment {
         // Requires a Delivery parcelable under KEY_DATA. Missing arguments throw here.
         info = getArguments().getParcelable(KEY_DATA);
         // Removed in onDestroy, so replies stop reaching this dialog after it is destroyed.
-        WebIO.getInstance().addEvent("deliveryInformation", jobDisputeListener);
+        WebIO.getInstance().addEvent("deliveryInformation", cancelListener);
         WebIO.getInstance().addEvent("connect_error", connectErrorListener);
         WebIO.getInstance().addEvent("error", errorListener);
     }
@@ -84,7 +84,7 @@ public class GetDeliveryCancelDialog extends DialogFragment {
             @Override
             public void onClick(View view) {
                 // The reason is sent as typed. An empty reason is not blocked.
-                String m = message.getText().toString();
+                String reason = message.getText().toString();
 
 
 
@@ -94,7 +94,7 @@ public class GetDeliveryCancelDialog extends DialogFragment {
                 progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 progress.setCancelable(false);
                 progress.show();
-                getSupport(m);
+                sendCancel(reason);
             }
         });
 
@@ -112,20 +112,20 @@ public class GetDeliveryCancelDialog extends DialogFragment {
         return dialog;
     }
 
-    private void getSupport(String m) {
+    private void sendCancel(String reason) {
         try {
             JSONObject object = new JSONObject();
             object.put("deliveryId", info.get_id());
             // "cancel" is what marks this deliveryInformation emit as a cancellation.
             object.put("statusCode", "cancel");
-            object.put("jobCancelReason", m);
+            object.put("jobCancelReason", reason);
             WebIO.getInstance().emit("deliveryInformation", object);
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
-    private FixBugListener jobDisputeListener = new FixBugListener() {
+    private FixBugListener cancelListener = new FixBugListener() {
         @Override
         public void call(final String args) {
             // Socket replies can arrive off the main thread. This needs the fragment still
@@ -161,7 +161,7 @@ public class GetDeliveryCancelDialog extends DialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        WebIO.getInstance().remove("deliveryInformation", jobDisputeListener);
+        WebIO.getInstance().remove("deliveryInformation", cancelListener);
         WebIO.getInstance().remove("connect_error", connectErrorListener);
         WebIO.getInstance().remove("error", errorListener);
     }
