@@ -67,7 +67,7 @@ public class GetDeliverySupportFragment extends DialogFragment {
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String m = message.getText().toString();
+                String description = message.getText().toString();
                 // Not cancelable. It is dismissed only inside the newDeliveryDispute reply
                 // handler.
                 progress = new ProgressDialog(getContext());
@@ -75,7 +75,7 @@ public class GetDeliverySupportFragment extends DialogFragment {
                 progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 progress.setCancelable(false);
                 progress.show();
-                getSupport(m);
+                getSupport(description);
             }
         });
 
@@ -91,14 +91,14 @@ public class GetDeliverySupportFragment extends DialogFragment {
         return dialog;
     }
 
-    private void getSupport(String m) {
+    private void getSupport(String description) {
         try {
             JSONObject object = new JSONObject();
             object.put("deliveryId", delivery.get_id());
             // Needs the delivery to carry a driver with a company. A null anywhere in that chain
             // throws NullPointerException, which the JSONException catch does not handle.
             object.put("companyId", delivery.getDriver().getDriverCompany().get_id());
-            object.put("deliveryDisputeDescription", m);
+            object.put("deliveryDisputeDescription", description);
             WebIO.getInstance().emit("newDeliveryDispute", object);
         } catch (JSONException e) {
             e.printStackTrace();

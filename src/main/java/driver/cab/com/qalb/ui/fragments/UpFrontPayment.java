@@ -442,14 +442,14 @@ public class UpFrontPayment extends AppCompatActivity implements View.OnClickLis
         }
     };
 
-    private void getSupport(String m) {
+    private void getSupport(String description) {
 
         try {
             JSONObject object = new JSONObject();
             object.put("jobId", jobId);
             // The company id comes from the stored driver profile.
             object.put("companyId", UserData.getUser(this).getDriverCompany().getId());
-            object.put("jobDisputeDescription", m);
+            object.put("jobDisputeDescription", description);
             WebIO.getInstance().emit("newJobDispute", object);
 
         } catch (JSONException e) {
