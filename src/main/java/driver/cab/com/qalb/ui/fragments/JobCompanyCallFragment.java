@@ -75,7 +75,7 @@ public class JobCompanyCallFragment extends Fragment implements View.OnClickList
     private TextView etaTime;
     private double lat;
     private double lng;
-    private JobInfo client;
+    private JobInfo job;
     private TextView passengers;
     private MapFragment mapFragment;
     private boolean isAccepted;
@@ -108,7 +108,7 @@ public class JobCompanyCallFragment extends Fragment implements View.OnClickList
         Intent intent = getActivity().getIntent();
         // The job comes from the host activity's intent under "data1", so the extras must be
         // present or this throws.
-        client = intent.getExtras().getParcelable("data1");
+        job = intent.getExtras().getParcelable("data1");
         // This pairs with the remove in onDestroy, which must pass the same event name and the
         // same listener instance.
         WebIO.getInstance().addEvent("acceptDispatchInformation", onDriverCallResponse);
@@ -134,17 +134,17 @@ public class JobCompanyCallFragment extends Fragment implements View.OnClickList
         etaTime = view.findViewById(R.id.eta_time);
         // A job type of "cooperate", in any letter case, gets the corporate button. Every other
         // value gets the company button.
-        if (client.getJobType().equalsIgnoreCase("cooperate")) {
+        if (job.getJobType().equalsIgnoreCase("cooperate")) {
             acceptBtn.setBackground(ActivityCompat.getDrawable(MyApp.getApplication(), R.drawable.corporate_button));
         } else {
             acceptBtn.setBackground(ActivityCompat.getDrawable(MyApp.getApplication(), R.drawable.company_button));
         }
         // The job origin is both the camera target and the destination for the ETA.
-        lat = client.getJobOriginLatitude();
-        lng = client.getJobOriginLongitude();
+        lat = job.getJobOriginLatitude();
+        lng = job.getJobOriginLongitude();
 
-        if (client != null) {
-            passengers.setText(client.getPassengerNumber() + "");
+        if (job != null) {
+            passengers.setText(job.getPassengerNumber() + "");
         }
 
         // Map setup waits until fine location permission is held.
@@ -298,7 +298,7 @@ public class JobCompanyCallFragment extends Fragment implements View.OnClickList
                 // Accepting sends the offer, shows the spinner, and starts the 13 s wait for the
                 // client's answer.
                 isAccepted = true;
-                acceptCall(client.getId());
+                acceptCall(job.getId());
                 showLoader();
                 RunCountDownTimer();
                 break;
