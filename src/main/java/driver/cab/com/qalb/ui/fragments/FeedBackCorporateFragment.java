@@ -120,25 +120,25 @@ public class FeedBackCorporateFragment extends Fragment implements SignaturePad.
                     SQLiteDatabaseHandler.getHandler(getContext());
                     // Only the first stored row is used. An empty table makes get(0) throw.
                     List<PessangerTipToll> tollpPass = SQLiteDatabaseHandler.getTollTipPassenger(getContext());
-                    JobInfo jobs = new Gson().fromJson(tollpPass.get(0).getJobInfoData(), JobInfo.class);
-                    jobs.setJobLastStatus("completed");
-                    jobs.setJobStatus("finished");
-                    jobs.setJobFinishedlat(LocationUtils.checkLocationPoints().getLatitude());
-                    jobs.setJobFinishedlon(LocationUtils.checkLocationPoints().getLongitude());
-                    jobs.setComment("");
-                    jobs.setRating(mRatingBar.getRating());
+                    JobInfo job = new Gson().fromJson(tollpPass.get(0).getJobInfoData(), JobInfo.class);
+                    job.setJobLastStatus("completed");
+                    job.setJobStatus("finished");
+                    job.setJobFinishedlat(LocationUtils.checkLocationPoints().getLatitude());
+                    job.setJobFinishedlon(LocationUtils.checkLocationPoints().getLongitude());
+                    job.setComment("");
+                    job.setRating(mRatingBar.getRating());
                     // A failure encoding the signature is only logged. The job is still stored,
                     // just without the image.
                     try {
-                        jobs.setSignatureImage(Utils.convertBitmapToBase64(mPad.getSignatureBitmap()));
+                        job.setSignatureImage(Utils.convertBitmapToBase64(mPad.getSignatureBitmap()));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     SQLiteDatabaseHandler.getHandler(getContext());
                     // The finished job is written locally under its id before any network step. It
                     // therefore stays on the device even if the activity closes offline.
-                    SQLiteDatabaseHandler.insertNoOFpassenger(getContext(), new Gson().toJson(jobs,
-                            JobInfo.class), jobs.getId());
+                    SQLiteDatabaseHandler.insertNoOFpassenger(getContext(), new Gson().toJson(job,
+                            JobInfo.class), job.getId());
                     // With the flag set, going online sends all stored jobs and lets syncListener
                     // close the screen. Staying offline closes the activity at once with the job
                     // kept locally.
