@@ -83,7 +83,7 @@ public class MyAcceptedBookings extends Fragment {
                     // returns before the adapter is touched; the loader is still dismissed.
                     try {
                         JSONObject obj= new JSONObject(args);
-                        JSONArray ar= obj.getJSONArray("jobs");
+                        JSONArray jobs= obj.getJSONArray("jobs");
                         boolean isSuccess=obj.getBoolean("success");
                         String message=obj.getString("message");
                         System.out.println("json object----"+obj);
@@ -91,40 +91,40 @@ public class MyAcceptedBookings extends Fragment {
                         // bookings instead of appending to them. An empty "jobs" array gives an
                         // empty list.
                         bookingDeliveries = new ArrayList<>();
-                        for (int i=0;i<ar.length();i++) {
+                        for (int i=0;i<jobs.length();i++) {
                            BookingJob bookingJob=new BookingJob();
-                            JSONObject ob=ar.getJSONObject(i);
-                            bookingJob.set_id(ob.getString("_id"));
-                            bookingJob.setJobOriginAddress(ob.getString("jobOriginAddress"));
-                            bookingJob.setJobDestinationAddress(ob.getString("jobDestinationAddress"));
-                            bookingJob.set__v(ob.getString("__v"));
-                            bookingJob.setJobCarType(ob.getString("jobCarType"));
-                            bookingJob.setJobCancelBy(ob.getString("jobCancelBy"));
-                            bookingJob.setEtaTime(ob.getString("etaTime"));
-                            bookingJob.setJobCancelReason(ob.getString("jobCancelReason"));
-                            bookingJob.setJobStatus(ob.getString("jobStatus"));
-                            bookingJob.setJobFee(ob.getString("jobFee"));
-                            bookingJob.setJobWaitTime(ob.getString("jobWaitTime"));
+                            JSONObject job=jobs.getJSONObject(i);
+                            bookingJob.set_id(job.getString("_id"));
+                            bookingJob.setJobOriginAddress(job.getString("jobOriginAddress"));
+                            bookingJob.setJobDestinationAddress(job.getString("jobDestinationAddress"));
+                            bookingJob.set__v(job.getString("__v"));
+                            bookingJob.setJobCarType(job.getString("jobCarType"));
+                            bookingJob.setJobCancelBy(job.getString("jobCancelBy"));
+                            bookingJob.setEtaTime(job.getString("etaTime"));
+                            bookingJob.setJobCancelReason(job.getString("jobCancelReason"));
+                            bookingJob.setJobStatus(job.getString("jobStatus"));
+                            bookingJob.setJobFee(job.getString("jobFee"));
+                            bookingJob.setJobWaitTime(job.getString("jobWaitTime"));
                             // Destination coordinates are read as doubles, but origin coordinates
                             // are kept as strings, matching the BookingJob setter types.
-                            bookingJob.setJobDestinationLatitude(ob.getDouble("jobDestinationLatitude"));
-                            bookingJob.setJobDestinationLongitude(ob.getDouble("jobDestinationLongitude"));
-                            bookingJob.setJobOriginLatitude(ob.getString("jobOriginLatitude"));
-                            bookingJob.setJobOriginLongitude(ob.getString("jobOriginLongitude"));
-                            bookingJob.setJobTip(ob.getString("jobTip"));
-                            bookingJob.setJobType(ob.getString("jobType"));
-                            bookingJob.setPassengerNumber(ob.getString("passengerNumber"));
-                            bookingJob.setJobCompleteTime(ob.getString("jobCompleteTime"));
-                            bookingJob.setJobPickUpTime(ob.getString("jobPickUpTime"));
-                            bookingJob.setJobStartTime(ob.getString("jobStartTime"));
-                            bookingJob.setCreated(ob.getString("created"));
+                            bookingJob.setJobDestinationLatitude(job.getDouble("jobDestinationLatitude"));
+                            bookingJob.setJobDestinationLongitude(job.getDouble("jobDestinationLongitude"));
+                            bookingJob.setJobOriginLatitude(job.getString("jobOriginLatitude"));
+                            bookingJob.setJobOriginLongitude(job.getString("jobOriginLongitude"));
+                            bookingJob.setJobTip(job.getString("jobTip"));
+                            bookingJob.setJobType(job.getString("jobType"));
+                            bookingJob.setPassengerNumber(job.getString("passengerNumber"));
+                            bookingJob.setJobCompleteTime(job.getString("jobCompleteTime"));
+                            bookingJob.setJobPickUpTime(job.getString("jobPickUpTime"));
+                            bookingJob.setJobStartTime(job.getString("jobStartTime"));
+                            bookingJob.setCreated(job.getString("created"));
                             Client client=new Client();
                             // "client" is a nested object, and its absence fails the whole reply.
-                            client.setClientId(ob.getJSONObject("client").getString("_id"));
-                            client.setLatitude(ob.getJSONObject("client").getDouble("latitude"));
-                            client.setLongitude(ob.getJSONObject("client").getDouble("longitude"));
-                            client.setDisplayName(ob.getJSONObject("client").getString("displayName"));
-                            client.setProfileImageURL(ob.getJSONObject("client").getString("profileImageURL"));
+                            client.setClientId(job.getJSONObject("client").getString("_id"));
+                            client.setLatitude(job.getJSONObject("client").getDouble("latitude"));
+                            client.setLongitude(job.getJSONObject("client").getDouble("longitude"));
+                            client.setDisplayName(job.getJSONObject("client").getString("displayName"));
+                            client.setProfileImageURL(job.getJSONObject("client").getString("profileImageURL"));
                             bookingJob.setClient(client);
                             System.out.println(isSuccess+"--BOOKING--"+message+"-------");
 
