@@ -266,12 +266,12 @@ public class CompanyDriverOnHisWayFragment extends BaseLocationFragment implemen
 
                             }else {
                                 SQLiteDatabaseHandler.getHandler(getContext());
-                                List<PessangerTipToll> listObj = SQLiteDatabaseHandler.getTollTipPassenger(getContext());
-                                if (listObj!=null) {
-                                    JobInfo obj = new Gson().fromJson(listObj.get(0).getJobInfoData(), JobInfo.class);
-                                    jobInfo.setJobAceptedTime(obj.getJobAceptedTime());
-                                    jobInfo.setJobAceptedlat(obj.getJobAceptedlat());
-                                    jobInfo.setJobAceptedlon(obj.getJobAceptedlon());
+                                List<PessangerTipToll> storedJobs = SQLiteDatabaseHandler.getTollTipPassenger(getContext());
+                                if (storedJobs!=null) {
+                                    JobInfo storedJob = new Gson().fromJson(storedJobs.get(0).getJobInfoData(), JobInfo.class);
+                                    jobInfo.setJobAceptedTime(storedJob.getJobAceptedTime());
+                                    jobInfo.setJobAceptedlat(storedJob.getJobAceptedlat());
+                                    jobInfo.setJobAceptedlon(storedJob.getJobAceptedlon());
                                 }
                             }
                             actionOnCreate(jobInfo, response.getMessage(), jobInfo.getJobStatus());
