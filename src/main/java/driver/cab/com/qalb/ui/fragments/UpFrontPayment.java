@@ -127,7 +127,7 @@ public class UpFrontPayment extends AppCompatActivity implements View.OnClickLis
         appServiceLayout.setVisibility(View.GONE);
         // Listeners are registered before any request is emitted, so a fast reply to upFrontFare
         // is not missed. onDestroy must remove these same instances.
-        WebIO.getInstance().addEvent("upFrontFare", cardListener);
+        WebIO.getInstance().addEvent("upFrontFare", fareListener);
         WebIO.getInstance().addEvent("upFrontPayment", receivePayment);
         WebIO.getInstance().addEvent("newJobDispute", jobDisputeListener);
         // With no active job, the fare is requested from the server. Otherwise it is rebuilt from
@@ -163,7 +163,7 @@ public class UpFrontPayment extends AppCompatActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        WebIO.getInstance().remove("upFrontFare", cardListener);
+        WebIO.getInstance().remove("upFrontFare", fareListener);
         WebIO.getInstance().remove("upFrontPayment", receivePayment);
         WebIO.getInstance().remove("newJobDispute", jobDisputeListener);
         EventBus.getDefault().unregister(this);
@@ -276,7 +276,7 @@ public class UpFrontPayment extends AppCompatActivity implements View.OnClickLis
         }
     }
 
-    private FixBugListener cardListener = new FixBugListener() {
+    private FixBugListener fareListener = new FixBugListener() {
         @Override
         public void call(final String args) {
             runOnUiThread(new Runnable() {
