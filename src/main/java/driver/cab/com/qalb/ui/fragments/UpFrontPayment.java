@@ -502,7 +502,7 @@ public class UpFrontPayment extends AppCompatActivity implements View.OnClickLis
      * Shows a confirmation with the given message and sends the payment of the given type only
      * when the driver accepts.
      */
-    private void chargeComfirmation(String string,final String type) {
+    private void chargeComfirmation(String messageText,final String type) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View dialogView = getLayoutInflater().inflate(R.layout.end_trip_dialog_layout, null);
@@ -510,7 +510,7 @@ public class UpFrontPayment extends AppCompatActivity implements View.OnClickLis
         final TextView message = (TextView) dialogView.findViewById(R.id.message);
         TextView title = (TextView) dialogView.findViewById(R.id.title);
         title.setText(getString(R.string.confirmation_required));
-        message.setText(string);
+        message.setText(messageText);
         TextView btn = (TextView) dialogView.findViewById(R.id.ok_btn);
         TextView btc = (TextView) dialogView.findViewById(R.id.cancel_btn);
         final AlertDialog alertDialog = builder.create();
