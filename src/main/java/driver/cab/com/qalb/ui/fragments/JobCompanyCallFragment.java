@@ -231,8 +231,8 @@ public class JobCompanyCallFragment extends Fragment implements View.OnClickList
      * continues in onMapReady.
      */
     private void initMap() {
-        FragmentManager fm1 = getActivity().getFragmentManager();
-        MapFragment mFrafMapFragment = (MapFragment) fm1.findFragmentById(R.id.map);
+        FragmentManager fm = getActivity().getFragmentManager();
+        MapFragment mFrafMapFragment = (MapFragment) fm.findFragmentById(R.id.map);
         // Asynchronous
         mFrafMapFragment.getMapAsync(this);
     }
