@@ -59,6 +59,7 @@ import driver.cab.com.qalb.communication.database.SQLiteDatabaseHandler;
 import driver.cab.com.qalb.communication.models.JobInfo;
 import driver.cab.com.qalb.communication.models.User;
 import driver.cab.com.qalb.communication.response.CompanyJobResponse;
+import driver.cab.com.qalb.dialog.AddTollFragment;
 import driver.cab.com.qalb.dialog.JobCancelDialog;
 import driver.cab.com.qalb.dialog.JobCancelMainDiaog;
 import driver.cab.com.qalb.event.SendMessage;
@@ -103,7 +104,7 @@ public class CompanyDriverOnHisWayFragment extends BaseLocationFragment implemen
     private MapFragment mapFragment;
     private List<Polyline> polylines;
     private boolean isCancel;
-    User u;
+    User user;
     private Boolean iscall = true;
     private static final int[] COLORS = new int[]{
             R.color.colorPrimary,
@@ -142,7 +143,7 @@ public class CompanyDriverOnHisWayFragment extends BaseLocationFragment implemen
         // The hosting activity must start with a "jobId" extra; it is used for every fetch and
         // status event.
         jobId = intent.getExtras().getString("jobId");
-        u = UserData.getProfileInfo(getContext());
+        user = UserData.getProfileInfo(getContext());
         EventBus.getDefault().register(this);
     }
 
@@ -176,7 +177,7 @@ public class CompanyDriverOnHisWayFragment extends BaseLocationFragment implemen
         jobStatusBtn = view.findViewById(R.id.job_status_btn);
         buttonLayout.setVisibility(View.GONE);
         jobStatusBtn.setOnClickListener(this);
-        mainName = (View) view.findViewById(R.id.main_driver);
+        mainName = view.findViewById(R.id.main_driver);
         address = (TextView) view.findViewById(R.id.address);
         myLocationHandler.activeClickListener(view);
 
@@ -265,12 +266,12 @@ public class CompanyDriverOnHisWayFragment extends BaseLocationFragment implemen
 
                             }else {
                                 SQLiteDatabaseHandler.getHandler(getContext());
-                                List<PessangerTipToll> listObj = SQLiteDatabaseHandler.getTollTipPassenger(getContext());
-                                if (listObj!=null) {
-                                    JobInfo obj = new Gson().fromJson(listObj.get(0).getJobInfoData(), JobInfo.class);
-                                    jobInfo.setJobAceptedTime(obj.getJobAceptedTime());
-                                    jobInfo.setJobAceptedlat(obj.getJobAceptedlat());
-                                    jobInfo.setJobAceptedlon(obj.getJobAceptedlon());
+                                List<PessangerTipToll> storedJobs = SQLiteDatabaseHandler.getTollTipPassenger(getContext());
+                                if (storedJobs!=null) {
+                                    JobInfo storedJob = new Gson().fromJson(storedJobs.get(0).getJobInfoData(), JobInfo.class);
+                                    jobInfo.setJobAceptedTime(storedJob.getJobAceptedTime());
+                                    jobInfo.setJobAceptedlat(storedJob.getJobAceptedlat());
+                                    jobInfo.setJobAceptedlon(storedJob.getJobAceptedlon());
                                 }
                             }
                             actionOnCreate(jobInfo, response.getMessage(), jobInfo.getJobStatus());
@@ -1058,7 +1059,7 @@ public class CompanyDriverOnHisWayFragment extends BaseLocationFragment implemen
             // A result carrying "data1" is taken as the toll. A missing extra shows as "$0", and
             // "5" shows as "$5". The same string is later sent with jobFinish and shown to the
             // upfront screen.
-            if (requestCode == 12581) {
+            if (requestCode == AddTollFragment.REQUEST_CODE) {
                 toll = data.getStringExtra("data1");
                 toll = toll == null ? "0" : toll;
                 tollAmount.setText("$" + toll);
@@ -1287,7 +1288,7 @@ public class CompanyDriverOnHisWayFragment extends BaseLocationFragment implemen
             if (currentMarker == null) {
                 options.position(current);
                 options.icon(BitmapDescriptorFactory
-                        .fromResource(Utils.getCarDrawable(u.getDriverCar())));
+                        .fromResource(Utils.getCarDrawable(user.getDriverCar())));
                 currentMarker = mMap.addMarker(options);
 
             } else {

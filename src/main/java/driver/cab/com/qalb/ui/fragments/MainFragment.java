@@ -141,7 +141,7 @@ public class MainFragment extends Fragment implements OnMapReadyCallback, View.O
             jobStatus.setVisibility(View.VISIBLE);
             jobStatus.setText("An Offline Job In Progress");
 
-            SQLiteDatabaseHandler db = SQLiteDatabaseHandler.getHandler(getContext());
+            SQLiteDatabaseHandler.getHandler(getContext());
             List<PessangerTipToll> jobInfoData = SQLiteDatabaseHandler.getTollTipPassenger(getContext());
 
             // Parsed once when the bar is set up; later taps use this snapshot rather than
@@ -304,7 +304,7 @@ public class MainFragment extends Fragment implements OnMapReadyCallback, View.O
                     // hide the bar.
                     if (response.isSuccess()) {
                         showDialog(response.getMessage());
-                        SQLiteDatabaseHandler db = SQLiteDatabaseHandler.getHandler(getContext());
+                        SQLiteDatabaseHandler.getHandler(getContext());
                         SQLiteDatabaseHandler.deleteDataBase(getContext());
                         UserData.clearJobFlag(getContext());
                         UserData.clearCompanyJobFlag(getContext());
@@ -319,7 +319,7 @@ public class MainFragment extends Fragment implements OnMapReadyCallback, View.O
     };
 
     String statusDriver;
-    User u;
+    User user;
     NetworkStateReceiver networkStateReceiver;
     private FixBugListener connectErrorListener = new FixBugListener() {
         @Override
@@ -346,7 +346,7 @@ public class MainFragment extends Fragment implements OnMapReadyCallback, View.O
         networkStateReceiver.addListener(this);
         getActivity().registerReceiver(networkStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
-        u = UserData.getProfileInfo(getContext());
+        user = UserData.getProfileInfo(getContext());
 
         setHasOptionsMenu(true);
         WebIO.getInstance().addEvent("connect_error", connectErrorListener);
@@ -446,7 +446,7 @@ public class MainFragment extends Fragment implements OnMapReadyCallback, View.O
             jobStatus.setVisibility(View.VISIBLE);
             jobStatus.setText("An Offline Job In Progress");
 
-            SQLiteDatabaseHandler db = SQLiteDatabaseHandler.getHandler(getContext());
+            SQLiteDatabaseHandler.getHandler(getContext());
             List<PessangerTipToll> jobInfoData = SQLiteDatabaseHandler.getTollTipPassenger(getContext());
 
             final JobInfo jobin = new Gson().fromJson(jobInfoData.get(0).getJobInfoData(), JobInfo.class);
@@ -543,7 +543,7 @@ public class MainFragment extends Fragment implements OnMapReadyCallback, View.O
         }else{
 
             Intent gpsService = new Intent(getContext(), GPSService.class);
-            gpsService.putExtra("actions", 3455);
+            gpsService.putExtra("actions", GPSService.COMMAND_START_LOCATION);
             getActivity().startService(gpsService);
         }
     }
@@ -612,7 +612,7 @@ public class MainFragment extends Fragment implements OnMapReadyCallback, View.O
                 // The car icon is taken from the profile at the moment the marker is first
                 // created; later profile changes do not replace it.
                 ownMarker = new AnimatedMarker(map.addMarker(new MarkerOptions()
-                        .icon(BitmapDescriptorFactory.fromResource(Utils.getCarDrawable(u.getDriverCar())))
+                        .icon(BitmapDescriptorFactory.fromResource(Utils.getCarDrawable(user.getDriverCar())))
                         .position(PositionUtil.toLatLng(position.getLocation()))), position.getLocation());
 
                 CameraPosition cameraPosition = new CameraPosition.Builder()
@@ -749,7 +749,7 @@ public class MainFragment extends Fragment implements OnMapReadyCallback, View.O
     }
 
     @Override
-    public void onStatusClick(View whichButton, String n, TextView available) {
+    public void onStatusClick(View whichButton, String status, TextView available) {
 
     }
 
@@ -773,18 +773,18 @@ public class MainFragment extends Fragment implements OnMapReadyCallback, View.O
         showHangingDeliveryDialog(hangingDeliveries.get(position));
         return true;
     }
-    public void showHangingDeliveryDialog(NearDeliveryResponse.Delivery deliveries) {
-        HangingDeliveryDialog dialogFragment = HangingDeliveryDialog.newInstance(deliveries);
+    public void showHangingDeliveryDialog(NearDeliveryResponse.Delivery delivery) {
+        HangingDeliveryDialog dialogFragment = HangingDeliveryDialog.newInstance(delivery);
         // Request code 1250 must match the check in onActivityResult, which reads the delivery id
         // from the "data1" extra.
-        dialogFragment.setTargetFragment(this, 1250);
+        dialogFragment.setTargetFragment(this, HangingDeliveryDialog.HANGING_DELIVERY);
         dialogFragment.show(getFragmentManager(), "hanging_dialog");
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1250 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == HangingDeliveryDialog.HANGING_DELIVERY && resultCode == Activity.RESULT_OK) {
             String id = data.getStringExtra("data1");
             acceptDelivery(id);
         }
@@ -806,8 +806,8 @@ public class MainFragment extends Fragment implements OnMapReadyCallback, View.O
                 Marker marker = map.addMarker(new MarkerOptions()
                         .icon(BitmapDescriptorFactory.fromBitmap(Utils.deliveryCustomMarker(getContext(), checkHours(hangingDeliveries.get(i).getEndDate()))))
                         .title("" + i)
-                        .position(new LatLng((Double) hangingDeliveries.get(i).getOriginCoords().get(1),
-                                (Double) hangingDeliveries.get(i).getOriginCoords().get(0))));
+                        .position(new LatLng(hangingDeliveries.get(i).getOriginCoords().get(1),
+                                hangingDeliveries.get(i).getOriginCoords().get(0))));
 
                 hangingMarkers.put(hangingDeliveries.get(i).get_id(), marker);
             } catch (Exception e) {
@@ -849,7 +849,6 @@ public class MainFragment extends Fragment implements OnMapReadyCallback, View.O
      */
     private void getMyLocation() throws Exception {
         LatLng latLng = new LatLng(latitude, longitude);
-        CameraPosition cameraPosition = map.getCameraPosition();
         CameraPosition.Builder newPosition = new CameraPosition.Builder();
         newPosition.zoom(18);
         newPosition.target(latLng);
@@ -900,18 +899,18 @@ public class MainFragment extends Fragment implements OnMapReadyCallback, View.O
     }
 
     /**
-     * Reloads the profile into u. The bar stays visible unless both bank and card are present,
+     * Reloads the profile into user. The bar stays visible unless both bank and card are present,
      * with the same message in every missing case.
      */
     public void showAccountDetail() {
-        u = UserData.getProfileInfo(MyApp.getApplication());
-        if (!u.getIsBank() && !u.getIsCard()) {
+        user = UserData.getProfileInfo(MyApp.getApplication());
+        if (!user.getIsBank() && !user.getIsCard()) {
             llScnakBar.setVisibility(View.VISIBLE);
             tvMessage.setText(MyApp.getApplication().getString(R.string.payment_method_exist));
-        } else if (!u.getIsBank()) {
+        } else if (!user.getIsBank()) {
             llScnakBar.setVisibility(View.VISIBLE);
             tvMessage.setText(MyApp.getApplication().getString(R.string.payment_method_exist));
-        } else if (!u.getIsCard()) {
+        } else if (!user.getIsCard()) {
             llScnakBar.setVisibility(View.VISIBLE);
             tvMessage.setText(MyApp.getApplication().getString(R.string.payment_method_exist));
         } else {

@@ -147,8 +147,7 @@ public class MainScreenFragment extends Fragment implements OnMapReadyCallback, 
                             if (success) {
                                 Snackbar.make(getView(), "Delivery Accepted Successfully", Snackbar.LENGTH_SHORT).show();
                                 Fragment fragment = null;
-                                Class fragmentClass = null;
-                                fragmentClass = MyAcceptedHangingDeliveriesFragment.class;
+                                Class fragmentClass = MyAcceptedHangingDeliveriesFragment.class;
                                 try {
                                     fragment = (Fragment) fragmentClass.newInstance();
                                 } catch (Exception e) {
@@ -191,7 +190,7 @@ public class MainScreenFragment extends Fragment implements OnMapReadyCallback, 
             showLocationDialog();
         } else {
             Intent intent = new Intent(getContext(), GPSService.class);
-            intent.putExtra("actions", 3455);
+            intent.putExtra("actions", GPSService.COMMAND_START_LOCATION);
             getActivity().startService(intent);
         }
     }
@@ -293,7 +292,7 @@ public class MainScreenFragment extends Fragment implements OnMapReadyCallback, 
     }
 
     @Override
-    public void onStatusClick(View whichButton, String n, TextView available) {
+    public void onStatusClick(View whichButton, String status, TextView available) {
 
     }
 
@@ -346,8 +345,8 @@ public class MainScreenFragment extends Fragment implements OnMapReadyCallback, 
         return true;
     }
 
-    public void showHangingDeliveryDialog(NearDeliveryResponse.Delivery deliveries) {
-        HangingDeliveryDialog dialogFragment = HangingDeliveryDialog.newInstance(deliveries);
+    public void showHangingDeliveryDialog(NearDeliveryResponse.Delivery delivery) {
+        HangingDeliveryDialog dialogFragment = HangingDeliveryDialog.newInstance(delivery);
         // The tag lets the dialog be found again through the fragment manager.
         dialogFragment.show(getFragmentManager(), "hanging_dialog");
 

@@ -104,7 +104,7 @@ public class UpFrontPayment extends AppCompatActivity implements View.OnClickLis
         buttonLayout = (LinearLayout) findViewById(R.id.button_layout);
         main_block2 = (LinearLayout) findViewById(R.id.main_block2);
         passengerLeve = (TextView) findViewById(R.id.passenger_leve);
-        view = (View) findViewById(R.id.view);
+        view = findViewById(R.id.view);
         distance = (TextView) findViewById(R.id.distance);
         timeAmount = (TextView) findViewById(R.id.timeamount);
         baseFare = (TextView) findViewById(R.id.basefare);
@@ -127,7 +127,7 @@ public class UpFrontPayment extends AppCompatActivity implements View.OnClickLis
         appServiceLayout.setVisibility(View.GONE);
         // Listeners are registered before any request is emitted, so a fast reply to upFrontFare
         // is not missed. onDestroy must remove these same instances.
-        WebIO.getInstance().addEvent("upFrontFare", cardListener);
+        WebIO.getInstance().addEvent("upFrontFare", fareListener);
         WebIO.getInstance().addEvent("upFrontPayment", receivePayment);
         WebIO.getInstance().addEvent("newJobDispute", jobDisputeListener);
         // With no active job, the fare is requested from the server. Otherwise it is rebuilt from
@@ -140,8 +140,7 @@ public class UpFrontPayment extends AppCompatActivity implements View.OnClickLis
             List<PessangerTipToll> tollTipPass = SQLiteDatabaseHandler.getTollTipPassenger(this);
             // Uses only the first stored row and assumes at least one exists. On an empty list
             // get(0) throws here, before the EventBus registration below.
-            JobInfo jobin = new Gson().fromJson(tollTipPass.get(0).getJobInfoData(), JobInfo.class);
-            this.info = jobin;
+            this.info = new Gson().fromJson(tollTipPass.get(0).getJobInfoData(), JobInfo.class);
             setDataTwo();
         }
         EventBus.getDefault().register(this);
@@ -164,7 +163,7 @@ public class UpFrontPayment extends AppCompatActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        WebIO.getInstance().remove("upFrontFare", cardListener);
+        WebIO.getInstance().remove("upFrontFare", fareListener);
         WebIO.getInstance().remove("upFrontPayment", receivePayment);
         WebIO.getInstance().remove("newJobDispute", jobDisputeListener);
         EventBus.getDefault().unregister(this);
@@ -277,7 +276,7 @@ public class UpFrontPayment extends AppCompatActivity implements View.OnClickLis
         }
     }
 
-    private FixBugListener cardListener = new FixBugListener() {
+    private FixBugListener fareListener = new FixBugListener() {
         @Override
         public void call(final String args) {
             runOnUiThread(new Runnable() {
@@ -443,14 +442,14 @@ public class UpFrontPayment extends AppCompatActivity implements View.OnClickLis
         }
     };
 
-    private void getSupport(String m) {
+    private void getSupport(String description) {
 
         try {
             JSONObject object = new JSONObject();
             object.put("jobId", jobId);
             // The company id comes from the stored driver profile.
             object.put("companyId", UserData.getUser(this).getDriverCompany().getId());
-            object.put("jobDisputeDescription", m);
+            object.put("jobDisputeDescription", description);
             WebIO.getInstance().emit("newJobDispute", object);
 
         } catch (JSONException e) {
@@ -503,7 +502,7 @@ public class UpFrontPayment extends AppCompatActivity implements View.OnClickLis
      * Shows a confirmation with the given message and sends the payment of the given type only
      * when the driver accepts.
      */
-    private void chargeComfirmation(String string,final String type) {
+    private void chargeComfirmation(String messageText,final String type) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View dialogView = getLayoutInflater().inflate(R.layout.end_trip_dialog_layout, null);
@@ -511,7 +510,7 @@ public class UpFrontPayment extends AppCompatActivity implements View.OnClickLis
         final TextView message = (TextView) dialogView.findViewById(R.id.message);
         TextView title = (TextView) dialogView.findViewById(R.id.title);
         title.setText(getString(R.string.confirmation_required));
-        message.setText(string);
+        message.setText(messageText);
         TextView btn = (TextView) dialogView.findViewById(R.id.ok_btn);
         TextView btc = (TextView) dialogView.findViewById(R.id.cancel_btn);
         final AlertDialog alertDialog = builder.create();
