@@ -27,6 +27,7 @@ import com.google.android.gms.location.places.ui.PlacePicker;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
 
+import driver.cab.com.qalb.MapClasses.MapActivity;
 import driver.cab.com.qalb.R;
 import driver.cab.com.qalb.communication.models.TargetLocation;
 import driver.cab.com.qalb.sockets.FixBugListener;
@@ -287,7 +288,7 @@ public class DriverFareEstimation extends Fragment implements RoutingListener {
                 current = new TargetLocation(place.getLatLng().latitude, place.getLatLng().longitude, place.getAddress().toString());
                 currentAddress.setText(current.getAddress());
             }
-        } else if (requestCode == 3452) {
+        } else if (requestCode == MapActivity.REQUEST_MAP_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data.getBooleanExtra("ddes", false)) {
                     destination = data.getParcelableExtra("kAddress");
@@ -297,7 +298,7 @@ public class DriverFareEstimation extends Fragment implements RoutingListener {
                     pickAddress.setText(source.getAddress());
                 }
             }
-        } else if (requestCode == 3992) {
+        } else if (requestCode == MapActivity.REQUEST_MAP_CODE_CURRENT) {
             if (resultCode == Activity.RESULT_OK) {
                 current = data.getParcelableExtra("kAddress");
                 currentAddress.setText(current.getAddress());

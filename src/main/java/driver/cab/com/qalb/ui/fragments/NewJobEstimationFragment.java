@@ -25,6 +25,7 @@ import com.google.android.gms.location.places.Place;
 import com.google.android.gms.location.places.ui.PlacePicker;
 import com.google.gson.Gson;
 
+import driver.cab.com.qalb.MapClasses.MapActivity;
 import driver.cab.com.qalb.R;
 import driver.cab.com.qalb.calculation.JobCalculation;
 import driver.cab.com.qalb.communication.SetToolBarTitle;
@@ -326,7 +327,7 @@ public class NewJobEstimationFragment extends Fragment {
                     break;
 
             }
-        } else if (requestCode == 3452) {
+        } else if (requestCode == MapActivity.REQUEST_MAP_CODE) {
             // This result's "ddes" flag selects whether the returned address becomes the
             // destination or the pickup.
             switch (resultCode) {
@@ -345,7 +346,7 @@ public class NewJobEstimationFragment extends Fragment {
                     break;
 
             }
-        } else if (requestCode == 3992) {
+        } else if (requestCode == MapActivity.REQUEST_MAP_CODE_CURRENT) {
             switch (resultCode) {
                 case Activity.RESULT_OK:
                     current = data.getParcelableExtra("kAddress");
