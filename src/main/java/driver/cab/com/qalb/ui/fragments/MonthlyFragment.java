@@ -83,7 +83,7 @@ public class MonthlyFragment extends EarningsBaseFragment {
         adapter.setOnItemClick(onItemClick);
         list.setAdapter(adapter);
         checkNextVisiblity();
-        emitDaily();
+        emitMonthly();
     }
 
     private void checkNextVisiblity() {
@@ -166,7 +166,7 @@ public class MonthlyFragment extends EarningsBaseFragment {
      * Initial load, covering the first of this month up to now (the shown range again when the
      * view is recreated), sent with earnType 2.
      */
-    private void emitDaily() {
+    private void emitMonthly() {
         showDialog();
         start = currentStartDay();
         setHeadingDate(DateUtils.monthlyHeadingFormat(start) + " - " + DateUtils.weeklyWithYearHeadingFormat(current));
@@ -192,7 +192,7 @@ public class MonthlyFragment extends EarningsBaseFragment {
      * Used by next and previous. It sends earnType 1 and formats the start with
      * weeklyHeadingFormat.
      */
-    private void emitDailyCoustome(DateTime startDaycoustome,DateTime currentcoustome) {
+    private void emitMonthlyCoustome(DateTime startDaycoustome,DateTime currentcoustome) {
         showDialog();
         setHeadingDate(DateUtils.weeklyHeadingFormat(startDaycoustome) + " - " + DateUtils.weeklyWithYearHeadingFormat(currentcoustome));
         String endDate = new DateTime(currentcoustome).toString("yyyy-MM-dd");
@@ -227,7 +227,7 @@ public class MonthlyFragment extends EarningsBaseFragment {
                     current = DateTime.now();
                 }
                 checkNextVisiblity();
-                emitDailyCoustome(start,current);
+                emitMonthlyCoustome(start,current);
                 break;
             case R.id.previous:
                 isRequestCancelled = false;
@@ -236,7 +236,7 @@ public class MonthlyFragment extends EarningsBaseFragment {
                 current = start.minusDays(1);
                 start = start.minusMonths(1);
                 checkNextVisiblity();
-                emitDailyCoustome(start,current);
+                emitMonthlyCoustome(start,current);
                 break;
         }
     }

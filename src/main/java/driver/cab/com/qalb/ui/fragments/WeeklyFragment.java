@@ -97,7 +97,7 @@ public class WeeklyFragment extends EarningsBaseFragment {
         list.setAdapter(adapter);
 
         checkNextVisiblity();
-        emitDaily();
+        emitWeekly();
     }
 
     private void checkNextVisiblity() {
@@ -138,7 +138,7 @@ public class WeeklyFragment extends EarningsBaseFragment {
      * Loads the week that contains today (the shown week again when the view is recreated). The
      * progress dialog stays up until the listener answers, unless the emit fails.
      */
-    private void emitDaily() {
+    private void emitWeekly() {
         showDialog();
 
         //take joda CurrentWeek
@@ -171,10 +171,10 @@ public class WeeklyFragment extends EarningsBaseFragment {
     }
 
     /**
-     * Same request as emitDaily, but for a range the caller chose; start and current are not
+     * Same request as emitWeekly, but for a range the caller chose; start and current are not
      * touched here.
      */
-    private void emitDailyCoustome(DateTime startDaycoustome, DateTime currentcoustome) {
+    private void emitWeeklyCoustome(DateTime startDaycoustome, DateTime currentcoustome) {
         showDialog();
 
         setHeadingDate(DateUtils.weeklyHeadingFormat(startDaycoustome) + " - " + DateUtils.weeklyWithYearHeadingFormat(currentcoustome));
@@ -216,7 +216,7 @@ public class WeeklyFragment extends EarningsBaseFragment {
                 if(current.isAfterNow()){
                    current=DateTime.now();
                 }
-                emitDailyCoustome(start,current);
+                emitWeeklyCoustome(start,current);
                 checkNextVisiblity();
 
                 break;
@@ -228,7 +228,7 @@ public class WeeklyFragment extends EarningsBaseFragment {
               current=start.minusDays(1);
                 start=start.minusDays(7);
 
-                emitDailyCoustome(start,current);
+                emitWeeklyCoustome(start,current);
             checkNextVisiblity();
 
                 break;
