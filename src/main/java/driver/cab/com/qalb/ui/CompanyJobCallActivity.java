@@ -17,20 +17,20 @@ import driver.cab.com.qalb.utils.ActivityUtils;
 public class CompanyJobCallActivity extends AutoConnectActivity {
 
     public static boolean ISACTIVE = false;
-    private JobInfo client;
+    private JobInfo job;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
-        client = intent.getExtras().getParcelable("data1");
-        if (client.getJobType().equalsIgnoreCase("cooperate")) {
+        job = intent.getExtras().getParcelable("data1");
+        if (job.getJobType().equalsIgnoreCase("cooperate")) {
             setTheme(R.style.AppThemeCoprate);
         }
         setContentView(R.layout.activity_priority);
         Toolbar toolbar = (Toolbar) findViewById(R.id.app_toolbar_actionbar);
         toolbar.setTitle(getString(R.string.company_priority_call));
-        if (client.getJobType().equalsIgnoreCase("cooperate")) {
+        if (job.getJobType().equalsIgnoreCase("cooperate")) {
             setTheme(R.style.AppThemeCoprate);
             toolbar.setBackground(new ColorDrawable(ActivityCompat.getColor(this, R.color.color_green)));
             toolbar.setTitle(getString(R.string.corporate_call));
