@@ -37,8 +37,8 @@ public class JobCancelResion extends DialogFragment {
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String m = message.getText().toString();
-                newListener.onButtonClick(JobCancelResion.this, view, m);
+                String reason = message.getText().toString();
+                newListener.onButtonClick(JobCancelResion.this, view, reason);
                 dismiss();
             }
         });

@@ -108,7 +108,7 @@ public class GetSupportFragment extends DialogFragment {
             @Override
             public void onClick(View view) {
 
-                String m = message.getText().toString();
+                String description = message.getText().toString();
                 // The spinner is shown only when online. It cannot be cancelled, so only the
                 // socket reply or a JSON failure closes this dialog.
                 if (Utils.isOnline(getActivity())) {
@@ -117,7 +117,7 @@ public class GetSupportFragment extends DialogFragment {
                     progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     progress.setCancelable(false);
                     progress.show();
-                    getSupport(m);
+                    getSupport(description);
                 } else {
                     Toast.makeText(MyApp.getApplication(), getString(R.string.check_your_internet), Toast.LENGTH_SHORT).show();
                 }
@@ -142,12 +142,12 @@ public class GetSupportFragment extends DialogFragment {
      * Sends the jobId, the stored driver's company id and the typed text. On a JSONException
      * nothing is emitted and the dialog closes.
      */
-    private void getSupport(String m) {
+    private void getSupport(String description) {
         try {
             JSONObject object = new JSONObject();
             object.put("jobId", jobId);
             object.put("companyId", UserData.getUser(getContext()).getDriverCompany().getId());
-            object.put("jobDisputeDescription", m);
+            object.put("jobDisputeDescription", description);
             WebIO.getInstance().emit("newJobDispute",object);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -455,12 +455,12 @@ public class NormalPaymentActivity extends AppCompatActivity implements View.OnC
      * No dialog is shown here; passengerLeave already shows progress before calling this. The
      * dialog is dismissed only if building the JSON fails.
      */
-    private void getSupport(String m) {
+    private void getSupport(String description) {
         try {
             JSONObject object = new JSONObject();
             object.put("jobId", jobId);
             object.put("companyId", UserData.getUser(this).getDriverCompany().getId());
-            object.put("jobDisputeDescription", m);
+            object.put("jobDisputeDescription", description);
             WebIO.getInstance().emit("newJobDispute", object);
         } catch (JSONException e) {
             e.printStackTrace();
