@@ -28,7 +28,7 @@ public class DriverPaymentHandler {
      * listeners ignore replies while it is false.
      */
     private boolean isFromHere = false, isFromReceipt = false;
-    private User u;
+    private User profile;
     private OnCheckPayment paymentListener;
     private Activity mActivity;
     private Fragment mFragment;
@@ -135,12 +135,12 @@ public class DriverPaymentHandler {
             if (isFromHere) {
                 try {
                     CommonResponse response = new Gson().fromJson(str, CommonResponse.class);
-                    u = UserData.getProfileInfo(MyApp.getApplication());
+                    profile = UserData.getProfileInfo(MyApp.getApplication());
                     // The cached profile is written only when the card was added and its card
                     // flag is not yet set.
-                    if (response.isSuccess() && !u.getIsCard()) {
-                        u.setIsCard(true);
-                        UserData.persistProfileUpdate(MyApp.getApplication(), u);
+                    if (response.isSuccess() && !profile.getIsCard()) {
+                        profile.setIsCard(true);
+                        UserData.persistProfileUpdate(MyApp.getApplication(), profile);
                     }
                     if (paymentListener != null) {
                         paymentListener.onCheckPayment(response.isSuccess(), response.getMessage(), "");

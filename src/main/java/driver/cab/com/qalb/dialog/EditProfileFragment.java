@@ -90,7 +90,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
     private boolean isShow=false;
     private View fragmentView;
     private Handler mHandler = new Handler();
-    User u;
+    User profile;
     DriverInfo info;
     private CabSelectionAdapter selectionAdapter;
     private List<CarSelectionItem> cars;
@@ -157,18 +157,18 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
     };
 
     private void saveUser(SigninResponse response, boolean hasProfileImage) {
-        User u = UserData.getProfileInfo(MyApp.getApplication());
-        u.setDisplayName(response.getUser().getDisplayName());
-        u.setContactNumber(response.getUser().getContactNumber());
-        u.setFirstName(response.getUser().getFirstName());
-        u.setLastName(response.getUser().getLastName());
-        u.setCity( response.getUser().getCity());
-        u.setState (response.getUser().getState());
-        u.setZipCode(response.getUser().getZipCode());
+        User profile = UserData.getProfileInfo(MyApp.getApplication());
+        profile.setDisplayName(response.getUser().getDisplayName());
+        profile.setContactNumber(response.getUser().getContactNumber());
+        profile.setFirstName(response.getUser().getFirstName());
+        profile.setLastName(response.getUser().getLastName());
+        profile.setCity( response.getUser().getCity());
+        profile.setState (response.getUser().getState());
+        profile.setZipCode(response.getUser().getZipCode());
         if(hasProfileImage) {
-            u.setProfileImageURL(APIUtils.SERVER_IP + response.getUser().getProfileImageURL().replace(".", ""));
+            profile.setProfileImageURL(APIUtils.SERVER_IP + response.getUser().getProfileImageURL().replace(".", ""));
         }
-        UserData.persistProfileUpdate(getContext(), u);
+        UserData.persistProfileUpdate(getContext(), profile);
     }
 
     private AdapterView.OnItemSelectedListener selectedListener = new AdapterView.OnItemSelectedListener() {
@@ -201,7 +201,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         super.onCreate(savedInstanceState);
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
-        u=UserData.getProfileInfo(getContext());
+        profile=UserData.getProfileInfo(getContext());
         mBundle = new Bundle();
         mBundle = getArguments();
         WebIO.getInstance().addEvent("userInfo", ProfileInfoListener );
@@ -250,17 +250,17 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         ratingText = (TextView)fragmentView.findViewById(R.id.rating_text);
         takePhoto.setOnClickListener(this);
         ivDisplayPic=(CircleImageView)fragmentView.findViewById(R.id.iv_photo);
-        Picasso.with(myActivity).load(u.getProfileImageURL()).into(ivDisplayPic);
+        Picasso.with(myActivity).load(profile.getProfileImageURL()).into(ivDisplayPic);
         contactNoEt = (EditText) fragmentView.findViewById(R.id.contact_no);
         email =(EditText) fragmentView.findViewById(R.id.et_pemail);
-        contactNoEt.setText(u.getContactNumber());
-        email.setText(u.getEmail());
+        contactNoEt.setText(profile.getContactNumber());
+        email.setText(profile.getEmail());
         displayName = (EditText) fragmentView.findViewById(R.id.displayNameF);
         displayNameL = (EditText) fragmentView.findViewById(R.id.displayNameL);
         compName = (EditText) fragmentView.findViewById(R.id.compName);
-        compName.setText(u.getDriverCompany().getCompanyName());
+        compName.setText(profile.getDriverCompany().getCompanyName());
         regisNo = (EditText) fragmentView.findViewById(R.id.regisNo);
-        regisNo.setText(u.getDriverCarNumber());
+        regisNo.setText(profile.getDriverCarNumber());
         cabName = (Spinner) fragmentView.findViewById(R.id.vehicle_type);
         setCarSelection();
         saveBtn = (Button) fragmentView.findViewById(R.id.save);
@@ -341,14 +341,14 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
             cars.add(van);
 
             selectionAdapter = new CabSelectionAdapter(myActivity, cars);
-            if (u.getDriverCar().equalsIgnoreCase(getString(R.string.sedan))) {
+            if (profile.getDriverCar().equalsIgnoreCase(getString(R.string.sedan))) {
                 index = 0;
 
-            } else if (u.getDriverCar().equalsIgnoreCase(getString(R.string.suv_new))) {
+            } else if (profile.getDriverCar().equalsIgnoreCase(getString(R.string.suv_new))) {
                 index = 1;
-            } else if (u.getDriverCar().equalsIgnoreCase(getString(R.string.black))) {
+            } else if (profile.getDriverCar().equalsIgnoreCase(getString(R.string.black))) {
                 index = 2;
-            } else if (u.getDriverCar().equalsIgnoreCase(getString(R.string.van))) {
+            } else if (profile.getDriverCar().equalsIgnoreCase(getString(R.string.van))) {
                 index = 3;
             }
         }

@@ -118,12 +118,12 @@ public class MainScreenActivity extends AutoConnectActivity implements OnListFra
                     try {
                         SigninResponse response = new Gson().fromJson(result, SigninResponse.class);
                         if (response.isSuccess()) {
-                            User u = UserData.getProfileInfo(MyApp.getApplication());
-                            u.setStatus(response.getUser().getStatus());
+                            User user = UserData.getProfileInfo(MyApp.getApplication());
+                            user.setStatus(response.getUser().getStatus());
                             if (statusListener != null) {
                                 statusListener.onChange(response.getUser().getStatus().get(0));
                             }
-                            UserData.persistProfileUpdate(MainScreenActivity.this, u);
+                            UserData.persistProfileUpdate(MainScreenActivity.this, user);
                             item.setStatus(String.valueOf(response.getUser().getStatus().get(0)));
                             adapter.notifyDataSetChanged();
                         }
@@ -223,10 +223,10 @@ public class MainScreenActivity extends AutoConnectActivity implements OnListFra
                 // Stored user, token, profile and job data are cleared first. signOut is emitted
                 // before reset() so it still goes out on the current socket. Then tracking and GCM
                 // are stopped, and MainActivity is started before this screen finishes.
-                User u = new User();
-                UserData.persistUser(getApplicationContext(), u);
+                User user = new User();
+                UserData.persistUser(getApplicationContext(), user);
                 UserData.persistToken(getApplicationContext(), null);
-                UserData.persistProfileInfo(getApplicationContext(), u);
+                UserData.persistProfileInfo(getApplicationContext(), user);
                 UserData.clearJob(getApplicationContext());
                 UserData.clearJobParameters(getApplicationContext());
                 WebIO.getInstance().emit("signOut", new JSONObject());
@@ -353,13 +353,13 @@ public class MainScreenActivity extends AutoConnectActivity implements OnListFra
         }
     };
 
-    User u;
+    User user;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // u must be loaded before logUser(), which reads it directly.
-        u = UserData.getProfileInfo(MainScreenActivity.this);
+        // user must be loaded before logUser(), which reads it directly.
+        user = UserData.getProfileInfo(MainScreenActivity.this);
         Fabric.with(this, new Crashlytics());
         logUser();
         setContentView(R.layout.activity_main_screen);
@@ -457,18 +457,18 @@ public class MainScreenActivity extends AutoConnectActivity implements OnListFra
      * the ProfileItem that initList put into the list, so item must not be replaced elsewhere.
      */
     protected void refreshProfile() {
-        User u = UserData.getProfileInfo(MainScreenActivity.this);
-        item.setTitle(u.getDisplayName());
-        item.setMobile(u.getDriverCarNumber());
-        item.setContactNo(u.getContactNumber());
-        item.setCab(u.getDriverCar());
-        item.setCompany(u.getDriverCompany() != null ? u.getDriverCompany().getCompanyName() : "");
-        item.setImage(u.getProfileImageURL());
-        item.setStatus(u.getStatus().get(0));
-        item.setDriverCar(u.getDriverCar());
-        item.setDriverCarColor(u.getDriverCarColor());
-        item.setDriverCarModel(u.getDriverCarModel());
-        item.setDriverCarNumber(u.getDriverCarNumber());
+        User user = UserData.getProfileInfo(MainScreenActivity.this);
+        item.setTitle(user.getDisplayName());
+        item.setMobile(user.getDriverCarNumber());
+        item.setContactNo(user.getContactNumber());
+        item.setCab(user.getDriverCar());
+        item.setCompany(user.getDriverCompany() != null ? user.getDriverCompany().getCompanyName() : "");
+        item.setImage(user.getProfileImageURL());
+        item.setStatus(user.getStatus().get(0));
+        item.setDriverCar(user.getDriverCar());
+        item.setDriverCarColor(user.getDriverCarColor());
+        item.setDriverCarModel(user.getDriverCarModel());
+        item.setDriverCarNumber(user.getDriverCarNumber());
         adapter.notifyDataSetChanged();
     }
 
@@ -478,20 +478,20 @@ public class MainScreenActivity extends AutoConnectActivity implements OnListFra
      */
     private List<DrawerItem> initList() {
         items = new ArrayList<>();
-        User u = UserData.getProfileInfo(MainScreenActivity.this);
+        User user = UserData.getProfileInfo(MainScreenActivity.this);
         item = new ProfileItem();
-        if (u != null) {
-            item.setTitle(u.getDisplayName());
-            item.setMobile(u.getDriverCarNumber());
-            item.setContactNo(u.getContactNumber());
-            item.setCab(u.getDriverCar());
-            item.setCompany(u.getDriverCompany() != null ? u.getDriverCompany().getCompanyName() : "");
-            item.setImage(u.getProfileImageURL());
-            item.setStatus(u.getStatus().get(0));
-            item.setDriverCar(u.getDriverCar());
-            item.setDriverCarColor(u.getDriverCarColor());
-            item.setDriverCarModel(u.getDriverCarModel());
-            item.setDriverCarNumber(u.getDriverCarNumber());
+        if (user != null) {
+            item.setTitle(user.getDisplayName());
+            item.setMobile(user.getDriverCarNumber());
+            item.setContactNo(user.getContactNumber());
+            item.setCab(user.getDriverCar());
+            item.setCompany(user.getDriverCompany() != null ? user.getDriverCompany().getCompanyName() : "");
+            item.setImage(user.getProfileImageURL());
+            item.setStatus(user.getStatus().get(0));
+            item.setDriverCar(user.getDriverCar());
+            item.setDriverCarColor(user.getDriverCarColor());
+            item.setDriverCarModel(user.getDriverCarModel());
+            item.setDriverCarNumber(user.getDriverCarNumber());
         }
 
 
@@ -822,9 +822,9 @@ public class MainScreenActivity extends AutoConnectActivity implements OnListFra
      * Tags crash reports with the signed-in driver. It fails if no profile was stored.
      */
     private void logUser() {
-        Crashlytics.setUserIdentifier(u.getId());
-        Crashlytics.setUserEmail(u.getEmail());
-        Crashlytics.setUserName(u.getFirstName());
+        Crashlytics.setUserIdentifier(user.getId());
+        Crashlytics.setUserEmail(user.getEmail());
+        Crashlytics.setUserName(user.getFirstName());
     }
 
     public void openDrawer() {

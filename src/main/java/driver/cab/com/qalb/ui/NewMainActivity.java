@@ -139,19 +139,19 @@ public class NewMainActivity extends AppCompatActivity implements EditProfileFra
      */
     private void initProfile(){
         final ProfileItem item = new ProfileItem();
-        User u = UserData.getProfileInfo(this);
-        item.setTitle(u.getDisplayName());
+        User profile = UserData.getProfileInfo(this);
+        item.setTitle(profile.getDisplayName());
         // The header's mobile line shows getDriverLicenseNumber(). The edit screen later receives
         // that same text under MOBILE_KEY.
-        item.setMobile(u.getDriverLicenseNumber());
-        item.setCab(u.getDriverCar());
-        item.setCompany(u.getDriverCompany().getCompanyName());
-        item.setImage(u.getProfileImageURL());
-        item.setStatus(u.getStatus().get(0));
-        item.setDriverCar(u.getDriverCar());
-        item.setDriverCarColor(u.getDriverCarColor());
-        item.setDriverCarModel(u.getDriverCarModel());
-        item.setDriverCarNumber(u.getDriverCarNumber());
+        item.setMobile(profile.getDriverLicenseNumber());
+        item.setCab(profile.getDriverCar());
+        item.setCompany(profile.getDriverCompany().getCompanyName());
+        item.setImage(profile.getProfileImageURL());
+        item.setStatus(profile.getStatus().get(0));
+        item.setDriverCar(profile.getDriverCar());
+        item.setDriverCarColor(profile.getDriverCarColor());
+        item.setDriverCarModel(profile.getDriverCarModel());
+        item.setDriverCarNumber(profile.getDriverCarNumber());
         name.setText(item.getTitle());
         mobile.setText(item.getMobile());
         cab.setText(item.getCab());
@@ -180,11 +180,11 @@ public class NewMainActivity extends AppCompatActivity implements EditProfileFra
                     updateStatus("offline");
                     // The profile is read back from storage and only its status is replaced before
                     // saving. The other stored fields keep their current values.
-                    User u = UserData.getProfileInfo(getApplicationContext());
+                    User profile = UserData.getProfileInfo(getApplicationContext());
                     List<String> st = new ArrayList<>();
                     st.add("offline");
-                    u.setStatus(st);
-                    UserData.persistProfileInfo(getApplicationContext(),u);
+                    profile.setStatus(st);
+                    UserData.persistProfileInfo(getApplicationContext(),profile);
                     status.setImageResource(R.drawable.switch_off);
                     active = false;
                 }
@@ -192,12 +192,12 @@ public class NewMainActivity extends AppCompatActivity implements EditProfileFra
                 else
                 {
                     updateStatus("online");
-                    User u = UserData.getProfileInfo(getApplicationContext());
+                    User profile = UserData.getProfileInfo(getApplicationContext());
 
                     List<String> st = new ArrayList<>();
                     st.add("online");
-                    u.setStatus(st);
-                    UserData.persistProfileInfo(getApplicationContext(),u);
+                    profile.setStatus(st);
+                    UserData.persistProfileInfo(getApplicationContext(),profile);
                     status.setImageResource(R.drawable.switch_on);
                     active = true;
                 }
@@ -390,10 +390,10 @@ public void onBackPressed() {
     private void logoutDriver()
     {
         // Stored user and profile are overwritten with a blank User, and the token with "".
-        User u = new User();
-        UserData.persistUser(getApplicationContext(), u);
+        User user = new User();
+        UserData.persistUser(getApplicationContext(), user);
         UserData.persistToken(getApplicationContext(), "");
-        UserData.persistProfileInfo(getApplicationContext(), u);
+        UserData.persistProfileInfo(getApplicationContext(), user);
     }
 
     @Override
