@@ -78,17 +78,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		if ( savedInstanceState != null ) {
 			return;
 		}
-
-		Fragment fragment = getSupportFragmentManager()
-				.findFragmentByTag( SigninFragment.TAG );
-
-		if ( fragment == null ) {
-			fragment = Fragment.instantiate( this, SigninFragment.TAG,
-					getIntent().getExtras() );
-		}
-		getSupportFragmentManager().beginTransaction()
-				.replace( R.id.container, fragment, SigninFragment.TAG )
-				.commit();
+		initializer();
 	}
 
 	@Override
